@@ -1,0 +1,108 @@
+package com.seldanix.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.seldanix.core.AppUtils;
+import com.seldanix.core.DateFormatter;
+import com.seldanix.imageloader.core.DisplayOptions;
+import com.seldanix.imageloader.core.DisplayOptionsBuilder;
+import com.seldanix.imageloader.core.ImageLoader;
+import com.seldanix.mobilely.R;
+import com.seldanix.model.Activity2;
+
+import java.util.ArrayList;
+
+/**
+ * Lists Activity2 entries; each row shows picture, name, description, price or a free label,
+ * remaining time with a unit label, and status.
+ */
+public class MallHomeAdapter2 extends BaseAdapter{
+	private Context context;
+	private LayoutInflater inflater;
+	private ArrayList items;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayOptions displayOptions = new DisplayOptionsBuilder()
+	    .showImageForEmptyUri(R.drawable.recommendation_default)
+		.showImageOnFail(R.drawable.recommendation_default)
+	    .cacheInMemory(true)
+	    .cacheOnDisk(true)
+		.build();
+	
+	public MallHomeAdapter2(Context context, ArrayList items) {
+		this.context=context;
+		this.items=items;
+		this.inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		// A null list is treated as empty so the list shows no rows instead of throwing.
+		return items!=null?items.size():0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns null and a zero id for every row, so callers cannot look rows up through the
+		// adapter.
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+	
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		MallHomeHolder2 holder;
+		// Rows are inflated once and then recycled; the holder saved as the tag keeps the
+		// looked-up views so later binds skip findViewById.
+		if(view==null){
+			holder=new MallHomeHolder2(this);
+			view = inflater.inflate(R.layout.item_mall_home, parent, false);
+			holder.picture = (ImageView) view.findViewById(R.id.iv_item_mall_home_pic);
+			holder.title = (TextView) view.findViewById(R.id.newest_activity_prompt_titile);
+			holder.details = (TextView) view.findViewById(R.id.newest_activity_prompt_details);
+			holder.free = (TextView) view.findViewById(R.id.newest_activity_free);
+	        holder.endDay = (TextView) view.findViewById(R.id.tv_end_day);
+	        holder.day = (TextView) view.findViewById(R.id.tv_day);
+	        holder.state = (TextView) view.findViewById(R.id.tv_activity_state);
+	        
+			view.setTag(holder);
+		}else{
+			holder=(MallHomeHolder2)view.getTag();
+		}
+		String imageUrl = ((Activity2) items.get(position)).getPic();
+		imageLoader.displayImage(imageUrl, holder.picture, displayOptions);
+		holder.title.setText(((Activity2) items.get(position)).getName());
+		holder.details.setText(((Activity2) items.get(position)).getDesc());
+		// A money string of exactly "0.00" is shown as the free label; any other text, such as
+		// "0.0", is shown as given. A null money value throws here.
+		if (((Activity2) items.get(position)).getMoney().equals("0.00")) {
+			holder.free.setText(context.getResources().getString(R.string.newest_activity_free));
+		} else {
+			holder.free.setText(((Activity2) items.get(position)).getMoney());
+		}
+		holder.endDay.setText(DateFormatter.getRemainingTime(((Activity2) items.get(position)).getEndTime(), context));
+		// the stored "time" unit decides which label follows the remaining time
+		if (AppUtils.getPreference(context, "time").equals("year")) {
+			// The unit view is set GONE but never set back to VISIBLE, so a recycled row stays
+			// hidden after a year or unknown unit.
+			holder.day.setVisibility(View.GONE);
+		} else if (AppUtils.getPreference(context, "time").equals("day")) {
+			holder.day.setText(context.getResources().getString(R.string.day));
+		} else if (AppUtils.getPreference(context, "time").equals("hour")) {
+			holder.day.setText(context.getResources().getString(R.string.hour));
+		} else {
+			holder.day.setVisibility(View.GONE);
+		}
+		holder.state.setText(((Activity2) items.get(position)).getStatusStr());
+		return view;
+	}
+}

@@ -1,0 +1,41 @@
+package com.seldanix.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.seldanix.mobilely.BreakActivity;
+import com.seldanix.mobilely.PayDeliveryActivity;
+import com.seldanix.model.OrderItem2;
+
+/**
+ * Opens payment for an order row using the position and state captured when the row was bound.
+ */
+class OrderClickListener implements View.OnClickListener {
+	final OrderAdapter adapter;
+	private int position;//点击的订单位置
+	private int orderState;//订单状态
+	public OrderClickListener(OrderAdapter adapter, int position,int orderState) {
+		this.adapter=adapter;
+		this.position=position;
+		this.orderState=orderState;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent;
+		// State 1 goes to online payment with id, name, pay URL and amount; other states open the
+		// delivery screen with only the id.
+		if(orderState==1){//判断是在线支付还是货到付款(不一样的)
+			intent=new Intent(adapter.context, BreakActivity.class);
+			intent.putExtra("orderId", ((OrderItem2) adapter.items.get(position)).getOrderId());//订单的id
+			intent.putExtra("orderName", ((OrderItem2) adapter.items.get(position)).getName());//获取订单名
+			intent.putExtra("url", ((OrderItem2) adapter.items.get(position)).getPayUrl());//支付的地址
+			intent.putExtra("orderMoney", ((OrderItem2) adapter.items.get(position)).getPrice());//获取订单的价钱
+		}else{
+			intent=new Intent(adapter.context, PayDeliveryActivity.class);
+			intent.putExtra("orderId", ((OrderItem2) adapter.items.get(position)).getOrderId());
+		}
+		adapter.context.startActivity(intent);
+	}
+
+}

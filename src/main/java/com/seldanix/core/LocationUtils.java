@@ -1,0 +1,66 @@
+package com.seldanix.core;
+
+import android.content.Context;
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+/**
+ * Runs the location client and, once enabled, sends each fix to a JavaScript function in the
+ * WebView.
+ */
+public class LocationUtils {
+
+	LocationClient locationClient;
+	private LocationClientOption option;
+	WebView webView;
+	String callbackName;
+	/**
+	 * Fixes are sent on only after enableCallback; start alone just starts the client.
+	 */
+	boolean callbackEnabled;
+
+	public LocationUtils(Context context, WebView webView, String callbackName) {
+		locationClient = new LocationClient(
+				context.getApplicationContext());
+		option = new LocationClientOption();
+
+		// Sets the accuracy mode, the coordinate type, a value of 1000, and a flag on the client.
+		option.a(com.baidu.location.r.Hight_Accuracy);
+		option.a("bd09ll");
+		option.a(1000);
+		option.a(true);
+		locationClient.a(option);
+
+		this.webView = webView;
+		this.callbackName = callbackName;
+	}
+
+	public void start() {
+		// The listener is registered before the client starts, so the first fix is not lost.
+		locationClient.b(new LocationCallback(this));
+
+		locationClient.b();
+	}
+
+	public void enableCallback(String callbackName) {
+		Log.v("ZJ", "+++++++++++++++++++++++");
+		this.callbackName = callbackName;
+		callbackEnabled = true;
+	}
+
+	public void disableCallback() {
+		if (callbackEnabled) {
+			callbackEnabled = false;
+		}
+		// The client is stopped even if the callback was never enabled.
+		locationClient.c();
+	}
+
+	public void restart() {
+		locationClient.b();
+		locationClient.b(new GuideClickListener(this));
+	}
+}

@@ -1,0 +1,6 @@
+package com.seldanix.core;
+
+public abstract interface PathListener {
+
+    public abstract void onPathReady(String path);
+}

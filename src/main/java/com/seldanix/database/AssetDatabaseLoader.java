@@ -1,0 +1,137 @@
+package com.seldanix.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 处理项目中Assets文件夹下的数据库文件
+ * 
+ * 
+ */
+public class AssetDatabaseLoader {
+	public static final String databaseDir = "/data"
+			+ Environment.getDataDirectory().getAbsolutePath() + "/"
+			+ "com.seldanix.mobilely" + "/databases";
+	private final int bufferSize = 1024;
+	private Context context;
+	public SQLiteDatabase database;
+
+	public AssetDatabaseLoader(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 将assets文件夹下的数据库文件复制到手机/data/data/<项目包名>/databases文件夹中<br>
+	 * 如果文件已存在,则不再复制<br>
+	 * 
+	 * @return 复制后返回已关闭的数据库,否则返回打开的数据库,失败时为null
+	 */
+	private SQLiteDatabase openOrCopyAssetDb(String strDestDbPath) {
+		SQLiteDatabase db = null;
+		try {
+			File file = new File(databaseDir);
+			if (!file.exists()) {
+				// The directory must exist before SQLite or the output stream can create a file in
+				// it.
+				file.mkdirs();
+			}
+
+			File f = new File(strDestDbPath);
+			if (!f.exists()) {
+				// Opening first creates the file, and the asset bytes are then written over it
+				// through a separate stream.
+				this.database = SQLiteDatabase.openOrCreateDatabase(f, null);
+
+				OutputStream out = new FileOutputStream(strDestDbPath);
+				InputStream in = context.getAssets().open("mobilely.db");
+				byte[] bytes = new byte[bufferSize];
+				int length = -1;
+				while ((length = in.read(bytes)) > 0)
+					out.write(bytes, 0, length);
+
+				out.flush();
+				in.close();
+				out.close();
+				// The handle is closed after the copy, so the value returned is a closed database
+				// and callers must reopen it before running queries.
+				database.close();
+				return this.database;
+			} else {
+				// When the file already exists, nothing is copied and the file is opened directly,
+				// whatever its contents.
+				db = SQLiteDatabase.openOrCreateDatabase(f, null);// 直接打开数据库
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return db;
+	}
+
+	/**
+	 * 将assets文件夹下的数据库文件复制到手机/data/data/<项目包名>/databases文件夹中<br>
+	 * 如果文件已存在,则覆盖<br>
+	 * 
+	 * @return 复制后已关闭的数据库,失败时为null
+	 */
+	private SQLiteDatabase copyAssetDb(String strDestDbPath) {
+		SQLiteDatabase db = null;
+		try {
+			File file = new File(databaseDir);
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+
+			File f = new File(strDestDbPath);
+			// Unlike openOrCopyAssetDb, this always overwrites the existing file, so any rows
+			// written on the device since the last copy are lost.
+			this.database = SQLiteDatabase.openOrCreateDatabase(f, null);
+			OutputStream out = new FileOutputStream(strDestDbPath);
+			InputStream in = context.getAssets().open("mobilely.db");
+			byte[] bytes = new byte[bufferSize];
+			int length = -1;
+			while ((length = in.read(bytes)) > 0)
+				out.write(bytes, 0, length);
+
+			out.flush();
+			in.close();
+			out.close();
+			database.close();
+			return this.database;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return db;
+	}
+
+	/**
+	 * 获取assets文件夹的数据库文件
+	 */
+	public void openDatabase() {
+		String strDestDbPath = databaseDir + "/" + "mobilely.db";
+		// After a first copy, this field holds a closed database until it is opened again.
+		this.database = openOrCopyAssetDb(strDestDbPath);
+	}
+
+	/**
+	 * 重新加载assets文件夹的数据库文件<br>
+	 */
+	public void loadDatabase() {
+		String strDestDbPath = databaseDir + "/" + "mobilely.db";
+		this.database = copyAssetDb(strDestDbPath);
+	}
+
+	/**
+	 * 关闭数据库
+	 */
+	public void closeDatabase() {
+		if (database != null)
+			database.close();
+	}
+
+}

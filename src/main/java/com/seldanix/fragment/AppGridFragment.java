@@ -1,0 +1,244 @@
+package com.seldanix.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.seldanix.adapter.AppGridAdapter;
+import com.seldanix.app.RecommendApplication;
+import com.seldanix.core.AppUtils;
+import com.seldanix.core.ApiClient;
+import com.seldanix.core.HttpRequestTask;
+import com.seldanix.core.JsonResultCallback;
+import com.seldanix.mobilely.BreakActivity;
+import com.seldanix.mobilely.R;
+import com.seldanix.pulltorefresh.OnRefreshListener2;
+import com.seldanix.pulltorefresh.PullToRefreshBase;
+import com.seldanix.pulltorefresh.PullToRefreshBase.Mode;
+import com.seldanix.pulltorefresh.PullToRefreshGridView;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AppGridFragment extends Fragment implements
+		AdapterView.OnItemClickListener, JsonResultCallback, OnRefreshListener2 {
+
+	private View rootView;
+	private Activity activity;
+	private Intent intent;
+	private String[] appIcons;
+	private String[] appNames;
+	private String[] appPaths;
+	private int[] showFlags;
+
+	private com.seldanix.core.HttpRequestTask requestTask;
+
+	private TextView emptyView;
+	private AppGridAdapter adapter;
+
+	private PullToRefreshGridView gridView;
+
+	private String appListJson;
+	private int[] sortedKeys;
+	private Boolean isBack = false;
+	private int[] visibleIds;
+	private int[] visibleShows;
+	private int visibleCount;
+	private ApiClient token;
+	private HashMap params = new HashMap();
+
+	private void loadApps() {
+		token = ((RecommendApplication) activity.getApplication()).getToken();
+		String userId = AppUtils.getPreference(activity, "Uid");
+		params.put("uid", userId);
+		System.out.println("cookie.getTokenName() : " + token.getTokenName());
+		params.put(token.getTokenName(), token.getTokenValue());
+
+		requestTask = new HttpRequestTask(activity,
+				"http://portal.example/tools/webapi/applist", params, this);
+		requestTask.execute(new String[] { "Post" });
+	}
+
+	private void initViews() {
+		this.gridView = ((PullToRefreshGridView) this.rootView
+				.findViewById(R.id.gv_pay_show));
+		((GridView) this.gridView.getRefreshableView())
+				.setSelector(R.drawable.activity_transline);
+		this.gridView.setOnRefreshListener(this);
+		this.gridView.setOnItemClickListener(this);
+		this.gridView.setMode(Mode.f);
+		this.gridView.m();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		this.activity = c();
+		this.rootView = LayoutInflater.from(this.activity).inflate(
+				R.layout.fragment_pays, container, false);
+		System.out.println("当前网络状态：" + AppUtils.isNetworkAvailable(activity));
+		if (AppUtils.isNetworkAvailable(activity)) {
+			loadApps();
+		}
+		initViews();
+		return this.rootView;
+	}
+
+	@Override
+	public void onResponse(JSONObject result) {
+		Log.v("ZJ", "result=" + result);
+		try {
+			if (result != null) {
+				JSONObject json = new JSONObject(result.toString());
+				appListJson = json.get("appList").toString();
+				JSONObject jsonObj = new JSONObject(appListJson);
+				JSONArray keys = new JSONArray();
+				keys = jsonObj.names();
+				sortedKeys = new int[keys.length()];
+				for (int i = 0; i < sortedKeys.length; i++) {
+					sortedKeys[i] = keys.getInt(i);
+				}
+
+				int temp = 0;
+				for (int i = 0; i < sortedKeys.length - 1; i++) {
+					for (int j = 0; j < sortedKeys.length - 1 - i; j++) {
+						if (sortedKeys[j] > sortedKeys[j + 1]) {
+							temp = sortedKeys[j];
+							sortedKeys[j] = sortedKeys[j + 1];
+							sortedKeys[j + 1] = temp;
+						}
+					}
+				}
+
+				if (jsonObj.length() > 0) {
+					showFlags = new int[jsonObj.length()];
+					for (int i = 0; i < jsonObj.length(); i++) {
+						showFlags[i] = jsonObj.getJSONObject(
+								Integer.toString(sortedKeys[i])).getInt(
+								"app_showdy");
+						if (showFlags[i] != 0) {
+							visibleCount++;
+						}
+					}
+					this.appIcons = new String[visibleCount];
+					this.appNames = new String[visibleCount];
+					this.appPaths = new String[visibleCount];
+					visibleIds = new int[visibleCount];
+					visibleShows = new int[visibleCount];
+					visibleCount = 0;
+					for (int i = 0; i < jsonObj.length(); i++) {
+						if (showFlags[i] != 0) {
+
+							this.appIcons[visibleCount] = jsonObj.getJSONObject(
+									Integer.toString(sortedKeys[i])).get(
+									"app_icon").toString()
+									+ "?app_vcode="
+									+ jsonObj.getJSONObject(
+											Integer.toString(sortedKeys[i]))
+											.get("app_vcode").toString();
+
+							this.appNames[visibleCount] = jsonObj.getJSONObject(
+									Integer.toString(sortedKeys[i])).get(
+									"app_name").toString();
+							this.appPaths[visibleCount] = jsonObj.getJSONObject(
+									Integer.toString(sortedKeys[i])).get(
+									"app_path").toString();
+							visibleIds[visibleCount] = sortedKeys[i];
+							visibleShows[visibleCount] = showFlags[i];
+							visibleCount++;
+						}
+
+					}
+					this.adapter = new AppGridAdapter(activity, appNames,
+							appIcons);
+					this.gridView.setAdapter(this.adapter);
+					this.gridView.l();
+					visibleCount = 0;
+				} else {
+					gridView.setVisibility(View.GONE);
+					emptyView.setVisibility(View.VISIBLE);
+				}
+			} else {
+
+				gridView.setVisibility(View.GONE);
+				emptyView.setVisibility(View.VISIBLE);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void k() {
+		super.k();
+		Log.v("ZJ", "isBack=" + isBack);
+
+		if (isBack) {
+			loadApps();
+		}
+		isBack = true;
+	}
+
+	@Override
+	public void l() {
+		super.l();
+		visibleCount = 0;
+	}
+
+	@Override
+	public void o() {
+		super.o();
+		isBack = false;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (!AppUtils.isFastClick()) {
+			System.out.println(appPaths[position]);
+			if (appPaths[position].equals("")) {
+				Toast.makeText(activity, "开发中，敬请期待", 0).show();
+			} else {
+				intent = new Intent(activity, BreakActivity.class);
+
+				Log.v("ZJ", "name_arr_show[" + position + "]=" + visibleIds[position]);
+				Log.v("ZJ", "app_showdy_show[" + position + "]="
+						+ visibleShows[position]);
+				intent.putExtra("url", this.appPaths[position]);
+				intent.putExtra("app_showdy", visibleShows[position]);
+				intent.putExtra("app_id", visibleIds[position]);
+				startActivity(intent);
+				activity.overridePendingTransition(R.anim.slide_in_right,
+						R.anim.slide_out_left);
+			}
+		}
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+		String label = DateUtils.formatDateTime(c(),
+				System.currentTimeMillis(), 524305);
+
+		this.gridView.getLoadingLayoutProxy()
+				.setLastUpdatedLabel("最后更新" + label);
+
+		loadApps();
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+	}
+}

@@ -1,0 +1,23 @@
+package com.seldanix.fragment;
+
+import android.view.View;
+
+class ColumnTabClickListener implements View.OnClickListener {
+	ColumnTabClickListener(RecommendFragment recommendFragment) {
+		fragment = recommendFragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		for (int i = 0; i < fragment.radioGroup.getChildCount(); i++) {
+			View localView = fragment.radioGroup.getChildAt(i);
+				if (localView != view) {
+				localView.setSelected(false);
+			} else {
+				localView.setSelected(true);
+				fragment.viewPager.setCurrentItem(i, false);
+			}
+		}
+	}
+	final RecommendFragment fragment;
+}

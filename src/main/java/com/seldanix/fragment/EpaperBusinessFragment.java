@@ -1,0 +1,130 @@
+package com.seldanix.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.f;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.seldanix.adapter.EpaperAdapter;
+import com.seldanix.core.AppUtils;
+import com.seldanix.core.HttpRequestTask;
+import com.seldanix.core.JsonResultCallback;
+import com.seldanix.db.ModelDao;
+import com.seldanix.mobilely.EpaperPageDetailActivityHorizontal;
+import com.seldanix.mobilely.R;
+import com.seldanix.model.EpaperIssue;
+import com.seldanix.pulltorefresh.OnRefreshListener;
+import com.seldanix.pulltorefresh.PullToRefreshBase;
+import com.seldanix.pulltorefresh.PullToRefreshGridView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class EpaperBusinessFragment extends f implements OnItemClickListener,JsonResultCallback,OnRefreshListener{
+
+	private int page;
+	
+	boolean initialLoad;
+	
+	ArrayList periods = new ArrayList();
+	
+	ArrayList pendingPeriods = new ArrayList();
+	
+	EpaperAdapter adapter;
+	
+	PullToRefreshGridView gridView;
+	
+	Activity activity;
+
+	private View contentView;
+	
+	private BusinessPeriodHandler handler = new BusinessPeriodHandler(this);
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = c();
+		contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_epaper_daily, container,false);
+		initViews();
+		initData();
+		return contentView;
+	}
+		
+	private void initViews() {
+		gridView = (PullToRefreshGridView) contentView.findViewById(R.id.gv_epaper_daily_show);
+		gridView.setOnRefreshListener(this);
+		gridView.setOnItemClickListener(this);
+	}
+
+	private void initData() {
+		this.page = 1;
+		this.initialLoad = true;
+		periods = ModelDao.getInstance(activity).getPeriods("3");
+		adapter = new EpaperAdapter(activity, periods);
+		gridView.setAdapter(adapter);
+		if (AppUtils.isNetworkAvailable(activity)){
+			requestPeriods(new String[]{});
+		}
+	}
+
+	private void requestPeriods(String[] params) {
+		new HttpRequestTask(activity,"http://api.epaper.example/paper/service/getPeriods/",params,this).execute();
+	}
+
+	@Override
+	public void onResult(JSONObject result) {
+		this.pendingPeriods = EpaperIssue.parseIssues(result, "3", activity, page);
+		if (initialLoad){
+			handler.sendEmptyMessage(1);
+		}else {
+			handler.sendEmptyMessage(2);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		Intent intent = new Intent(activity,EpaperPageDetailActivityHorizontal.class);
+		intent.putExtra("paperId", Integer.parseInt("3"));
+		intent.putExtra("periodDate",((EpaperIssue) periods.get(position)).getDate().replaceAll("-",""));
+		a(intent);
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+		if (!AppUtils.isNetworkAvailable(activity)){
+			try {
+				Thread.sleep(100);
+				gridView.onRefreshComplete();
+				return;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		this.initialLoad = false;
+		page = 1;
+		String[] params = new String[]{"","",""};
+		pendingPeriods.clear();
+		periods.clear();
+		requestPeriods(params);
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		if (!AppUtils.isNetworkAvailable(activity)){
+			try {
+				Thread.sleep(100);
+				gridView.onRefreshComplete();
+				return;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		this.initialLoad = false;
+		requestPeriods(new String[]{});
+	}
+}

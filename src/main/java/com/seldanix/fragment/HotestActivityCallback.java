@@ -1,0 +1,58 @@
+package com.seldanix.fragment;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.seldanix.core.JsonResultCallback;
+import com.seldanix.mobilely.R;
+import com.seldanix.model.Activity2;
+import com.seldanix.adapter.MallHomeAdapter2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class HotestActivityCallback implements JsonResultCallback{
+	
+	final HotestActivityFragment fragment;
+
+	HotestActivityCallback(HotestActivityFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onResult(JSONObject result) {
+		if (result==null){
+			fragment.listView.onRefreshComplete();
+			Toast.makeText(fragment.activity, fragment.a(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		try {
+			JSONObject json = new JSONObject(result.toString());
+			System.out.println("json" + json);
+			fragment.result = json.getString("result");
+			System.out.println("res==>" + fragment.result);
+			if (fragment.result.equals("success")){
+				JSONObject data = json.getJSONObject("data");
+				System.out.println("data:"+data);
+				fragment.activities.clear();
+				fragment.newActivities.clear();
+				fragment.newActivities = Activity2.parseActivities(data);
+				System.out.println(""+fragment.newActivities.size());
+				if (fragment.newActivities.size()==0)
+					fragment.emptyView.setVisibility(View.VISIBLE);
+				else 
+					fragment.emptyView.setVisibility(View.GONE);
+				fragment.activities.addAll(fragment.newActivities);
+				fragment.adapter = new MallHomeAdapter2(fragment.activity,fragment.activities);
+				fragment.listView.setAdapter(fragment.adapter);
+				fragment.listView.onRefreshComplete();
+			}else {
+				Toast.makeText(fragment.activity, "当前没有最热活动", Toast.LENGTH_SHORT).show();
+				fragment.emptyView.setVisibility(View.VISIBLE);
+				fragment.listView.onRefreshComplete();
+			}	
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}					
+	}
+
+}

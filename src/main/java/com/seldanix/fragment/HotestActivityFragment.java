@@ -1,0 +1,132 @@
+package com.seldanix.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.f;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageView;
+
+import com.seldanix.adapter.MallHomeAdapter2;
+import com.seldanix.app.RecommendApplication;
+import com.seldanix.core.ApiClient;
+import com.seldanix.core.AppUtils;
+import com.seldanix.core.HttpRequestTask;
+import com.seldanix.mobilely.BreakActivity;
+import com.seldanix.mobilely.R;
+import com.seldanix.model.Activity2;
+import com.seldanix.pulltorefresh.Mode;
+import com.seldanix.pulltorefresh.OnRefreshListener;
+import com.seldanix.pulltorefresh.PullToRefreshBase;
+import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.seldanix.view.OnIndexChangedListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class HotestActivityFragment extends f implements OnTouchListener,OnItemClickListener,OnRefreshListener,OnIndexChangedListener{
+
+	private String uid;
+	
+	private String status;
+	
+	private String curPage;
+	
+	private String pageSize;
+
+	String result;
+	
+    private ApiClient params;
+    
+    private HashMap requestParams = null;
+	
+	PullToRefreshListView listView;
+	
+	ArrayList activities = null;
+	
+	ArrayList newActivities = null;
+
+	Activity activity;
+
+	private View contentView;
+	
+	MallHomeAdapter2 adapter;
+
+	ImageView emptyView;
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = this.c();
+		contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_mall_home, container,false);
+		if (AppUtils.isNetworkAvailable(activity)){
+			loadInitialData();
+		}
+		initViews();
+		return contentView;
+	}
+	
+	private void initViews() {
+		emptyView = (ImageView) contentView.findViewById(R.id.iv_hotest_activity_nodata);
+		listView = (PullToRefreshListView) contentView.findViewById(R.id.lv_hotest_activity_show);
+		listView.setOnRefreshListener(this);
+		listView.setOnItemClickListener(this);
+		listView.setMode(Mode.BOTH);
+	}
+	
+	private void loadInitialData() {
+		params = ((RecommendApplication) activity.getApplication()).getApiClient();
+		activities = new ArrayList();
+		newActivities = new ArrayList();
+		requestParams = new HashMap();
+		uid = AppUtils.getPreference(activity, "Uid");
+		curPage = "1";
+		status = "1";
+		pageSize = "10"; 
+		requestParams.put(params.getParamKey(), params.getParamValue());
+		requestParams.put("uid",uid);
+		requestParams.put("status",status);
+		requestParams.put("curpage",curPage);
+		requestParams.put("pagesize",pageSize);
+		requestActivities(requestParams);
+	}
+
+	private void requestActivities(HashMap params) {
+		new HttpRequestTask(activity,"https://api.epaper.example//tools/activity/getActivityList",params,new HotestActivityCallback(this)).execute("Post");		
+	}
+	
+	@Override
+	public void onIndexChanged(int index) {}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
+		Intent intent = new Intent(activity,BreakActivity.class);
+		intent.putExtra("activityId",((Activity2) activities.get(position-1)).getId());
+		intent.putExtra("url", ((Activity2) activities.get(position-1)).getUrl());
+		a(intent);
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+		if (AppUtils.isNetworkAvailable(activity)){
+			requestActivities(requestParams);
+		}
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		if (AppUtils.isNetworkAvailable(activity)){
+			requestActivities(requestParams);
+		}
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		return false;
+	}
+}

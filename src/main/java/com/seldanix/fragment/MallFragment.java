@@ -1,0 +1,161 @@
+package com.seldanix.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.af;
+import android.support.v4.app.f;
+import android.support.v4.app.q;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.seldanix.core.AppUtils;
+import com.seldanix.core.LoginChecker;
+import com.seldanix.mobilely.LoginModeActivity;
+import com.seldanix.mobilely.R;
+
+public class MallFragment extends f implements RadioGroup.OnCheckedChangeListener{
+	
+	private View contentView;
+
+	private NewestActivityFragment newestFragment;
+
+	private HotestActivityFragment hotestFragment;
+
+	private StartingActivityFragment startingFragment;
+
+	private MyActivityFragment endingFragment;
+
+	private RadioGroup onlineTabGroup;
+
+	private RadioGroup offlineTabGroup;
+	
+	private static int selectedTab = 0;
+
+	private final int TAB_NEWEST = 1;
+
+	private final int TAB_HOTEST = 2;
+
+	private final int TAB_STARTING = 3;
+
+	private final int TAB_ENDING = 4;
+
+	private int currentTab = 0;
+
+	private Activity activity;
+	
+	private q fragmentManager;
+
+	private af fragmentTransaction;
+
+	private Intent loginIntent;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = this.c();
+		contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_mall, container,false);
+		AppUtils.savePreference(activity,"PersonInfo", "order", "flase");
+		initViews();
+		showTab(TAB_NEWEST);
+		return contentView;
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		initFragmentManager();
+	}
+	
+	private void initFragmentManager() {
+		this.fragmentManager = e();
+	}
+
+	private void initViews() {
+		onlineTabGroup = (RadioGroup) contentView.findViewById(R.id.rgop_mall_show);
+		offlineTabGroup = (RadioGroup) contentView.findViewById(R.id.rgop_mall_unline);
+		onlineTabGroup.setOnCheckedChangeListener(this);
+	}
+
+	private void showTab(int tabIndex) {
+		switch (tabIndex) {
+		case TAB_NEWEST:
+			newestFragment = new NewestActivityFragment();
+			fragmentTransaction = this.fragmentManager.a();
+			fragmentTransaction.b(R.id.fl_mall_show, newestFragment, "newest").a();
+			break;
+		case TAB_HOTEST:
+			hotestFragment = new HotestActivityFragment();
+			fragmentTransaction = this.fragmentManager.a();
+			fragmentTransaction.b(R.id.fl_mall_show, hotestFragment, "hotest").a();
+			break;
+		case TAB_STARTING:
+			startingFragment = new StartingActivityFragment();
+			fragmentTransaction = this.fragmentManager.a();
+			fragmentTransaction.b(R.id.fl_mall_show, startingFragment, "starting").a();
+			break;
+		case TAB_ENDING:
+			endingFragment = new MyActivityFragment();
+			fragmentTransaction = this.fragmentManager.a();
+			fragmentTransaction.b(R.id.fl_mall_show, endingFragment,"").a();
+			break;
+		}
+	}
+	
+	@Override
+	public void k(){
+		super.k();
+		if (onlineTabGroup.getCheckedRadioButtonId()==R.id.rbtn_activity_ending && AppUtils.isNetworkAvailable(activity)){
+			 if ("true".equals(AppUtils.getPreference(activity,"IsLogin"))){
+         		offlineTabGroup.check(R.id.rbtn_activity_unline_ending);
+         		showTab(TAB_ENDING);
+         	 }else {
+         		 onlineTabGroup.check(onlineTabGroup.getChildAt(selectedTab).getId());
+         	 }
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId >= 0){
+			RadioButton checked = (RadioButton) group.findViewById(checkedId);
+			if (!group.equals(onlineTabGroup)){return;}				
+			if (checked.isChecked()){
+				switch (checkedId) {
+					case R.id.rbtn_mall_home:
+						offlineTabGroup.check(R.id.rbtn_mall_unline_home);
+						selectedTab = 0;
+						showTab(TAB_NEWEST);
+						break;
+					case R.id.rbtn_mall_order:
+						offlineTabGroup.check(R.id.rbtn_mall_unline_order);
+						selectedTab = 1;
+						showTab(TAB_HOTEST);
+						break;
+					case R.id.rbtn_activity_starting:
+						offlineTabGroup.check(R.id.rbtn_activity_unline_starting);
+						selectedTab = 2;
+						showTab(TAB_STARTING);
+						break;
+					case R.id.rbtn_activity_ending:
+						if (AppUtils.isNetworkAvailable(activity)){
+							new LoginChecker(activity).check();
+							 if ("true".equals(AppUtils.getPreference(activity,"IsLogin"))){
+			               		offlineTabGroup.check(R.id.rbtn_activity_unline_ending);
+			               		selectedTab = 3;
+			               		showTab(TAB_ENDING);
+			               	 }else {
+			               		loginIntent = new Intent(activity,LoginModeActivity.class);
+			               		a(loginIntent);
+			               	 }
+						}else {
+							onlineTabGroup.check(onlineTabGroup.getChildAt(selectedTab).getId());
+						}
+						break;
+				}
+			}
+		}
+	}
+}

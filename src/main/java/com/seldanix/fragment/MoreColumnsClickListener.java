@@ -1,0 +1,35 @@
+package com.seldanix.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.seldanix.core.AppUtils;
+import com.seldanix.mobilely.R;
+import com.seldanix.mobilely.RecommendChannelActivity;
+
+class MoreColumnsClickListener implements View.OnClickListener {
+	MoreColumnsClickListener(RecommendFragment recommendFragment) {
+		fragment = recommendFragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (!AppUtils.isFastClick()) {
+
+			if (!AppUtils.isNetworkAvailable(fragment.activity)) {
+
+				Toast.makeText(fragment.activity, "请链接网络!", 0).show();
+
+			} else {
+				Intent intent = new Intent(fragment.c().getApplicationContext(),
+						RecommendChannelActivity.class);
+				fragment.startActivityForResult(intent, 1);
+				fragment.c().overridePendingTransition(R.anim.slide_in_right,
+						R.anim.slide_out_left);
+			}
+		}
+	}
+
+	final RecommendFragment fragment;
+}

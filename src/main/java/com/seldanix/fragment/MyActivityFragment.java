@@ -1,0 +1,114 @@
+package com.seldanix.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.seldanix.adapter.MyActivityAdapter;
+import com.seldanix.app.RecommendApplication;
+import com.seldanix.model.Activity2;
+import com.seldanix.core.AppUtils;
+import com.seldanix.core.ApiClient;
+import com.seldanix.core.HttpRequestTask;
+import com.seldanix.mobilely.BreakActivity;
+import com.seldanix.mobilely.R;
+import com.seldanix.pulltorefresh.OnRefreshListener2;
+import com.seldanix.pulltorefresh.PullToRefreshBase;
+import com.seldanix.pulltorefresh.PullToRefreshBase.Mode;
+import com.seldanix.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class MyActivityFragment extends Fragment implements
+		AdapterView.OnItemClickListener, OnRefreshListener2 {
+
+	Activity activity;
+	private View rootView;
+	ImageView noDataView;
+	PullToRefreshListView listView;
+	private HashMap params = new HashMap();
+	private ApiClient token;
+	private String userId;
+	private String curPage;
+	private String pageSize;
+
+	ArrayList activityList = null;
+	MyActivityAdapter adapter;
+	String result;
+	ArrayList newList = null;
+
+	private void initData() {
+		token = ((RecommendApplication) activity.getApplication()).getToken();
+		activityList = new ArrayList();
+		newList = new ArrayList();
+		userId = AppUtils.getPreference(activity, "Uid");
+		curPage = "1";
+		pageSize = "10";
+		params.put(token.getTokenName(), token.getTokenValue());
+		params.put("uid", userId);
+		params.put("curpage", curPage);
+		params.put("pagesize", pageSize);
+		requestActivities(params);
+	}
+
+	private void initViews() {
+		this.noDataView = ((ImageView) rootView
+				.findViewById(R.id.iv_my_activity_nodata));
+		this.listView = ((PullToRefreshListView) this.rootView
+				.findViewById(R.id.lv_my_activity_show));
+		this.listView.setOnItemClickListener(this);
+		this.listView.setOnRefreshListener(this);
+		this.listView.setMode(Mode.BOTH);
+		this.listView.m();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void requestActivities(HashMap params) {
+		new HttpRequestTask(activity,
+				"http://portal.example//tools/activity/getUserActivity",
+				params, new MyActivityResponseHandler(this))
+				.execute(new String[] { "Post" });
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		this.activity = c();
+		this.rootView = LayoutInflater.from(this.activity).inflate(
+				R.layout.fragment_my_activity, container, false);
+
+		if (AppUtils.isNetworkAvailable(activity)) {
+			initData();
+		}
+		initViews();
+		return this.rootView;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		Intent iBreak = new Intent(this.activity, BreakActivity.class);
+		iBreak.putExtra("activityId", ((Activity2) activityList.get(position - 1)).getId());
+		
+		iBreak.putExtra("url",((Activity2) activityList.get(position - 1)).getUrl());
+		
+		startActivity(iBreak);
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+		requestActivities(params);
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		requestActivities(params);
+	}
+}

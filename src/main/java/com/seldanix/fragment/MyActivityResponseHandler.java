@@ -1,0 +1,72 @@
+package com.seldanix.fragment;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.seldanix.adapter.MyActivityAdapter;
+import com.seldanix.model.Activity2;
+import com.seldanix.core.JsonResultCallback;
+import com.seldanix.mobilely.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MyActivityResponseHandler implements JsonResultCallback {
+	MyActivityResponseHandler(MyActivityFragment myActivityFragment) {
+		fragment = myActivityFragment;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		System.out.println("");
+		if (response == null) {
+			fragment.listView.l();
+			Toast.makeText(
+					this.fragment.activity,
+					this.fragment.a(R.string.network_notrespond),
+					0)
+							.show();
+
+		} else {
+			JSONObject json;
+
+			try {
+				json = new JSONObject(response.toString());
+				System.out.println("json" + json);
+				fragment.result = json.getString("result");
+				System.out.println("res==>" + this.fragment.result);
+				if (this.fragment.result.equals("success")) {
+					JSONObject data = json.getJSONObject("data");
+					System.out.println("data:" + data);
+					fragment.activityList.clear();
+					fragment.newList.clear();
+					fragment.newList = Activity2.parseNestedActivities(data);
+					System.out.println("newList的长度为：" + fragment.newList.size());
+					if (fragment.newList.size() == 0) {
+						fragment.noDataView.setVisibility(View.VISIBLE);
+					} else {
+						fragment.noDataView.setVisibility(View.GONE);
+					}
+
+					fragment.activityList.addAll(fragment.newList);
+					fragment.adapter = new MyActivityAdapter(
+							fragment.activity, fragment.activityList);
+					fragment.listView.setAdapter(fragment.adapter);
+					fragment.listView.l();
+
+				} else {
+					Toast.makeText(
+							fragment.activity,
+							"您当前没有参加活动，快去参加活动吧",
+							0)
+							.show();
+					fragment.noDataView.setVisibility(View.VISIBLE);
+					fragment.listView.l();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	final MyActivityFragment fragment;
+}

@@ -1,0 +1,64 @@
+package com.seldanix.fragment;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.seldanix.adapter.MallHomeAdapter;
+import com.seldanix.model.Activity2;
+import com.seldanix.core.JsonResultCallback;
+import com.seldanix.mobilely.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class NewestActivityResponseHandler implements JsonResultCallback {
+
+	NewestActivityResponseHandler(NewestActivityFragment newestActivityFragment) {
+		fragment = newestActivityFragment;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (response == null) {
+			fragment.listView.l();
+			Toast.makeText(
+					this.fragment.activity,
+					this.fragment.a(R.string.network_notrespond),
+					0)
+							.show();
+		} else {
+			JSONObject json;
+			try {
+				json = new JSONObject(response.toString());
+				System.out.println("json" + json);
+				fragment.result = json.getString("result");
+				System.out.println("res==>" + fragment.result);
+				if (fragment.result.equals("success")) {
+					JSONObject data = json.getJSONObject("data");
+					System.out.println("data:" + data);
+					fragment.activityList.clear();
+					fragment.newList.clear();
+					fragment.newList = Activity2.parseActivities(data);
+					System.out.println("newList的长度为：" + fragment.newList.size());
+					if (fragment.newList.size() == 0) {
+						fragment.noDataView.setVisibility(View.VISIBLE);
+					} else {
+						fragment.noDataView.setVisibility(View.GONE);
+					}
+					fragment.activityList.addAll(fragment.newList);
+					fragment.adapter = new MallHomeAdapter(
+							this.fragment.activity, fragment.activityList);
+					fragment.listView.setAdapter(fragment.adapter);
+					fragment.listView.l();
+				} else {
+					Toast.makeText(fragment.activity, "暂时没有最新活动", 0).show();
+					fragment.noDataView.setVisibility(View.VISIBLE);
+					fragment.listView.l();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	final NewestActivityFragment fragment;
+}

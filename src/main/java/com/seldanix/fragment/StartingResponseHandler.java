@@ -1,0 +1,72 @@
+package com.seldanix.fragment;
+
+import android.widget.Toast;
+
+import com.seldanix.adapter.HomeActivityAdapter;
+import com.seldanix.core.JsonResultCallback;
+import com.seldanix.mobilely.R;
+import com.seldanix.model.Activity2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class StartingResponseHandler implements JsonResultCallback {
+	
+	final StartingActivityFragment host;
+	
+	StartingResponseHandler(StartingActivityFragment host) {
+		this.host=host;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (response == null) {
+			host.listView.l();
+			// l() is called on every path except a JSON exception.
+			Toast.makeText(host.activity, host.a(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
+		} 
+		else {
+			try {
+				// The response is parsed again from its string form into a separate object.
+				JSONObject jsonObject = new JSONObject(response.toString()); 
+				host.result = jsonObject.getString("result");
+				if (host.result.equals("success")) //如果返回结果为成功
+				{
+					JSONObject data = jsonObject.getJSONObject("data");
+					System.out.println("data:"+data);
+				
+					// The old items are dropped before parsing, so a parse exception leaves the
+					// lists empty while the old adapter stays in place.
+					host.activities.clear(); //清空历史数据
+					host.parsedActivities.clear();
+						
+					//解析返回的数据，得到实时数据信息
+					host.parsedActivities = Activity2.parseActivities(data);
+					if(host.parsedActivities.size()==0)
+					{
+						// 0 is View.VISIBLE and 8 is View.GONE, so the empty image shows only when
+						// no activities came back.
+						host.emptyView.setVisibility(0);
+					}
+					else{
+						host.emptyView.setVisibility(8);
+					}
+					host.activities.addAll(host.parsedActivities);
+					// Each successful reply builds a new adapter instead of updating the old one.
+					host.adapter = new HomeActivityAdapter(host.activity,host.activities);
+					host.listView.setAdapter(host.adapter);
+					host.listView.l();
+				} 
+				else 
+				{
+					Toast.makeText(host.activity,"当前没有即将开始的活动",Toast.LENGTH_SHORT).show();
+					host.emptyView.setVisibility(0);
+					host.listView.l();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

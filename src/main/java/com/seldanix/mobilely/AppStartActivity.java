@@ -1,0 +1,69 @@
+package com.seldanix.mobilely;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.seldanix.app.RecommendApplication;
+import com.seldanix.core.ApiClient;
+import com.seldanix.core.AppUpdater;
+import com.seldanix.core.DeviceInfo;
+import com.seldanix.mobilely.album.AlbumPaths;
+
+/**
+ * Start screen: reads first-run and version preferences, starts the updater and a delay thread
+ * that moves on from here.
+ */
+public class AppStartActivity extends cn.jpush.android.b.d {
+
+	private ApiClient session;
+	private Thread startThread;
+	Boolean isFirstIn;
+	DeviceInfo helper;
+	private AppUpdater updater;
+	/**
+	 * Static flag other code can read to know whether this screen is in the foreground; it follows
+	 * onResume and onPause.
+	 */
+	public static boolean isVisible = false;
+	String appVersion ;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_start);
+		AlbumPaths.init(this);
+		helper = new DeviceInfo(this);
+		session = ((RecommendApplication) getApplicationContext()).getApiClient();
+		updater = new AppUpdater(this);
+		SharedPreferences prefs = getSharedPreferences("ISFIRSTIN", 0);
+		// 获取首选项的值
+		isFirstIn = prefs.getBoolean("isFirstIn", true);
+		appVersion = prefs.getString("app_version","1.0.0");
+		updater.start();
+		// The callback is attached after start(); a result that arrives before this line would
+		// have no callback.
+		updater.setCallback(new AppStartTokenCallback(this));
+		startThread = new Thread(new StartupDelayRunnable(this));
+		startThread.start();	
+		 
+	}
+
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		isVisible = false;
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		isVisible = true;
+		super.onResume();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.seldanix.mobilely;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class Constants {
+}

@@ -1,0 +1,27 @@
+package com.seldanix.mobilely;
+
+import com.seldanix.core.IpUtil;
+import com.seldanix.core.KeyValueCallback;
+
+import java.util.HashMap;
+
+class LoginResultCallback implements KeyValueCallback {
+    final LoginHandler handler;
+
+    LoginResultCallback(LoginHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onResult(String key, String value) {
+        handler.activity.loginParams = new HashMap<String, String>();
+        handler.activity.loginParams.put(key, value);
+        // 用户名
+        handler.activity.loginParams.put("login_name", handler.activity.phone);
+        // 登录密码
+        handler.activity.loginParams.put("pwd", handler.activity.code);
+        // 传送IP地址
+        handler.activity.loginParams.put("ip", IpUtil.getLocalIp());
+        handler.activity.loginWithCode(handler.activity, handler.activity.loginParams);
+    }
+}

@@ -1,0 +1,21 @@
+package com.seldanix.mobilely;
+
+import com.seldanix.core.DeviceInfo;
+
+class LoginStatusRunnable implements Runnable {
+    private final String callbackName;
+
+    final BreakActivity activity;
+
+    LoginStatusRunnable(BreakActivity breakActivity, String s) {
+        activity = breakActivity;
+        callbackName = s;
+    }
+
+    @Override
+    public void run() {
+        DeviceInfo deviceInfo = new DeviceInfo(activity);
+        activity.mWebView.loadUrl("javascript:" + callbackName + "('[\"" + deviceInfo.getInfo()
+                + "\"]')");
+    }
+}

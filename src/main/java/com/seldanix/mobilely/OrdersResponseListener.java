@@ -1,0 +1,60 @@
+package com.seldanix.mobilely;
+
+import android.widget.Toast;
+
+import com.seldanix.adapter.OrderAdapter;
+import com.seldanix.core.JsonResultCallback;
+import com.seldanix.model.OrderItem2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class OrdersResponseListener implements JsonResultCallback {
+	final MyOrderActivity activity;
+
+	OrdersResponseListener(MyOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * A null response means the network did not answer; the list refresh still ends.
+	 */
+	@Override
+	public void onJsonResult(JSONObject response) {
+		if (response == null) {
+			activity.listView.l();
+			Toast.makeText(activity, activity.getString(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
+		} else {
+			try {
+				JSONObject jsonobj = new JSONObject(response.toString());
+				activity.remark = jsonobj.getString("result");
+				if (activity.remark.equals("success")) {
+					JSONObject dataobj = jsonobj.getJSONObject("data");
+					System.out.println("data:" + dataobj);
+					// Both lists are cleared before parsing, so the adapter never shows stale
+					// orders.
+					activity.orders.clear();
+					activity.cachedOrders.clear();
+					activity.cachedOrders = OrderItem2.parseList(dataobj);
+					// An empty list still gets a fresh adapter, so old rows are removed from the
+					// view.
+					if (activity.cachedOrders.size() == 0) {
+						   Toast.makeText(activity, "暂时没有订单",
+									Toast.LENGTH_SHORT).show();
+					   }	
+					activity.orders.addAll(activity.cachedOrders);
+					activity.adapter = new OrderAdapter(activity,
+							activity.orders);
+					activity.listView.setAdapter(activity.adapter);
+					activity.listView.l();
+				} else {
+					Toast.makeText(activity, "暂时没有订单",
+							Toast.LENGTH_SHORT).show();
+					activity.listView.l();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

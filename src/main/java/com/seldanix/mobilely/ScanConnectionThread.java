@@ -1,0 +1,33 @@
+package com.seldanix.mobilely;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+/**
+ * Opens the scanned url off the main thread and reports the status code through the activity's
+ * handler.
+ */
+class ScanConnectionThread extends Thread{
+
+	final ScanResultsActivity activity;
+	ScanConnectionThread(ScanResultsActivity scanResultsActivity){
+		activity = scanResultsActivity;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			activity.connection = (HttpURLConnection) activity.url.openConnection();
+			// Reading the content type makes the request go out before the status code is read.
+			activity.connection.getContentType();
+			activity.statusCode = activity.connection.getResponseCode();
+			// Message 0 is sent only after statusCode is stored; on IOException no message is
+			// sent.
+			activity.handler.sendEmptyMessage(0);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		super.run();
+	}
+
+}

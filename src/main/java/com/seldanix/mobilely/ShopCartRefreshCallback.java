@@ -1,0 +1,30 @@
+package com.seldanix.mobilely;
+
+import com.seldanix.core.JsonResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ShopCartRefreshCallback implements JsonResultCallback {
+    final MallShopCarActivity activity;
+
+    ShopCartRefreshCallback(MallShopCarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onJsonResult(JSONObject json) {
+        try {
+            if ("success".equals(json.getString("result"))) {
+                activity.cartAdapter.notifyDataSetChanged();
+                activity.allPriceText.setText(activity.getResources()
+                        .getString(R.string.moneysigns)
+                        + String.valueOf(
+                        activity.priceFormat.format(activity.sumSelectedPrice(activity,
+                                activity.cartItems))));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.seldanix.mobilely;
+
+import com.seldanix.view.SubscribeStateListener;
+
+class ShowdyListener implements SubscribeStateListener {
+	final BreakActivity activity;
+
+	ShowdyListener(BreakActivity breakActivity) {
+		activity = breakActivity;
+	}
+
+	@Override
+	public void onSubscribeStateChanged(int i) {
+		activity.app_showdy = i;
+	}
+}

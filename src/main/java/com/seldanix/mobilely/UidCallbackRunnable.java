@@ -1,0 +1,23 @@
+package com.seldanix.mobilely;
+
+import com.seldanix.core.AppUtils;
+
+/**
+ * Syncs cookies and hands the stored uid to the page's JavaScript callback.
+ */
+class UidCallbackRunnable implements Runnable {
+    private final String callbackName;
+
+    final BreakActivity activity;
+
+    UidCallbackRunnable(BreakActivity breakActivity, String s) {
+        activity = breakActivity;
+        callbackName = s;
+    }
+
+    public void run() {
+        activity.synCookies(activity.mActivity, activity.url);
+        activity.mWebView.loadUrl("javascript:" + callbackName + "('{\"uid\":\""
+                + AppUtils.getValue(activity, "Uid") + "\"}')");
+    }
+}

@@ -1,0 +1,197 @@
+package com.seldanix.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddressEntity implements Serializable{
+	private String id;// 用户ID
+	private String uid; // 省ID
+	private String provinceId;
+	private String cityId;
+	private String areaId;
+	private String postcode;// 详细地址
+	private String addr; // 收货人姓名
+	private String person; // 收货人联系方式
+	private String phone; // 地址ID
+	private String usage;
+	
+	/**
+	 * Reads the "content" object; if it or any key is missing, the item comes back with only the
+	 * fields set before the failure.
+	 */
+	public static AddressEntity parseOne(JSONObject json){
+		AddressEntity item = new AddressEntity();
+		// Exceptions are caught here, so the result is never null even on bad input.
+		try {
+			JSONObject json1 = json.getJSONObject("content");
+			item.setId(json1.getString("uid"));
+			item.setUid(json1.getString("provinceId"));
+			item.setCityId(json1.getString("areaId"));
+			item.setProvinceId(json1.getString("cityId"));
+			item.setPostcode(json1.getString("addr"));
+			item.setAddr(json1.getString("person"));
+			item.setPerson(json1.getString("phone"));
+			item.setPhone(json1.getString("id"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return item;
+	}
+	
+	/**
+	 * Builds one entity per array element. A failure on any element ends the loop, and the partial
+	 * list is returned.
+	 */
+	public static ArrayList parseList(JSONArray array2){
+		ArrayList list = new ArrayList();
+		try {
+			// A null array2 throws NullPointerException, which this catch does not handle.
+			for (int i = 0; i < array2.length(); i++) {
+				AddressEntity item = new AddressEntity();
+				JSONObject json = array2.getJSONObject(i);
+				item.setPhone(json.getString("aid"));
+				item.setId(json.getString("userid"));
+				item.setAddr(json.getString("rname"));
+				item.setPerson(json.getString("mobile"));
+				item.setAreaId(json.getString("postcode"));
+				item.setUid(json.getString("provId"));
+				item.setProvinceId(json.getString("cityId"));
+				item.setCityId(json.getString("areaId"));
+				item.setPostcode(json.getString("areadesc"));
+				// "ause" is read last, so an element without it throws before list.add and is
+				// skipped.
+				item.setUsage(json.getString("ause"));
+				list.add(item);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/**
+	 * 地址ID
+	 * @return
+	 */
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	/**
+	 * 用户ID
+	 * @return
+	 */
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	/**
+	 * 省ID
+	 * @return
+	 */
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	/**
+	 * 市ID
+	 * @return
+	 */
+	public String getProvinceId() {
+		return provinceId;
+	}
+
+	public void setProvinceId(String provinceId) {
+		this.provinceId = provinceId;
+	}
+
+	/**
+	 * 区ID
+	 * @return
+	 */
+	public String getCityId() {
+		return cityId;
+	}
+
+	public void setCityId(String cityId) {
+		this.cityId = cityId;
+	}
+
+	/**
+	 * 邮编
+	 * @return
+	 */
+	public String getAreaId() {
+		return areaId;
+	}
+
+	public void setAreaId(String areaId) {
+		this.areaId = areaId;
+	}
+
+	/**
+	 * 详细地址
+	 * @return
+	 */
+	public String getPostcode() {
+		return postcode;
+	}
+
+	public void setPostcode(String postcode) {
+		this.postcode = postcode;
+	}
+
+	/**
+	 * 收货人姓名
+	 * @return
+	 */
+	public String getAddr() {
+		return addr;
+	}
+	
+	public void setAddr(String addr) {
+		this.addr = addr;
+	}
+
+	/**
+	 * 收货人联系方式
+	 * @return
+	 */
+	public String getPerson() {
+		return person;
+	}
+
+	public void setPerson(String person) {
+		this.person = person;
+	}
+
+	/**
+	 * 使用
+	 * @return
+	 */
+	public String getUsage() {
+		return usage;
+	}
+
+	public void setUsage(String usage) {
+		this.usage = usage;
+	}
+	
+	
+}

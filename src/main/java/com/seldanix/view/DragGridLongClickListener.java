@@ -1,0 +1,75 @@
+package com.seldanix.view;
+
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.seldanix.mobilely.R;
+
+/**
+ * Starts a drag from a long press, using the touch event captured when the listener was made.
+ */
+class DragGridLongClickListener implements
+		android.widget.AdapterView.OnItemLongClickListener {
+
+	private final MotionEvent event;
+
+	final RecommendDragGrid grid;
+
+	DragGridLongClickListener(RecommendDragGrid dragGrid, MotionEvent motionEvent) {
+		grid = dragGrid;
+
+		event = motionEvent;
+	}
+
+	public boolean onItemLongClick(AdapterView adapterview, View view, int i,
+			long l) {
+		boolean flag = false;
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+
+		grid.startPosition = i;
+		grid.dragPosition = i;
+		// Positions 0 and 1 cannot be dragged; returning false leaves the long click unhandled.
+		if (grid.startPosition <= 1) {
+
+		} else {
+			ViewGroup viewgroup = (ViewGroup) grid.getChildAt(grid.dragPosition
+					- grid.getFirstVisiblePosition());
+			TextView textview = (TextView) viewgroup
+					.findViewById(R.id.text_item);
+			textview.setSelected(true);
+			textview.setEnabled(false);
+			grid.itemHeight = viewgroup.getHeight();
+			grid.itemWidth = viewgroup.getWidth();
+			grid.itemTotalCount =grid.getCount();
+			// Number of items in the last, partly filled row.
+			grid.itemRemainder = grid.itemTotalCount % grid.columnCount;
+			if (grid.dragPosition != -1) {
+				grid.pointInItemX = grid.downX - viewgroup.getLeft();
+				grid.pointInItemY = grid.downY - viewgroup.getTop();
+				// Difference between raw screen and view-local coordinates, used to place the
+				// floating drag image.
+				grid.screenOffsetX = (int) (event.getRawX() - x);
+				grid.screenOffsetY = (int) (event.getRawY() - y);
+				viewgroup.destroyDrawingCache();
+				viewgroup.setDrawingCacheEnabled(true);
+				Bitmap bitmap = Bitmap.createBitmap(viewgroup
+						.getDrawingCache());
+				grid.vibrator.vibrate(50L);
+				grid.startDrag(bitmap, (int) event.getRawX(),
+						(int) event.getRawY());
+				grid.onDragStart();
+				// The original cell is hidden while its bitmap copy follows the finger.
+				viewgroup.setVisibility(View.INVISIBLE);
+				grid.isMoving = false;
+				grid.requestDisallowInterceptTouchEvent(true);
+				flag = true;
+			}
+		}
+		return flag;
+	}
+}

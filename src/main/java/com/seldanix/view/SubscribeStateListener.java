@@ -1,0 +1,5 @@
+package com.seldanix.view;
+
+public interface SubscribeStateListener {
+	public void onSubscribeStateChanged(int state);
+}
