@@ -9,9 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 
 /**
@@ -24,7 +23,7 @@ public class AppGridAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private String[] labels;
 	private String[] imageUrls;
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	/**
 	 * Reassigned on every getView, so it always refers to the most recently bound cell.
 	 */
@@ -36,7 +35,7 @@ public class AppGridAdapter extends BaseAdapter {
 		this.labels = labels;
 		this.imageUrls = imageUrls;
 
-		imageOptions = new DisplayOptionsBuilder()
+		imageOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.recommendation_default)
 				.showImageForEmptyUri(R.drawable.recommendation_default)
 				.showImageOnFail(R.drawable.recommendation_default)

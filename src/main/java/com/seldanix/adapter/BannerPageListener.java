@@ -1,6 +1,6 @@
 package com.seldanix.adapter;
 
-import android.support.v4.view.bf;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.seldanix.mobilely.R;
@@ -8,7 +8,7 @@ import com.seldanix.mobilely.R;
 /**
  * Pager callback that highlights the dot of the selected page.
  */
-public class BannerPageListener implements bf {
+public class BannerPageListener implements ViewPager.OnPageChangeListener {
 
 	private ImageView[] dots;
 
@@ -17,15 +17,15 @@ public class BannerPageListener implements bf {
 	}
 
 	@Override
-	public void b(int value) {
+	public void onPageScrollStateChanged(int value) {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// highlight only the dot of the current page
 		for (int i = 0; i < dots.length; i++) {
 			dots[i].setBackgroundResource(R.drawable.shop_pro_silde);

@@ -9,11 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
-import com.seldanix.imageloader.core.assist.ImageScaleType;
-import com.seldanix.imageloader.core.display.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.NewsSummary;
 import com.seldanix.core.AppUtils;
@@ -33,7 +32,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 	 */
 	DecimalFormat priceFormat = new DecimalFormat("#0.00");
 	private Context context;// 上下文
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public ConfirmOrderAdapter(Context context, ArrayList items) {
@@ -44,10 +43,10 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 		// The loader resets the view before loading and shows a placeholder, so recycled rows
 		// never flash an old picture. RGB_565 and in-sample scaling cut memory, and radius 300
 		// rounds the corners.
-		displayOptions = new DisplayOptionsBuilder().showImageOnLoading(R.drawable.recommendation_default)
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.recommendation_default)
 				.showImageForEmptyUri(R.drawable.recommendation_default).showImageOnFail(R.drawable.recommendation_default).resetViewBeforeLoading(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
-				.displayer(new RoundedDisplayer(300)).build();
+				.displayer(new RoundedBitmapDisplayer(300)).build();
 	}
 
 	@Override
@@ -87,10 +86,10 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 	
 		// Builds the "total N piece" text from two string resources with the item number between
 		// them.
-		holder.numberView.setText(context.getResources().getString(R.string.total)+((NewsSummary) items.get(position)).getNumber()+context.getResources().getString(R.string.piece));//几件物品 
-		holder.nameView.setText(((NewsSummary) items.get(position)).getName());// 名称
+		holder.numberView.setText(context.getResources().getString(R.string.total)+((NewsSummary) items.get(position)).getSummary()+context.getResources().getString(R.string.piece));//几件物品 
+		holder.nameView.setText(((NewsSummary) items.get(position)).getTitle());// 名称
 		// Price text must parse as a double; otherwise Double.valueOf throws.
-		holder.priceView.setText(context.getResources().getString(R.string.moneysigns) +priceFormat.format(Double.valueOf(((NewsSummary) items.get(position)).getPrice())));//商品价钱
+		holder.priceView.setText(context.getResources().getString(R.string.moneysigns) +priceFormat.format(Double.valueOf(((NewsSummary) items.get(position)).getContent())));//商品价钱
 		// Picture path is relative; it is appended to the "thumb_url" preference to form the full
 		// URL.
 		String picUrl = AppUtils.getPreference(context, "thumb_url")+((NewsSummary) items.get(position)).getPicPath();//商品图片

@@ -8,9 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.EpaperIssue;
 
@@ -26,7 +25,7 @@ public class EpaperAdapter extends BaseAdapter {
 		this.context=context;
 		this.items=items;
 		this.imageLoader=ImageLoader.getInstance();
-		imageOptions=new DisplayOptionsBuilder()
+		imageOptions=new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.newsletter_default)
 		.showImageForEmptyUri(R.drawable.newsletter_default)
 		.showImageOnFail(R.drawable.newsletter_default)
@@ -40,7 +39,7 @@ public class EpaperAdapter extends BaseAdapter {
 	
 	
 	private ImageLoader imageLoader;
-	DisplayOptions imageOptions;
+	DisplayImageOptions imageOptions;
 	
 	
 	/**

@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.CollectionNews;
 import com.seldanix.model.Message2;
@@ -30,7 +29,7 @@ public class FavoriteAdapter extends BaseAdapter implements AbsListView.OnScroll
 	private ArrayList newsList;
 	private Activity activity;
 	private LayoutInflater inflater = null;
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	protected ImageLoader imageLoader;
 	/**
 	 * Read only at row inflation; 2 reveals the delete button.
@@ -52,7 +51,7 @@ public class FavoriteAdapter extends BaseAdapter implements AbsListView.OnScroll
 		imageLoader = ImageLoader.getInstance();
 		inflater = LayoutInflater.from(activity);
 
-		imageOptions = new DisplayOptionsBuilder()
+		imageOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.recommendation_default)
 				.showImageForEmptyUri(R.drawable.recommendation_default)
 				.showImageOnFail(R.drawable.recommendation_default)

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class FragmentListPagerAdapter extends android.support.v4.app.z{
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter{
 
 	private FragmentManager fragmentManager;
     private ArrayList fragments;
@@ -40,15 +40,15 @@ public class FragmentListPagerAdapter extends android.support.v4.app.z{
         // On the first call there is no old list, so nothing is removed.
         if (this.fragments != null){
             // drop the old fragments from the manager before replacing the list
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for(Iterator it = this.fragments.iterator(); it.hasNext();) {
                 Fragment fragment = (Fragment) it.next ();
-                ft.a(fragment);
+                ft.remove(fragment);
             }
             // The transaction is committed and then the manager is asked to run pending work at
             // once, so the old fragments are gone before the new list is installed.
-            ft.a();
-            fragmentManager.b();
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
         this.fragments = fragments;
         // The list is replaced before notifying, so the pager reads the new count.

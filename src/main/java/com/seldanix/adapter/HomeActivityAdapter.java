@@ -8,9 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.Activity2;
 import com.seldanix.core.AppUtils;
@@ -30,7 +29,7 @@ public class HomeActivityAdapter extends BaseAdapter {
      * default drawable, and images are cached in memory and on disc.
      */
     private ImageLoader imageLoader = ImageLoader.getInstance();
-    private DisplayOptions displayOptions = new DisplayOptionsBuilder().showImageForEmptyUri(R.drawable.recommendation_default)
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.recommendation_default)
             .showImageOnFail(R.drawable.recommendation_default).cacheInMemory(true).cacheOnDisc(true).build();
     private Context context;
     private LayoutInflater inflater;
@@ -81,21 +80,21 @@ public class HomeActivityAdapter extends BaseAdapter {
         } else {
             holder = (HomeActivityHolder) convertView.getTag();
         }
-        String picUrl = ((Activity2) items.get(position)).getPicUrl();
+        String picUrl = ((Activity2) items.get(position)).getPic();
 
         imageLoader.displayImage(picUrl, holder.pictureView, displayOptions);
-        holder.titleView.setText(((Activity2) items.get(position)).getTitle());
-        holder.detailsView.setText(((Activity2) items.get(position)).getDetails());
+        holder.titleView.setText(((Activity2) items.get(position)).getName());
+        holder.detailsView.setText(((Activity2) items.get(position)).getDesc());
         holder.startDayView.setText(context.getResources().getString(R.string.newest_activity_start_day));
         // Only the exact string "0.00" counts as free; "0" or "0.0" would show as a price. A null
         // price throws here.
-        if (((Activity2) items.get(position)).getPrice().equals("0.00")) {
+        if (((Activity2) items.get(position)).getMoney().equals("0.00")) {
             holder.freeView.setText(context.getResources().getString(R.string.newest_activity_free));
         } else {
-            holder.freeView.setText(((Activity2) items.get(position)).getPrice());
+            holder.freeView.setText(((Activity2) items.get(position)).getMoney());
         }
         // The remaining time is counted from the start time, not the end time.
-        holder.endDayView.setText(DateFormatter.formatRemaining(((Activity2) items.get(position)).getStartTime(), context));
+        holder.endDayView.setText(DateFormatter.formatDateLabel(((Activity2) items.get(position)).getStartTime(), context));
 
         // The "time" preference picks the unit label. A null preference throws. Rows hidden here
         // are never made visible again, so a recycled row stays hidden even when the unit later
@@ -109,7 +108,7 @@ public class HomeActivityAdapter extends BaseAdapter {
         } else {
             holder.dayView.setVisibility(View.GONE);
         }
-        holder.stateView.setText(((Activity2) items.get(position)).getStatus());
+        holder.stateView.setText(((Activity2) items.get(position)).getStatusStr());
         return convertView;
     }
 

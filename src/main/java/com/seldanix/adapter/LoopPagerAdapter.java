@@ -16,7 +16,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 	private ViewListBuilder pageBuilder;
 	private List views = null;
 
-	public LoopPagerAdapter(android.support.v4.app.k fm,
+	public LoopPagerAdapter(android.support.v4.app.FragmentActivity fm,
 			List items) {
 		pageBuilder = new ViewListBuilder(fm, items);
 		// The page list is built twice, so each page appears as two separate view instances; this
@@ -59,7 +59,7 @@ public class LoopPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 
 	}
 

@@ -8,9 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.Activity2;
 import com.seldanix.core.AppUtils;
@@ -28,7 +27,7 @@ public class MallHomeAdapter extends BaseAdapter {
     /**
      * Missing or failed images show the default picture and are cached in memory and on disc.
      */
-    private DisplayOptions displayOptions = new DisplayOptionsBuilder().showImageForEmptyUri(R.drawable.recommendation_default)
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.recommendation_default)
             .showImageOnFail(R.drawable.recommendation_default).cacheInMemory(true).cacheOnDisc(true).build();
     private LayoutInflater inflater;
 
@@ -72,19 +71,19 @@ public class MallHomeAdapter extends BaseAdapter {
         } else {
         	holder = (MallHomeHolder) convertView.getTag();
         }
-        String picUrl = ((Activity2) items.get(position)).getPicUrl();
+        String picUrl = ((Activity2) items.get(position)).getPic();
 
         imageLoader.displayImage(picUrl, holder.pictureView, displayOptions);// 图片
-        holder.titleView.setText(((Activity2) items.get(position)).getTitle());
-        holder.detailsView.setText(((Activity2) items.get(position)).getDetails());
+        holder.titleView.setText(((Activity2) items.get(position)).getName());
+        holder.detailsView.setText(((Activity2) items.get(position)).getDesc());
         // Only the exact text "0.00" shows the free label; any other value is shown raw.
-        if (((Activity2) items.get(position)).getPrice().equals("0.00")) {
+        if (((Activity2) items.get(position)).getMoney().equals("0.00")) {
             holder.freeView.setText(context.getResources().getString(R.string.newest_activity_free));
         } else {
-            holder.freeView.setText(((Activity2) items.get(position)).getPrice());
+            holder.freeView.setText(((Activity2) items.get(position)).getMoney());
         }
         // Unlike the home adapter, this counts the remaining time down to the end time.
-        holder.endDayView.setText(DateFormatter.formatRemaining(((Activity2) items.get(position)).getEndTime(), context));// 还剩多长时间
+        holder.endDayView.setText(DateFormatter.formatDateLabel(((Activity2) items.get(position)).getEndTime(), context));// 还剩多长时间
 
         // The unit label follows the "time" preference. GONE is never reset, so a reused row can
         // stay hidden.
@@ -98,7 +97,7 @@ public class MallHomeAdapter extends BaseAdapter {
             holder.dayView.setVisibility(View.GONE);
         }
 
-        holder.stateView.setText(((Activity2) items.get(position)).getStatus());
+        holder.stateView.setText(((Activity2) items.get(position)).getStatusStr());
         return convertView;
     }
 

@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.DateFormatter;
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.Activity2;
 
@@ -27,7 +26,7 @@ public class MallHomeAdapter2 extends BaseAdapter{
 	private LayoutInflater inflater;
 	private ArrayList items;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayOptions displayOptions = new DisplayOptionsBuilder()
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 	    .showImageForEmptyUri(R.drawable.recommendation_default)
 		.showImageOnFail(R.drawable.recommendation_default)
 	    .cacheInMemory(true)
@@ -89,7 +88,7 @@ public class MallHomeAdapter2 extends BaseAdapter{
 		} else {
 			holder.free.setText(((Activity2) items.get(position)).getMoney());
 		}
-		holder.endDay.setText(DateFormatter.getRemainingTime(((Activity2) items.get(position)).getEndTime(), context));
+		holder.endDay.setText(DateFormatter.formatDateLabel(((Activity2) items.get(position)).getEndTime(), context));
 		// the stored "time" unit decides which label follows the remaining time
 		if (AppUtils.getPreference(context, "time").equals("year")) {
 			// The unit view is set GONE but never set back to VISIBLE, so a recycled row stays

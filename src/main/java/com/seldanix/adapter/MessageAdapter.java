@@ -54,8 +54,8 @@ public class MessageAdapter extends BaseAdapter {
 			holder = (MessageHolder) convertView.getTag();
 		}
 		// Only the title and time are shown per message.
-		holder.titleView.setText(((LabeledValue) items.get(position)).getTitle());
-		holder.timeView.setText(((LabeledValue) items.get(position)).getTime());
+		holder.titleView.setText(((LabeledValue) items.get(position)).getText());
+		holder.timeView.setText(((LabeledValue) items.get(position)).getLabel());
 		return convertView;
 	}
 

@@ -8,9 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.Activity2;
 
@@ -28,7 +27,7 @@ public class MyActivityAdapter extends BaseAdapter {
 	 * Missing or failed pictures show the default drawable; images are cached in memory and on
 	 * disc.
 	 */
-	private DisplayOptions displayOptions = new DisplayOptionsBuilder().showImageForEmptyUri(R.drawable.recommendation_default)
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.recommendation_default)
 			.showImageOnFail(R.drawable.recommendation_default).cacheInMemory(true).cacheOnDisc(true).build();
 	private LayoutInflater inflater;
 
@@ -71,16 +70,16 @@ public class MyActivityAdapter extends BaseAdapter {
 		} else {
 			holder = (MyActivityHolder) convertView.getTag();
 		}
-		String picUrl = ((Activity2) items.get(position)).getPicUrl();
+		String picUrl = ((Activity2) items.get(position)).getPic();
 		// Logs every bound picture URL to standard output on each bind.
 		System.out.println("picUrl==>" + picUrl);
 		imageLoader.displayImage(picUrl, holder.pictureView, displayOptions);
-		holder.titleView.setText(((Activity2) items.get(position)).getTitle());
-		holder.statusView.setText(((Activity2) items.get(position)).getStatus());
+		holder.titleView.setText(((Activity2) items.get(position)).getName());
+		holder.statusView.setText(((Activity2) items.get(position)).getStatusStr());
 		// Start, end and date strings are shown as given, without formatting.
 		holder.startTimeView.setText(((Activity2) items.get(position)).getStartTime());
 		holder.endTimeView.setText(((Activity2) items.get(position)).getEndTime());
-		holder.dateView.setText(((Activity2) items.get(position)).getDate());
+		holder.dateView.setText(((Activity2) items.get(position)).getCreateTime());
 
 		return convertView;
 	}

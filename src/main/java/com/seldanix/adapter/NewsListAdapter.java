@@ -10,9 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldanix.image.loader.DisplayOptions;
-import com.seldanix.image.loader.DisplayOptionsBuilder;
-import com.seldanix.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.ConsultRecord;
 
@@ -28,19 +27,19 @@ public class NewsListAdapter extends BaseAdapter implements AbsListView.OnScroll
 	private Activity activity;
 	private ArrayList items;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public NewsListAdapter(Activity context, ArrayList items) {
 		this.items = items;
 		this.activity = context;
 		inflater = LayoutInflater.from(context);
-		imageOptions = new DisplayOptionsBuilder()
-				.setLoadingImage(R.drawable.recommendation_default)
-				.setEmptyImage(
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.recommendation_default)
+				.showImageForEmptyUri(
 						R.drawable.recommendation_default)
-				.setFailureImage(R.drawable.recommendation_default)
-				.setCacheInMemory(true)
-				.setCacheOnDisk(true).build();
+				.showImageOnFail(R.drawable.recommendation_default)
+				.cacheInMemory(true)
+				.cacheOnDisk(true).build();
 	}
 
 	/**

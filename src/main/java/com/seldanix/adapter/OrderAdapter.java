@@ -74,17 +74,17 @@ public class OrderAdapter extends BaseAdapter{
 		
 		// A row with no picture hides the image view. Nothing ever shows it again, and no image is
 		// loaded for rows that have a URL.
-		if(TextUtils.isEmpty(((OrderItem2) items.get(position)).getPicUrl())){
+		if(TextUtils.isEmpty(((OrderItem2) items.get(position)).getImage())){
 			holder.pictureView.setVisibility(View.GONE);// 无图片时隐藏
 		}else{
-			((OrderItem2) items.get(position)).getPicUrl();
+			((OrderItem2) items.get(position)).getImage();
 		}
 		
 		// The time prompt is always hidden.
 		holder.timeLayout.setVisibility(View.GONE);// 隐藏时间提示
 		// The state must be a numeric string. Only 1 shows the pay button, and 2–4 hide it; a
 		// hidden button is not made visible again on reuse.
-		orderState=Integer.valueOf(((OrderItem2) items.get(position)).getState());
+		orderState=Integer.valueOf(((OrderItem2) items.get(position)).getStatus());
 		switch (orderState) {
 		case 1:	
 			holder.payButton.setText(R.string.order_pay);	
@@ -103,9 +103,9 @@ public class OrderAdapter extends BaseAdapter{
 		}
 	
 		holder.contentView.setText(((OrderItem2) items.get(position)).getName());//订单内容
-		holder.priceView.setText(((OrderItem2) items.get(position)).getPrice());//订单价格
-		holder.stateView.setText(((OrderItem2) items.get(position)).getStateText());//订单状态
-		holder.dateView.setText(((OrderItem2) items.get(position)).getDate());//订单时间
+		holder.priceView.setText(((OrderItem2) items.get(position)).getMoney());//订单价格
+		holder.stateView.setText(((OrderItem2) items.get(position)).getStatusStr());//订单状态
+		holder.dateView.setText(((OrderItem2) items.get(position)).getTime());//订单时间
 		return convertView;
 	}
 

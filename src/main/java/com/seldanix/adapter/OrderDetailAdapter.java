@@ -9,11 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
-import com.seldanix.imageloader.core.assist.ImageScaleType;
-import com.seldanix.imageloader.core.display.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.seldanix.model.Order;
 import com.seldanix.model.OrderItem;
 import com.seldanix.mobilely.R;
@@ -33,12 +32,12 @@ public class OrderDetailAdapter extends BaseAdapter{
 	 * Loading, empty and failed images all show the same placeholder; resetViewBeforeLoading
 	 * clears a recycled row so it does not show the previous item's picture.
 	 */
-	private DisplayOptions displayOptions = new DisplayOptionsBuilder().showImageOnLoading(
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(
 			R.drawable.recommendation_default).showImageForEmptyUri(
 			R.drawable.recommendation_default).showImageOnFail(
 			R.drawable.recommendation_default).resetViewBeforeLoading(true).imageScaleType(
 			ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(
-			true).displayer(new RoundedDisplayer(300)).build();
+			true).displayer(new RoundedBitmapDisplayer(300)).build();
 	
 	public OrderDetailAdapter(Context context, Order order) {
 		// The base URL and items are read once, so later changes to the order are not seen unless

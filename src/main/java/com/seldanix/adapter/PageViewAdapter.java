@@ -8,11 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
-import com.seldanix.imageloader.core.assist.ImageScaleType;
-import com.seldanix.imageloader.core.display.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.Page;
 
@@ -30,7 +29,7 @@ public class PageViewAdapter extends PagerAdapter {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();// 异步图片加载类
 	private List views;
 
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public PageViewAdapter(ArrayList list, List views) {
 		super();
@@ -43,14 +42,14 @@ public class PageViewAdapter extends PagerAdapter {
 	private void initOptions() {
 		// With no memory cache, each instantiated page reloads from disk or the network. RGB_565
 		// uses 2 bytes per pixel instead of ARGB_8888's 4.
-		imageOptions = new DisplayOptionsBuilder()
+		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.voice_default)
 				.cacheInMemory(false)
 				.cacheOnDisc(true)
 				.considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(true)
-				.displayer(new RoundedDisplayer(100))
+				.displayer(new RoundedBitmapDisplayer(100))
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
@@ -77,7 +76,7 @@ public class PageViewAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(View container) {
+	public void startUpdate(View container) {
 
 	}
 
@@ -87,7 +86,7 @@ public class PageViewAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void b(View container) {
+	public void finishUpdate(View container) {
 
 	}
 

@@ -14,11 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldanix.core.AppUtils;
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.DisplayOptionsBuilder;
-import com.seldanix.imageloader.core.ImageLoader;
-import com.seldanix.imageloader.core.assist.ImageScaleType;
-import com.seldanix.imageloader.core.display.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.seldanix.model.Goods;
 import com.seldanix.mobilely.R;
 
@@ -37,7 +36,7 @@ public class ShopCartAdapter extends BaseAdapter{
     private boolean available=true;
     private boolean purchasable=true;
     private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayOptions displayOptions = new DisplayOptionsBuilder()
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 	    .showImageOnLoading(R.drawable.recommendation_default)
 	    .showImageForEmptyUri(R.drawable.recommendation_default)
 	    .showImageOnFail(R.drawable.recommendation_default)
@@ -45,7 +44,7 @@ public class ShopCartAdapter extends BaseAdapter{
 	    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 	    .bitmapConfig(Bitmap.Config.RGB_565)
 	    .considerExifParams(true)
-	    .displayer(new RoundedDisplayer(300))
+	    .displayer(new RoundedBitmapDisplayer(300))
 	    .build();
 	private SparseBooleanArray checkedStates = new SparseBooleanArray();
 	

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.seldanix.mobilely.R;
-import com.seldanix.model.ShopCartItem;
+import com.seldanix.model.Goods;
 import com.seldanix.core.AppUtils;
 
 // 购物车里面按钮点击的监听器
@@ -58,7 +58,7 @@ class ShopCartClickListener implements View.OnClickListener {
 			if (AppUtils.isNetworkAvailable(adapter.context)) {
 				// Adding stops at the stock, so with stock 5 a count of 5 shows the no-stock
 				// toast. The stock string must parse as an integer.
-				if (count >= Integer.valueOf(((ShopCartItem) adapter.items.get(position)).getStock())) {
+				if (count >= Integer.valueOf(((Goods) adapter.items.get(position)).getRemainder())) {
 					Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.no_stock_thank_you),
 							Toast.LENGTH_SHORT).show();
 				} else {

@@ -2,6 +2,8 @@ package com.seldanix.adapter;
 
 import android.widget.TextView;
 
+import com.seldanix.mobilely.BaseTitleActivity;
+
 /**
  * Keeps a final reference to the owning activity beside the title view.
  */

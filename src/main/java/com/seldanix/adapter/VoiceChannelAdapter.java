@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.seldanix.image.loader.DisplayOptions;
-import com.seldanix.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.VoiceChannel;
 
@@ -22,7 +22,7 @@ public class VoiceChannelAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList items;
 	private ImageLoader imageLoader;
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	private String tag = "VoiceChannelBaseAdapter";
 
 	public VoiceChannelAdapter(Context context, ArrayList objects) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.seldanix.core.DateFormatter;
 import com.seldanix.core.DefaultImageOptions;
-import com.seldanix.image.loader.DisplayOptions;
-import com.seldanix.image.loader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.VoicePost;
 
@@ -31,7 +31,7 @@ public class VoicePostAdapter extends BaseAdapter {
 	private Drawable repliedDrawable;
 	private Drawable replyingDrawable;
 	private Drawable notRepliedDrawable;
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private boolean showDetail;
 
@@ -198,7 +198,7 @@ public class VoicePostAdapter extends BaseAdapter {
 			// In list mode only the reply flag decides: 0 means in progress, any other value means
 			// handled.
 			holder.postTime.setText(DateFormatter
-					.format(mVoicePost.getEnterDate()));
+					.formatRelative(mVoicePost.getEnterDate()));
 			if (mVoicePost.getIsReply() == 0) {
 				holder.state.setText("受理中");
 				holder.state.setTextColor(context.getResources()

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seldanix.core.DefaultImageOptions;
-import com.seldanix.imageloader.core.DisplayOptions;
-import com.seldanix.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.VoicePost;
 
@@ -39,7 +39,7 @@ public class VoiceReplyAdapter extends BaseAdapter {
 	
 	
 
-	private DisplayOptions imageOptions;// 图片显示时候的配置参数
+	private DisplayImageOptions imageOptions;// 图片显示时候的配置参数
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();// 异步图片加载类
 
@@ -94,12 +94,12 @@ public class VoiceReplyAdapter extends BaseAdapter {
 
 		// Despite its name, this object caches the row's child views in the view tag, so recycled
 		// rows skip findViewById.
-		LogoutClickListener logoutClicktListener = null;
+		VoicePostViewHolder logoutClicktListener = null;
 		if (convertView == null) {
-			logoutClicktListener = new LogoutClickListener(this);
+			logoutClicktListener = new VoicePostViewHolder(this);
 			convertView = inflater.inflate(R.layout.voice_reply_listview_item, parent,
 					false);
-			logoutClicktListener.titleView = (TextView) convertView
+			logoutClicktListener.title = (TextView) convertView
 					.findViewById(R.id.voice_reply_title);
 			logoutClicktListener.userName = (TextView) convertView
 					.findViewById(R.id.user_name);
@@ -124,7 +124,7 @@ public class VoiceReplyAdapter extends BaseAdapter {
 			
 			convertView.setTag(logoutClicktListener);
 		} else {
-			logoutClicktListener = (LogoutClickListener) convertView.getTag();
+			logoutClicktListener = (VoicePostViewHolder) convertView.getTag();
 		}
 		VoicePost voice = (VoicePost) items.get(position);
 		// Thumbnails show only for exactly 1, 2 or 3 images; zero or more than three hides all
@@ -179,7 +179,7 @@ public class VoiceReplyAdapter extends BaseAdapter {
 		sp.setSpan(new UnderlineSpan(), index, end,
 		Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		logoutClicktListener.titleView.setText(sp);
+		logoutClicktListener.title.setText(sp);
 		
 		logoutClicktListener.userName.setText(voice.getUsername());
 		

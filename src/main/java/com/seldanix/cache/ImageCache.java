@@ -2,7 +2,7 @@ package com.seldanix.cache;
 
 import android.graphics.Bitmap;
 
-import com.seldanix.image.utils.CopyListener;
+import com.nostra13.universalimageloader.utils.IoUtils.CopyListener;
 
 import java.io.File;
 import java.io.IOException;

@@ -27,7 +27,7 @@ public class AudioClip {
 		FormParams params = new FormParams();
 		try {
 			params.put("upfile", getFile());
-			params.put("csrf_test_name", session.getCsrfToken());
+			params.put("csrf_test_name", session.getTokenValue());
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.setCookieStore(session);
 			httpClient.post("http://mobile-host.example/tools/webapi/pubAudio",

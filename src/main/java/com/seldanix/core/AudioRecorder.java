@@ -91,7 +91,7 @@ public class AudioRecorder {
 			FormParams params = new FormParams();
 			try {
 				params.put("upfile", file);
-				params.put("csrf_test_name", session.getCsrfToken());
+				params.put("csrf_test_name", session.getTokenValue());
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				httpClient.setCookieStore(session);
 				httpClient.post("http://mobile-host.example/tools/webapi/pubAudio", params,
@@ -102,7 +102,7 @@ public class AudioRecorder {
 		}
 	}
 
-	public void stopRecording() {
+	public void stopRecording() throws IOException {
 		if (recorder != null) {
 			recorder.stop();
 			recorder.release();
@@ -126,7 +126,7 @@ public class AudioRecorder {
 			FormParams params = new FormParams();
 			try {
 				params.put("upfile", file);
-				params.put("csrf_test_name", session.getCsrfToken());
+				params.put("csrf_test_name", session.getTokenValue());
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				httpClient.setCookieStore(session);
 				httpClient.post("http://mobile-host.example/tools/webapi/pubAudio", params,

@@ -27,7 +27,7 @@ class CsrfHandler extends Handler {
 				fetcher.listener.onKeyValue(CsrfTokenFetcher.tokenName,
 						CsrfTokenFetcher.tokenValue);
 				// The token is saved after the listener runs.
-				this.fetcher.apiClient.saveToken(CsrfTokenFetcher.tokenName,
+				this.fetcher.apiClient.setToken(CsrfTokenFetcher.tokenName,
 						CsrfTokenFetcher.tokenValue);
 			}
 			break;

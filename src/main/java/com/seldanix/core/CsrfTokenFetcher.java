@@ -44,4 +44,14 @@ public class CsrfTokenFetcher {
 		this.listener = pListener;
 	}
 
+	/**
+	 * Forgets the last token result, e.g. before fetching again after a wrong_token answer.
+	 */
+	public void clear() {
+		result = null;
+		data = null;
+		tokenName = null;
+		tokenValue = null;
+	}
+
 }

@@ -60,7 +60,7 @@ public class DateFormatter {
 		// different-year branch.
 		localObject.setTimeInMillis(parseTimestamp(timeString));
 		if (localCalendar.get(Calendar.YEAR) != localObject.get(Calendar.YEAR)) {
-			AppUtils.saveSetting(context, "PersonInfo", "time", "year");
+			AppUtils.savePreference(context, "PersonInfo", "time", "year");
 			label = new StringBuilder(String.valueOf(localObject
 					.get(Calendar.YEAR))).append("年")
 					.append(localObject.get(Calendar.MONTH) + 1)
@@ -73,11 +73,11 @@ public class DateFormatter {
 			year = localObject.get(Calendar.DAY_OF_YEAR)
 					- localCalendar.get(Calendar.DAY_OF_YEAR);
 			if (year > 0) {
-				AppUtils.saveSetting(context, "PersonInfo", "time", "day");
+				AppUtils.savePreference(context, "PersonInfo", "time", "day");
 				label = new StringBuilder(String.valueOf(year))
 						.toString();
 			} else if (year == 0) {
-				AppUtils.saveSetting(context, "PersonInfo", "time", "hour");
+				AppUtils.savePreference(context, "PersonInfo", "time", "hour");
 				// i / 3600 is integer division, so the ceil has no effect: 5400 seconds gives 1.
 				label = new StringBuilder(String.valueOf((int) Math.ceil(i / 3600)))
 						.toString();

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.seldanix.app.RecommendApplication;
+import com.seldanix.mobilely.MainActivity;
 import com.seldanix.mobilely.R;
 
 import java.util.HashMap;
@@ -41,16 +42,16 @@ public class HttpRequestTask extends AsyncTask {
 	public HttpRequestTask(Context context, String url,
 			HashMap paramPairs, JsonResultCallback callback) {
 
-		clientVersion = CommonUtils.getVersionCode(context);
+		clientVersion = MainActivity.getVersionCode(context);
 		if (progressDialog == null)
-			progressDialog = CommonUtils.createLoadingDialog(context, "");
+			progressDialog = AppUtils.createLoadingDialog(context, "");
 
-		if (!CommonUtils.isNetworkAvailable(context)) {
+		if (!AppUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, R.string.network_notrespond,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			cookieStore = ((RecommendApplication) context
-					.getApplicationContext()).getCookieStore();
+					.getApplicationContext()).getApiClient();
 			this.callback = callback;
 			fillParams(paramPairs);
 			this.url = url;
@@ -61,16 +62,16 @@ public class HttpRequestTask extends AsyncTask {
 			HashMap paramPairs, JsonResultCallback callback, boolean showDialog) {
 		this.showDialog=showDialog;
 		
-		clientVersion = CommonUtils.getVersionCode(context);
+		clientVersion = MainActivity.getVersionCode(context);
 		if (progressDialog == null)
-			progressDialog = CommonUtils.createLoadingDialog(context, "");
+			progressDialog = AppUtils.createLoadingDialog(context, "");
 
-		if (!CommonUtils.isNetworkAvailable(context)) {
+		if (!AppUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, R.string.network_notrespond,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			cookieStore = ((RecommendApplication) context
-					.getApplicationContext()).getCookieStore();
+					.getApplicationContext()).getApiClient();
 			this.callback = callback;
 			fillParams(paramPairs);
 			this.url = url;
@@ -80,16 +81,16 @@ public class HttpRequestTask extends AsyncTask {
 
 	public HttpRequestTask(Context context, String url, String[] pathSegments,
 			JsonResultCallback callback) {
-		clientVersion = CommonUtils.getVersionCode(context);
+		clientVersion = MainActivity.getVersionCode(context);
 		if (progressDialog == null)
-			progressDialog = CommonUtils.createLoadingDialog(context, "");
+			progressDialog = AppUtils.createLoadingDialog(context, "");
 
-		if (!CommonUtils.isNetworkAvailable(context)) {
+		if (!AppUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, R.string.network_notrespond,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			cookieStore = ((RecommendApplication) context
-					.getApplicationContext()).getCookieStore();
+					.getApplicationContext()).getApiClient();
 			appendPath((String[]) pathSegments, url);
 			this.callback = callback;
 		}
@@ -99,16 +100,16 @@ public class HttpRequestTask extends AsyncTask {
 	public HttpRequestTask(Context context, String url, String[] pathSegments,
 			JsonResultCallback callback, boolean showDialog) {
 		this.showDialog=showDialog;
-		clientVersion = CommonUtils.getVersionCode(context);
+		clientVersion = MainActivity.getVersionCode(context);
 		if (progressDialog == null)
-			progressDialog = CommonUtils.createLoadingDialog(context, "");
+			progressDialog = AppUtils.createLoadingDialog(context, "");
 
-		if (!CommonUtils.isNetworkAvailable(context)) {
+		if (!AppUtils.isNetworkAvailable(context)) {
 			Toast.makeText(context, R.string.network_notrespond,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			cookieStore = ((RecommendApplication) context
-					.getApplicationContext()).getCookieStore();
+					.getApplicationContext()).getApiClient();
 			appendPath((String[]) pathSegments, url);
 			this.callback = callback;
 		}
@@ -252,7 +253,7 @@ public class HttpRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return runRequest((String[]) arg0);
+		return runRequest(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 
 	@Override

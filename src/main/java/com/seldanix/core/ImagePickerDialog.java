@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.c.a_2;
+import android.util.ArrayMap;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -65,7 +65,7 @@ public class ImagePickerDialog extends Dialog implements View.OnClickListener {
 		return imagePath;
 	}
 
-	public void setSelectedPaths(a_2 selectedPaths2) {
+	public void setSelectedPaths(ArrayMap<Integer, String> selectedPaths2) {
 		selectedPaths.clear();
 		for (int i = 0; i < 3; i++) {
 			if (selectedPaths2.get(i) != null) {

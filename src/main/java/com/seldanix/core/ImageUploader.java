@@ -3,7 +3,7 @@ package com.seldanix.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.c.a_2;
+import android.util.ArrayMap;
 import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -37,14 +37,14 @@ public class ImageUploader {
 
 	private ImagePickerDialog dialog;
 
-	a_2 selectedImages;
+	ArrayMap<Integer, String> selectedImages;
 
 	List uploadedPaths;
 
 	public ImageUploader(Context context2) {
 		context = context2;
 		dialog = new ImagePickerDialog(context);
-		selectedImages = new a_2();
+		selectedImages = new ArrayMap<Integer, String>();
 		uploadedPaths = new LinkedList();
 		session = ((RecommendApplication) ((Activity) context).getApplication())
 				.getApiClient();
@@ -55,7 +55,7 @@ public class ImageUploader {
 			String[] strs = url.split("/");
 			String fileName = strs[strs.length - 1];
 			File destination = new File((new StringBuilder()).append(
-					RecommendApplication.cacheDir).append(fileName).toString());
+					RecommendApplication.imageCachePath).append(fileName).toString());
 			if (FileDownloader.download(url, destination)) {
 				return destination;
 			}
@@ -84,7 +84,7 @@ public class ImageUploader {
 						} else {
 							params.put("upfile",
 									copyToCache((String) selectedImages.get(Integer.valueOf(currentIndex))));
-							params.put("csrf_test_name", session.getCsrfToken());
+							params.put("csrf_test_name", session.getTokenValue());
 							AsyncHttpClient httpClient = new AsyncHttpClient();
 							httpClient.setCookieStore(session);
 							httpClient.post(

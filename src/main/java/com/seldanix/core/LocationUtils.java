@@ -61,6 +61,6 @@ public class LocationUtils {
 
 	public void restart() {
 		locationClient.b();
-		locationClient.b(new GuideClickListener(this));
+		locationClient.b(new LocationCallback(this));
 	}
 }

@@ -41,8 +41,8 @@ public class LoginChecker {
 
 		} else {
 			// With no network the user is marked logged out and the uid cleared, with no request.
-			AppUtils.saveSetting(context, "PersonInfo", "IsLogin", "false");
-			AppUtils.saveSetting(context, "PersonInfo", "Uid", "");
+			AppUtils.savePreference(context, "PersonInfo", "IsLogin", "false");
+			AppUtils.savePreference(context, "PersonInfo", "Uid", "");
 		}
 
 	}

@@ -25,19 +25,19 @@ class LoginHandler extends Handler {
 			if (LoginChecker.result.equals("success")) {
 				// status is only set on success, which this branch guarantees.
 				if (LoginChecker.status.equals("notlogin")) {
-					AppUtils.saveSetting(this.checker.context, "PersonInfo",
+					AppUtils.savePreference(this.checker.context, "PersonInfo",
 							"IsLogin", "false");
-					AppUtils.saveSetting(this.checker.context, "PersonInfo",
+					AppUtils.savePreference(this.checker.context, "PersonInfo",
 							"Uid", "");
 				} else if (LoginChecker.status.equals("islogin")) {
 					// Phone and name are only written here, so logging out leaves the old values.
-					AppUtils.saveSetting(this.checker.context, "PersonInfo",
+					AppUtils.savePreference(this.checker.context, "PersonInfo",
 							"IsLogin", "true");
-					AppUtils.saveSetting(this.checker.context, "PersonInfo",
+					AppUtils.savePreference(this.checker.context, "PersonInfo",
 							"Uid", LoginChecker.uid);
-					AppUtils.saveSetting(this.checker.context, "PersonInfo",
+					AppUtils.savePreference(this.checker.context, "PersonInfo",
 							"Phone", LoginChecker.phone);
-					AppUtils.saveSetting(this.checker.context, "PersonInfo",
+					AppUtils.savePreference(this.checker.context, "PersonInfo",
 							"LoginName", LoginChecker.uname);
 				}
 			} else if (LoginChecker.result.equals("error")) {

@@ -15,8 +15,8 @@ class LogoutClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		bridge.postLogout(bridge.context, null);
-		CommonUtils.savePreference(bridge.context, "PersonInfo", "IsLogin", "false");
-		CommonUtils.savePreference(bridge.context, "PersonInfo", "Uid", "");
+		AppUtils.savePreference(bridge.context, "PersonInfo", "IsLogin", "false");
+		AppUtils.savePreference(bridge.context, "PersonInfo", "Uid", "");
 		cn.jpush.android.b.f.a(bridge.context,
 				"", null);
 

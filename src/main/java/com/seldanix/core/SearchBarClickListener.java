@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.seldanix.mobilely.ClickGuard;
 import com.seldanix.mobilely.LoginActivity;
 import com.seldanix.mobilely.LoginModeActivity;
 import com.seldanix.mobilely.MyVoiceListActivity;
@@ -29,20 +30,20 @@ class SearchBarClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (CommonUtils.isFastDoubleClick()) {
+		if (ClickGuard.isRapidClick()) {
 			return;
 		}
 		final LoginChecker loginChecker = new LoginChecker(activity);
-		loginChecker.check();
+		loginChecker.checkLogin();
 		if (v == leftView) {
-			if (CommonUtils.isNetworkAvailable(activity)) {
-				String isLogin = CommonUtils.getPersonInfo(activity, "IsLogin");
+			if (AppUtils.isNetworkAvailable(activity)) {
+				String isLogin = AppUtils.getPreference(activity, "IsLogin");
 				if (isLogin.equals("true")) {
 					Intent intent = new Intent(activity,
 							SubmitVoiceChoseTypeActivity.class);
 					activity.startActivity(intent);
 				} else {
-					if(CommonUtils.shouldShowLoginMode(activity)){
+					if(AppUtils.shouldShowLoginMode(activity)){
 						Intent intent = new Intent(activity,
 								LoginModeActivity.class);
 						activity.startActivity(intent);
@@ -62,14 +63,14 @@ class SearchBarClickListener implements View.OnClickListener {
 					VoiceSearchResultListActivity.class);
 			activity.startActivity(intent);
 		} else if (v == rightView) {
-			if (CommonUtils.isNetworkAvailable(activity)) {
-				String isLogin = CommonUtils.getPersonInfo(activity, "IsLogin");
+			if (AppUtils.isNetworkAvailable(activity)) {
+				String isLogin = AppUtils.getPreference(activity, "IsLogin");
 				if (isLogin.equals("true")) {
 					Intent intent = new Intent(activity,
 							MyVoiceListActivity.class);
 					activity.startActivity(intent);
 				} else {
-					if(CommonUtils.shouldShowLoginMode(activity)){
+					if(AppUtils.shouldShowLoginMode(activity)){
 						Intent intent = new Intent(
 								activity, LoginModeActivity.class);
 						activity.startActivity(intent);

@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Forwards the loaded bitmap to the handler instead of touching views here.
  */
-class ThumbnailImageListener extends com.seldanix.h.b.f.c {
+class ThumbnailImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final ThumbnailTask task;
 	private final Handler handler;
 
@@ -18,9 +18,9 @@ class ThumbnailImageListener extends com.seldanix.h.b.f.c {
 	}
 
 	@Override
-	public void a(String pImageUri, View pView, Bitmap pLoadedBitmap) {
+	public void onLoadingComplete(String pImageUri, View pView, Bitmap pLoadedBitmap) {
 		// The parent behaviour is kept before the bitmap is sent on.
-		super.a(pImageUri, pView, pLoadedBitmap);
+		super.onLoadingComplete(pImageUri, pView, pLoadedBitmap);
 
 		// Message.obtain reuses pooled messages rather than allocating each time.
 		Message message = Message.obtain();

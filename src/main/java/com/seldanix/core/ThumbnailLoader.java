@@ -1,8 +1,7 @@
 package com.seldanix.core;
 
-import com.seldanix.h.b.d_2;
-import com.seldanix.h.b.e_2;
-import com.seldanix.h.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 
 /**
@@ -11,17 +10,17 @@ import com.seldanix.mobilely.R;
 public class ThumbnailLoader {
 
 	String url;
-	f_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 
 	public ThumbnailLoader(String url) {
 		this.url = url;
-		this.imageLoader = f_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 		// The same default drawable is set for two image states.
-		this.displayOptions = new e_2()
-				.c(R.drawable.recommendation_default)
-				.d(R.drawable.recommendation_default)
-				.b(true).c(true).a();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.recommendation_default)
+				.showImageOnFail(R.drawable.recommendation_default)
+				.cacheInMemory(true).cacheOnDisc(true).build();
 	}
 
 	public void loadThumbnail(ThumbnailCallback pCallback) {

@@ -17,7 +17,7 @@ class ThumbnailTask implements Runnable {
 	@Override
 	public void run() {
 		// The listener gets the handler so the result leaves this thread.
-		loader.imageLoader.a(loader.url, loader.displayOptions,
+		loader.imageLoader.loadImage(loader.url, loader.displayOptions,
 				new ThumbnailImageListener(this, handler));
 	}
 }

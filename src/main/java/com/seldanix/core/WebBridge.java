@@ -38,17 +38,17 @@ public class WebBridge implements JsonResultCallback{
 	 }  
 
 	public void openUserCenter(WebView webView,String callbackName) {
-		 if (CommonUtils.isNetworkAvailable(context)) {
+		 if (AppUtils.isNetworkAvailable(context)) {
 	          		LoginChecker cherker = new LoginChecker(context);
-	          		cherker.check();
-	          		CommonUtils.savePreference(context, "PersonInfo", "order",
+	          		cherker.checkLogin();
+	          		AppUtils.savePreference(context, "PersonInfo", "order",
 	          				"flase");
-	          		String isLogin = CommonUtils.getPersonInfo(context, "IsLogin");
+	          		String isLogin = AppUtils.getPreference(context, "IsLogin");
 	          		if (isLogin.equals("true")) {
 	      				Intent intent = new Intent(context, MyActivity.class);
 	      				context.startActivity(intent);
 	      			} else {
-	      				if(CommonUtils.shouldShowLoginMode(context)){
+	      				if(AppUtils.shouldShowLoginMode(context)){
 	      					Intent intent = new Intent(context, LoginModeActivity.class);
 	      					((Activity)context).startActivityForResult(intent, 110);
 	      				}else{
@@ -69,7 +69,7 @@ public class WebBridge implements JsonResultCallback{
 
 	public void confirmLogout(WebView webView, String callback) {
 		
-		 String isLogin = CommonUtils.getPersonInfo(context, "IsLogin");
+		 String isLogin = AppUtils.getPreference(context, "IsLogin");
 	    if(isLogin.equals("true")){
 			this.webView=webView;
 		    this.callbackName=callback;

@@ -20,7 +20,7 @@ class AdvertPageListener implements ViewPager.OnPageChangeListener {
 	 * bannerList must not be empty here, because its size is used as a divisor.
 	 */
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		// 更新当前广告页的标题和页码
 		host.titleView.setText(((RecommendAdv) host.bannerList.get(host.bannerPager.getCurrentItem()
 				% host.bannerList.size())).getImgTitle());
@@ -37,7 +37,7 @@ class AdvertPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 

@@ -1,6 +1,6 @@
 package com.seldanix.fragment;
 
-import com.seldanix.core.JsonParser;
+import com.seldanix.core.ContentParser;
 import com.seldanix.core.JsonResultCallback;
 
 import org.json.JSONObject;
@@ -26,28 +26,28 @@ class AdvertResponseHandler implements JsonResultCallback {
 	}
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		switch (type) {
 		case 1:
 			// Type 1 clears the news list even when parsing returns null, and in that case no
 			// message is sent.
 			host.newsList.clear();
-			host.pendingNews = JsonParser.parseNews(
-					response, host.c(), host.page, host.categoryId);
+			host.pendingNews = ContentParser.parseNews(
+					response, host.getActivity(), host.page, host.categoryId);
 			if (host.pendingNews != null) {
 				host.handler.sendEmptyMessage(1);
 			}
 			break;
 		case 2:
-			host.pendingNews = JsonParser.parseNews(
-					response, host.c(), host.page, host.categoryId);
+			host.pendingNews = ContentParser.parseNews(
+					response, host.getActivity(), host.page, host.categoryId);
 			// Type 2 sends message 2 even when parsing returned null.
 			host.handler.sendEmptyMessage(2);
 			break;
 		case 3:
 			// 新闻广告数据
 			if (null != response) {
-				host.banners = JsonParser.parseBanners(response, host.c(),
+				host.banners = ContentParser.parseAds(response, host.getActivity(),
 						host.category);
 				// Banners are only set up while hasMore is false.
 				if (host.hasMore == false) {

@@ -21,11 +21,12 @@ import com.seldanix.core.ApiClient;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.mobilely.BreakActivity;
+import com.seldanix.mobilely.ClickGuard;
 import com.seldanix.mobilely.R;
-import com.seldanix.pulltorefresh.OnRefreshListener2;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshBase.Mode;
-import com.seldanix.pulltorefresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.HashMap;
 
@@ -60,7 +61,7 @@ public class AppGridFragment extends Fragment implements
 	private HashMap params = new HashMap();
 
 	private void loadApps() {
-		token = ((RecommendApplication) activity.getApplication()).getToken();
+		token = ((RecommendApplication) activity.getApplication()).getApiClient();
 		String userId = AppUtils.getPreference(activity, "Uid");
 		params.put("uid", userId);
 		System.out.println("cookie.getTokenName() : " + token.getTokenName());
@@ -78,15 +79,15 @@ public class AppGridFragment extends Fragment implements
 				.setSelector(R.drawable.activity_transline);
 		this.gridView.setOnRefreshListener(this);
 		this.gridView.setOnItemClickListener(this);
-		this.gridView.setMode(Mode.f);
-		this.gridView.m();
+		this.gridView.setMode(Mode.PULL_FROM_START);
+		this.gridView.setRefreshing();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		this.activity = c();
+		this.activity = getActivity();
 		this.rootView = LayoutInflater.from(this.activity).inflate(
 				R.layout.fragment_pays, container, false);
 		System.out.println("当前网络状态：" + AppUtils.isNetworkAvailable(activity));
@@ -98,7 +99,7 @@ public class AppGridFragment extends Fragment implements
 	}
 
 	@Override
-	public void onResponse(JSONObject result) {
+	public void onResult(JSONObject result) {
 		Log.v("ZJ", "result=" + result);
 		try {
 			if (result != null) {
@@ -165,7 +166,7 @@ public class AppGridFragment extends Fragment implements
 					this.adapter = new AppGridAdapter(activity, appNames,
 							appIcons);
 					this.gridView.setAdapter(this.adapter);
-					this.gridView.l();
+					this.gridView.onRefreshComplete();
 					visibleCount = 0;
 				} else {
 					gridView.setVisibility(View.GONE);
@@ -183,8 +184,8 @@ public class AppGridFragment extends Fragment implements
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		Log.v("ZJ", "isBack=" + isBack);
 
 		if (isBack) {
@@ -194,20 +195,20 @@ public class AppGridFragment extends Fragment implements
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onPause() {
+		super.onPause();
 		visibleCount = 0;
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 		isBack = false;
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		if (!AppUtils.isFastClick()) {
+		if (!ClickGuard.isRapidClick()) {
 			System.out.println(appPaths[position]);
 			if (appPaths[position].equals("")) {
 				Toast.makeText(activity, "开发中，敬请期待", 0).show();
@@ -229,7 +230,7 @@ public class AppGridFragment extends Fragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		String label = DateUtils.formatDateTime(c(),
+		String label = DateUtils.formatDateTime(getActivity(),
 				System.currentTimeMillis(), 524305);
 
 		this.gridView.getLoadingLayoutProxy()

@@ -16,13 +16,12 @@ import android.widget.TextView;
 import com.seldanix.adapter.LoopPagerAdapter;
 import com.seldanix.adapter.NewsListAdapter;
 import com.seldanix.core.AppUtils;
-import com.seldanix.core.DisplayUtils;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.db.ModelDao;
 import com.seldanix.listener.BannerTouchListener;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.RecommendAdv;
-import com.seldanix.pulltorefresh.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.seldanix.pulltorefresh.PullRefreshAndLoadMoreListView;
 import com.seldanix.view.MyAdvViewPager;
 
@@ -64,11 +63,11 @@ public final class ColumnFragment extends Fragment {
 	@SuppressLint("HandlerLeak") Handler handler = new RecommendHandler(this);
 	
 	private void initArguments() {
-		Bundle args = b();
+		Bundle args = getArguments();
 		// Without arguments, category is "" and categoryId is -1.
 		category = args != null ? args.getString("cate") : "";
 		categoryId = args != null ? args.getInt("id") : -1;
-		banners=ModelDao.getInstance(c()).getAdvertisements(category); //获取轮播广告
+		banners=ModelDao.getInstance(getActivity()).getAdvertisements(category); //获取轮播广告
 		// hasMore is cleared only when there are no banners for this category.
 		if (banners.size()==0) {
 			hasMore=false;
@@ -88,7 +87,7 @@ public final class ColumnFragment extends Fragment {
 		if (bannerList.size() != 0) {//可能有新闻但没有广告图片
 			((ListView)listView.getRefreshableView()).removeHeaderView(headerView);
 			((ListView)listView.getRefreshableView()).addHeaderView(headerView);
-			bannerAdapter = new LoopPagerAdapter(c(), bannerList);
+			bannerAdapter = new LoopPagerAdapter(getActivity(), bannerList);
 			bannerPager.setAdapter(bannerAdapter);
 			// Starting far from index 0 lets the pager scroll backwards too. The shown banner is
 			// the index modulo the count: with 3 banners it starts at 300, and 300 % 3 = 0 is the
@@ -108,7 +107,7 @@ public final class ColumnFragment extends Fragment {
 	
 	@SuppressLint("InflateParams")
 	private void initViews(LayoutInflater inflater,View viewRoot) {
-		screenWidth = DisplayUtils.getScreenWidth(c());
+		screenWidth = AppUtils.getScreenWidth(getActivity().getResources());
 		headerView = inflater.inflate(R.layout.include_news_viewpager, null);
 		listView = (PullRefreshAndLoadMoreListView) viewRoot.findViewById(R.id.mListView);
 		bannerPager = (MyAdvViewPager) headerView.findViewById(R.id.new_mViewPager);
@@ -151,19 +150,19 @@ public final class ColumnFragment extends Fragment {
 		HttpRequestTask task=null;
 		switch (action) {
 		case 1:
-			task = new HttpRequestTask(c(),
+			task = new HttpRequestTask(getActivity(),
 					"http://mobile.example/tools/service/getNewsList", 
 					data, new AdvertResponseHandler(this, action));
 			task.execute();
 			break;
 		case 2:
-			task = new HttpRequestTask(c(),
+			task = new HttpRequestTask(getActivity(),
 							"http://mobile.example/tools/service/getNewsList", 
 							data, new AdvertResponseHandler(this, action), false);
 			task.execute();
 			break;
 		case 3:
-			task = new HttpRequestTask(c(),
+			task = new HttpRequestTask(getActivity(),
 							"http://mobile.example/tools/client/focusimg/news", 
 							data, new AdvertResponseHandler(this, action));
 			task.execute();
@@ -175,17 +174,17 @@ public final class ColumnFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View viewRoot = LayoutInflater.from(c()).inflate(R.layout.fragment_recommend_news, container,false);
+		View viewRoot = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_recommend_news, container,false);
 		// initViews must run first, because setupBanner uses listView, headerView and bannerPager.
 		initViews(inflater,viewRoot);
 		initArguments();
-		if (AppUtils.isNetworkConnected(c())) {
+		if (AppUtils.isNetworkAvailable(getActivity())) {
 			loadNews(category);
 		} else {
 			// Offline, cached rows replace newsList. showingCache makes the next load-more fetch
 			// page 1 instead of continuing.
 			showingCache=true;
-			newsList = ModelDao.getInstance(c()).getRecommendNews(String.valueOf(categoryId)); //从数据库中加载到该页面的显示缓存
+			newsList = ModelDao.getInstance(getActivity()).getRecommendNews(String.valueOf(categoryId)); //从数据库中加载到该页面的显示缓存
 		}
 		// Queued, so the adapter is built from whichever newsList was assigned above.
 		handler.obtainMessage(0).sendToTarget();
@@ -214,33 +213,33 @@ public final class ColumnFragment extends Fragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 		if (newsAdapter != null)
 			newsAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
-	public void l() {
-		super.l();
-		o();
+	public void onPause() {
+		super.onPause();
+		onDestroy();
 	}
 	
 	@Override
-	public void n() {
-		super.n();
-		// k() checks for null, so it is safe to call after this.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onResume() checks for null, so it is safe to call after this.
 		newsAdapter = null;
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	

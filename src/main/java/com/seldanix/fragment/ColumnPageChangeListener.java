@@ -8,7 +8,7 @@ class ColumnPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int value) {
+	public void onPageScrollStateChanged(int value) {
 
 	}
 
@@ -18,7 +18,7 @@ class ColumnPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		fragment.viewPager.setCurrentItem(position, false);
 		fragment.selectColumn(position);
 	}

@@ -26,7 +26,7 @@ class DailyPeriodHandler extends Handler{
 				fragment.periods.clear();
 				fragment.periods.addAll(fragment.pendingPeriods);
 				fragment.pendingPeriods.clear();
-				fragment.adapter.updateData(fragment.periods);
+				fragment.adapter.setItems(fragment.periods);
 			break;
 			case 2 :
 				if (fragment.pendingPeriods.size()==0){

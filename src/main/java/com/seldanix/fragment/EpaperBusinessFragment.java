@@ -3,7 +3,7 @@ package com.seldanix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +18,15 @@ import com.seldanix.db.ModelDao;
 import com.seldanix.mobilely.EpaperPageDetailActivityHorizontal;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.EpaperIssue;
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class EpaperBusinessFragment extends f implements OnItemClickListener,JsonResultCallback,OnRefreshListener{
+public class EpaperBusinessFragment extends Fragment implements OnItemClickListener,JsonResultCallback,OnRefreshListener2{
 
 	private int page;
 	
@@ -47,8 +47,8 @@ public class EpaperBusinessFragment extends f implements OnItemClickListener,Jso
 	private BusinessPeriodHandler handler = new BusinessPeriodHandler(this);
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = c();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = getActivity();
 		contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_epaper_daily, container,false);
 		initViews();
 		initData();
@@ -64,7 +64,7 @@ public class EpaperBusinessFragment extends f implements OnItemClickListener,Jso
 	private void initData() {
 		this.page = 1;
 		this.initialLoad = true;
-		periods = ModelDao.getInstance(activity).getPeriods("3");
+		periods = ModelDao.getInstance(activity).getEpapers("3");
 		adapter = new EpaperAdapter(activity, periods);
 		gridView.setAdapter(adapter);
 		if (AppUtils.isNetworkAvailable(activity)){
@@ -91,7 +91,7 @@ public class EpaperBusinessFragment extends f implements OnItemClickListener,Jso
 		Intent intent = new Intent(activity,EpaperPageDetailActivityHorizontal.class);
 		intent.putExtra("paperId", Integer.parseInt("3"));
 		intent.putExtra("periodDate",((EpaperIssue) periods.get(position)).getDate().replaceAll("-",""));
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.seldanix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +18,15 @@ import com.seldanix.db.ModelDao;
 import com.seldanix.mobilely.EpaperPageDetailActivityHorizontal;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.EpaperIssue;
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class EpaperDailyFragment extends f implements OnItemClickListener,JsonResultCallback,OnRefreshListener{
+public class EpaperDailyFragment extends Fragment implements OnItemClickListener,JsonResultCallback,OnRefreshListener2{
 	
 	private int page;
 	
@@ -52,8 +52,8 @@ public class EpaperDailyFragment extends f implements OnItemClickListener,JsonRe
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = c();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = getActivity();
 		contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_epaper_daily, container,false);
 		initViews();
 		initData();
@@ -71,7 +71,7 @@ public class EpaperDailyFragment extends f implements OnItemClickListener,JsonRe
 		this.page = 1;
 		this.initialLoad = true;
 		String paperId = "1";
-		periods = ModelDao.getInstance(activity).getPeriods(paperId);
+		periods = ModelDao.getInstance(activity).getEpapers(paperId);
 		adapter = new EpaperAdapter(activity,periods);
 		gridView.setAdapter(adapter);
 		if (AppUtils.isNetworkAvailable(activity)){
@@ -100,7 +100,7 @@ public class EpaperDailyFragment extends f implements OnItemClickListener,JsonRe
 		Intent intent = new Intent(activity,EpaperPageDetailActivityHorizontal.class);
 		intent.putExtra("paperId", Integer.parseInt("1"));
 		intent.putExtra("periodDate",((EpaperIssue) periods.get(position)).getDate().replaceAll("-",""));
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.seldanix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +18,15 @@ import com.seldanix.db.ModelDao;
 import com.seldanix.mobilely.EpaperPageDetailActivityHorizontal;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.EpaperIssue;
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class EpaperEveningFragment extends f implements OnItemClickListener,JsonResultCallback,OnRefreshListener{
+public class EpaperEveningFragment extends Fragment implements OnItemClickListener,JsonResultCallback,OnRefreshListener2{
 	
 	private int page;
 	
@@ -47,8 +47,8 @@ public class EpaperEveningFragment extends f implements OnItemClickListener,Json
 	private EveningPeriodHandler handler = new EveningPeriodHandler(this);
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = c();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = getActivity();
 		contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_epaper_daily, container,false);
 		initViews();
 		initData();
@@ -66,7 +66,7 @@ public class EpaperEveningFragment extends f implements OnItemClickListener,Json
 		this.page = 1;
 		this.initialLoad = true;
 		String paperId = "2";
-		periods = ModelDao.getInstance(activity).getPeriods(paperId);
+		periods = ModelDao.getInstance(activity).getEpapers(paperId);
 		adapter = new EpaperAdapter(activity,periods);
 		gridView.setAdapter(adapter);
 		if (AppUtils.isNetworkAvailable(activity)){
@@ -95,7 +95,7 @@ public class EpaperEveningFragment extends f implements OnItemClickListener,Json
 		Intent intent = new Intent(activity,EpaperPageDetailActivityHorizontal.class);
 		intent.putExtra("paperId", Integer.parseInt("2"));
 		intent.putExtra("periodDate",((EpaperIssue) periods.get(position)).getDate().replaceAll("-",""));
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override

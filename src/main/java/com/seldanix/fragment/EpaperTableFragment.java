@@ -3,8 +3,8 @@ package com.seldanix.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.app.f;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import com.seldanix.mobilely.R;
 
-public class EpaperTableFragment extends f implements RadioGroup.OnCheckedChangeListener{
+public class EpaperTableFragment extends Fragment implements RadioGroup.OnCheckedChangeListener{
 
 	private View rootView;
 	
@@ -20,7 +20,7 @@ public class EpaperTableFragment extends f implements RadioGroup.OnCheckedChange
 	
 	private FragmentTabHost tabHost;
 	
-	private q fragmentManager;
+	private FragmentManager fragmentManager;
 	
 	private Activity activity;
 
@@ -29,8 +29,8 @@ public class EpaperTableFragment extends f implements RadioGroup.OnCheckedChange
 	Class[] tabFragments = new Class[]{EpaperEveningFragment.class,EpaperDailyFragment.class,EpaperBusinessFragment.class};
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = c();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = getActivity();
 		rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_epaper_table, container,false);
 		initFragmentManager();
 		initTabs();
@@ -38,16 +38,16 @@ public class EpaperTableFragment extends f implements RadioGroup.OnCheckedChange
 	}
 
 	private void initFragmentManager() {
-		this.fragmentManager = e();
+		this.fragmentManager = getFragmentManager();
 	}
 	
 	private void initTabs() {
 		radioGroup = (RadioGroup) rootView.findViewById(R.id.rgop_epaper_all);
 		radioGroup.setOnCheckedChangeListener(this);
 		tabHost = (FragmentTabHost) rootView.findViewById(android.R.id.tabhost);
-		tabHost.a(activity,fragmentManager,R.id.realtabcontent);
+		tabHost.setup(activity,fragmentManager,R.id.realtabcontent);
 		for (int i=0; i<tabTitles.length; i++){
-			tabHost.a(tabHost.newTabSpec(tabTitles[i]).setIndicator(tabTitles[i]), tabFragments[i], null);
+			tabHost.addTab(tabHost.newTabSpec(tabTitles[i]).setIndicator(tabTitles[i]), tabFragments[i], null);
 		}
 	}
 

@@ -22,7 +22,7 @@ class HotestActivityCallback implements JsonResultCallback{
 	public void onResult(JSONObject result) {
 		if (result==null){
 			fragment.listView.onRefreshComplete();
-			Toast.makeText(fragment.activity, fragment.a(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.activity, fragment.getString(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {

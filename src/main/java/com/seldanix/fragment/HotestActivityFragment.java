@@ -3,7 +3,7 @@ package com.seldanix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,16 +21,16 @@ import com.seldanix.core.HttpRequestTask;
 import com.seldanix.mobilely.BreakActivity;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.Activity2;
-import com.seldanix.pulltorefresh.Mode;
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldanix.view.OnIndexChangedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class HotestActivityFragment extends f implements OnTouchListener,OnItemClickListener,OnRefreshListener,OnIndexChangedListener{
+public class HotestActivityFragment extends Fragment implements OnTouchListener,OnItemClickListener,OnRefreshListener2,OnIndexChangedListener{
 
 	private String uid;
 	
@@ -61,8 +61,8 @@ public class HotestActivityFragment extends f implements OnTouchListener,OnItemC
 	ImageView emptyView;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = this.c();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = this.getActivity();
 		contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_mall_home, container,false);
 		if (AppUtils.isNetworkAvailable(activity)){
 			loadInitialData();
@@ -88,7 +88,7 @@ public class HotestActivityFragment extends f implements OnTouchListener,OnItemC
 		curPage = "1";
 		status = "1";
 		pageSize = "10"; 
-		requestParams.put(params.getParamKey(), params.getParamValue());
+		requestParams.put(params.getTokenName(), params.getTokenValue());
 		requestParams.put("uid",uid);
 		requestParams.put("status",status);
 		requestParams.put("curpage",curPage);
@@ -108,7 +108,7 @@ public class HotestActivityFragment extends f implements OnTouchListener,OnItemC
 		Intent intent = new Intent(activity,BreakActivity.class);
 		intent.putExtra("activityId",((Activity2) activities.get(position-1)).getId());
 		intent.putExtra("url", ((Activity2) activities.get(position-1)).getUrl());
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override

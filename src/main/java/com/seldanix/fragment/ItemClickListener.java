@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.seldanix.core.AppUtils;
 import com.seldanix.db.ModelDao;
 import com.seldanix.model.ConsultRecord;
+import com.seldanix.mobilely.ClickGuard;
 import com.seldanix.mobilely.NewsDetailsActivity;
 import com.seldanix.mobilely.R;
 
@@ -21,9 +22,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Repeated rapid clicks are ignored.
-		if (!AppUtils.isFastClick()) {
-		if (!AppUtils.isNetworkConnected(outer.outer.activity)) {
-			Toast.makeText(outer.outer.c(), R.string.network_notrespond,Toast.LENGTH_SHORT).show();
+		if (!ClickGuard.isRapidClick()) {
+		if (!AppUtils.isNetworkAvailable(outer.outer.activity)) {
+			Toast.makeText(outer.outer.getActivity(), R.string.network_notrespond,Toast.LENGTH_SHORT).show();
 		} else {
 		Intent intent = new Intent(outer.outer.activity,NewsDetailsActivity.class);
 		Integer hitNum;

@@ -11,7 +11,7 @@ class LoadMoreListener implements OnLoadMoreListener {
 	}
 	@Override
 	public void onLoadMore() {
-		if (!AppUtils.isNetworkConnected(outer.outer.c())) {
+		if (!AppUtils.isNetworkAvailable(outer.outer.getActivity())) {
 			outer.outer.handler.sendEmptyMessage(10);
 		} else {
 			// After cache mode, the first online load-more starts over as a page-1 list request.
@@ -30,7 +30,7 @@ class LoadMoreListener implements OnLoadMoreListener {
 				outer.outer.showingCache = false;
 			} else {
 				outer.outer.listView.getLoadingLayoutProxy().setRefreshingLabel(
-										outer.outer.d().getString(R.string.pull_to_refresh_refreshing_label));
+										outer.outer.getResources().getString(R.string.pull_to_refresh_refreshing_label));
 				// page moves in steps of 3, and page / 3 is the page sent: 3 becomes 6 and asks
 				// for page 2, then 9 asks for page 3.
 				outer.outer.page += 3;

@@ -3,9 +3,9 @@ package com.seldanix.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.af;
-import android.support.v4.app.f;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.seldanix.core.LoginChecker;
 import com.seldanix.mobilely.LoginModeActivity;
 import com.seldanix.mobilely.R;
 
-public class MallFragment extends f implements RadioGroup.OnCheckedChangeListener{
+public class MallFragment extends Fragment implements RadioGroup.OnCheckedChangeListener{
 	
 	private View contentView;
 
@@ -47,15 +47,15 @@ public class MallFragment extends f implements RadioGroup.OnCheckedChangeListene
 
 	private Activity activity;
 	
-	private q fragmentManager;
+	private FragmentManager fragmentManager;
 
-	private af fragmentTransaction;
+	private FragmentTransaction fragmentTransaction;
 
 	private Intent loginIntent;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = this.c();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		activity = this.getActivity();
 		contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_mall, container,false);
 		AppUtils.savePreference(activity,"PersonInfo", "order", "flase");
 		initViews();
@@ -64,13 +64,13 @@ public class MallFragment extends f implements RadioGroup.OnCheckedChangeListene
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initFragmentManager();
 	}
 	
 	private void initFragmentManager() {
-		this.fragmentManager = e();
+		this.fragmentManager = getFragmentManager();
 	}
 
 	private void initViews() {
@@ -83,30 +83,30 @@ public class MallFragment extends f implements RadioGroup.OnCheckedChangeListene
 		switch (tabIndex) {
 		case TAB_NEWEST:
 			newestFragment = new NewestActivityFragment();
-			fragmentTransaction = this.fragmentManager.a();
-			fragmentTransaction.b(R.id.fl_mall_show, newestFragment, "newest").a();
+			fragmentTransaction = this.fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.fl_mall_show, newestFragment, "newest").commit();
 			break;
 		case TAB_HOTEST:
 			hotestFragment = new HotestActivityFragment();
-			fragmentTransaction = this.fragmentManager.a();
-			fragmentTransaction.b(R.id.fl_mall_show, hotestFragment, "hotest").a();
+			fragmentTransaction = this.fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.fl_mall_show, hotestFragment, "hotest").commit();
 			break;
 		case TAB_STARTING:
 			startingFragment = new StartingActivityFragment();
-			fragmentTransaction = this.fragmentManager.a();
-			fragmentTransaction.b(R.id.fl_mall_show, startingFragment, "starting").a();
+			fragmentTransaction = this.fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.fl_mall_show, startingFragment, "starting").commit();
 			break;
 		case TAB_ENDING:
 			endingFragment = new MyActivityFragment();
-			fragmentTransaction = this.fragmentManager.a();
-			fragmentTransaction.b(R.id.fl_mall_show, endingFragment,"").a();
+			fragmentTransaction = this.fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.fl_mall_show, endingFragment,"").commit();
 			break;
 		}
 	}
 	
 	@Override
-	public void k(){
-		super.k();
+	public void onResume(){
+		super.onResume();
 		if (onlineTabGroup.getCheckedRadioButtonId()==R.id.rbtn_activity_ending && AppUtils.isNetworkAvailable(activity)){
 			 if ("true".equals(AppUtils.getPreference(activity,"IsLogin"))){
          		offlineTabGroup.check(R.id.rbtn_activity_unline_ending);
@@ -141,14 +141,14 @@ public class MallFragment extends f implements RadioGroup.OnCheckedChangeListene
 						break;
 					case R.id.rbtn_activity_ending:
 						if (AppUtils.isNetworkAvailable(activity)){
-							new LoginChecker(activity).check();
+							new LoginChecker(activity).checkLogin();
 							 if ("true".equals(AppUtils.getPreference(activity,"IsLogin"))){
 			               		offlineTabGroup.check(R.id.rbtn_activity_unline_ending);
 			               		selectedTab = 3;
 			               		showTab(TAB_ENDING);
 			               	 }else {
 			               		loginIntent = new Intent(activity,LoginModeActivity.class);
-			               		a(loginIntent);
+			               		startActivity(loginIntent);
 			               	 }
 						}else {
 							onlineTabGroup.check(onlineTabGroup.getChildAt(selectedTab).getId());

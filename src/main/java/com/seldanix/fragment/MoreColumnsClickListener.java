@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.seldanix.core.AppUtils;
+import com.seldanix.mobilely.ClickGuard;
 import com.seldanix.mobilely.R;
 import com.seldanix.mobilely.RecommendChannelActivity;
 
@@ -15,17 +16,17 @@ class MoreColumnsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (!AppUtils.isFastClick()) {
+		if (!ClickGuard.isRapidClick()) {
 
 			if (!AppUtils.isNetworkAvailable(fragment.activity)) {
 
 				Toast.makeText(fragment.activity, "请链接网络!", 0).show();
 
 			} else {
-				Intent intent = new Intent(fragment.c().getApplicationContext(),
+				Intent intent = new Intent(fragment.getActivity().getApplicationContext(),
 						RecommendChannelActivity.class);
 				fragment.startActivityForResult(intent, 1);
-				fragment.c().overridePendingTransition(R.anim.slide_in_right,
+				fragment.getActivity().overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 			}
 		}

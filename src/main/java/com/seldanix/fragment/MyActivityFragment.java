@@ -18,10 +18,10 @@ import com.seldanix.core.ApiClient;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.mobilely.BreakActivity;
 import com.seldanix.mobilely.R;
-import com.seldanix.pulltorefresh.OnRefreshListener2;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshBase.Mode;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class MyActivityFragment extends Fragment implements
 	ArrayList newList = null;
 
 	private void initData() {
-		token = ((RecommendApplication) activity.getApplication()).getToken();
+		token = ((RecommendApplication) activity.getApplication()).getApiClient();
 		activityList = new ArrayList();
 		newList = new ArrayList();
 		userId = AppUtils.getPreference(activity, "Uid");
@@ -66,7 +66,7 @@ public class MyActivityFragment extends Fragment implements
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnRefreshListener(this);
 		this.listView.setMode(Mode.BOTH);
-		this.listView.m();
+		this.listView.setRefreshing();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -81,7 +81,7 @@ public class MyActivityFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		this.activity = c();
+		this.activity = getActivity();
 		this.rootView = LayoutInflater.from(this.activity).inflate(
 				R.layout.fragment_my_activity, container, false);
 

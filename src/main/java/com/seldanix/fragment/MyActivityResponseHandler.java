@@ -17,13 +17,13 @@ class MyActivityResponseHandler implements JsonResultCallback {
 	}
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		System.out.println("");
 		if (response == null) {
-			fragment.listView.l();
+			fragment.listView.onRefreshComplete();
 			Toast.makeText(
 					this.fragment.activity,
-					this.fragment.a(R.string.network_notrespond),
+					this.fragment.getString(R.string.network_notrespond),
 					0)
 							.show();
 
@@ -52,7 +52,7 @@ class MyActivityResponseHandler implements JsonResultCallback {
 					fragment.adapter = new MyActivityAdapter(
 							fragment.activity, fragment.activityList);
 					fragment.listView.setAdapter(fragment.adapter);
-					fragment.listView.l();
+					fragment.listView.onRefreshComplete();
 
 				} else {
 					Toast.makeText(
@@ -61,7 +61,7 @@ class MyActivityResponseHandler implements JsonResultCallback {
 							0)
 							.show();
 					fragment.noDataView.setVisibility(View.VISIBLE);
-					fragment.listView.l();
+					fragment.listView.onRefreshComplete();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

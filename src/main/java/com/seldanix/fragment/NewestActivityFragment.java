@@ -18,10 +18,10 @@ import com.seldanix.core.ApiClient;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.mobilely.BreakActivity;
 import com.seldanix.mobilely.R;
-import com.seldanix.pulltorefresh.OnRefreshListener2;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshBase.Mode;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class NewestActivityFragment extends Fragment implements
 	}
 
 	private void initData() {
-		token = ((RecommendApplication) this.activity.getApplication()).getToken();
+		token = ((RecommendApplication) this.activity.getApplication()).getApiClient();
 		activityList = new ArrayList();
 		newList = new ArrayList();
 		params = new HashMap();
@@ -82,7 +82,7 @@ public class NewestActivityFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		this.activity = c();
+		this.activity = getActivity();
 		this.rootView = LayoutInflater.from(this.activity).inflate(
 				R.layout.fragment_newest_activity, container, false);
 

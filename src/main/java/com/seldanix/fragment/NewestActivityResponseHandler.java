@@ -18,12 +18,12 @@ class NewestActivityResponseHandler implements JsonResultCallback {
 	}
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		if (response == null) {
-			fragment.listView.l();
+			fragment.listView.onRefreshComplete();
 			Toast.makeText(
 					this.fragment.activity,
-					this.fragment.a(R.string.network_notrespond),
+					this.fragment.getString(R.string.network_notrespond),
 					0)
 							.show();
 		} else {
@@ -49,11 +49,11 @@ class NewestActivityResponseHandler implements JsonResultCallback {
 					fragment.adapter = new MallHomeAdapter(
 							this.fragment.activity, fragment.activityList);
 					fragment.listView.setAdapter(fragment.adapter);
-					fragment.listView.l();
+					fragment.listView.onRefreshComplete();
 				} else {
 					Toast.makeText(fragment.activity, "暂时没有最新活动", 0).show();
 					fragment.noDataView.setVisibility(View.VISIBLE);
-					fragment.listView.l();
+					fragment.listView.onRefreshComplete();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

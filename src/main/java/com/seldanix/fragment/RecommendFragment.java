@@ -18,7 +18,6 @@ import com.seldanix.app.RecommendApplication;
 import com.seldanix.model.RecommendChannelItem;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.CategoryManager;
-import com.seldanix.core.DisplayUtils;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.mobilely.R;
@@ -91,7 +90,7 @@ public final class RecommendFragment extends Fragment implements
 		if (this.columns != null) {
 			this.radioGroup.removeAllViews();
 			int columnsSize = this.columns.size();
-			this.columnScrollView.setParam(c(),
+			this.columnScrollView.setParam(getActivity(),
 					this.screenWidth, this.radioGroup, this.leftShelter,
 					this.rightShelter, this.moreColumnsLayout,
 					this.columnRoot);
@@ -100,15 +99,15 @@ public final class RecommendFragment extends Fragment implements
 						this.itemWidth, this.itemWidth * 4 / 9);
 				params.leftMargin = 1;
 				params.rightMargin = 1;
-				TextView button = new TextView(c());
-				button.setTextAppearance(c(),
+				TextView button = new TextView(getActivity());
+				button.setTextAppearance(getActivity(),
 						R.style.top_category_scroll_view_item_text);
 				button.setBackgroundResource(R.drawable.radio_buttong_bg);
 				button.setGravity(17);
 				button.setId(j);
 				button.setText(((RecommendChannelItem) this.columns.get(j))
 						.getName());
-				button.setTextColor(d().getColorStateList(
+				button.setTextColor(getResources().getColorStateList(
 						R.color.columns_color_top));
 				button.setTextSize(14.0F);
 				if (this.currentIndex == j) {
@@ -132,11 +131,11 @@ public final class RecommendFragment extends Fragment implements
 					.getId());
 			data.putString("cate", ((RecommendChannelItem) this.columns.get(i))
 					.getCate());
-			NewsCategoryFragment newCMSV = new NewsCategoryFragment();
-			newCMSV.b(data);
+			ColumnFragment newCMSV = new ColumnFragment();
+			newCMSV.setArguments(data);
 			this.fragments.add(newCMSV);
 		}
-		FragmentListPagerAdapter mAdapetr = new FragmentListPagerAdapter(e(),
+		FragmentListPagerAdapter mAdapetr = new FragmentListPagerAdapter(getFragmentManager(),
 				this.fragments);
 		viewPager.setAdapter(mAdapetr);
 		viewPager.setOnPageChangeListener(this.pageListener);
@@ -147,7 +146,7 @@ public final class RecommendFragment extends Fragment implements
 	}
 
 	private void requestColumns(String[] params) {
-		new HttpRequestTask(c(),
+		new HttpRequestTask(getActivity(),
 				"http://portal.example/tools/service/getNewsCate", params,
 				this)
 				.execute(new String[0]);
@@ -178,10 +177,10 @@ public final class RecommendFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity = c();
+		activity = getActivity();
 		rootView = LayoutInflater.from(activity).inflate(
 				R.layout.fragment_recommend, container, false);
-		screenWidth = DisplayUtils.getScreenWidth(c());
+		screenWidth = AppUtils.getScreenWidth(getActivity().getResources());
 		itemWidth = screenWidth / 7;
 		if (columns.isEmpty()) {
 			if (AppUtils.isNetworkAvailable(activity)) {
@@ -208,24 +207,24 @@ public final class RecommendFragment extends Fragment implements
 	}
 
 	@Override
-	public void onResponse(JSONObject json) {
+	public void onResult(JSONObject json) {
 		CategoryManager.parseCategories(json);
 		this.reloadColumns();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 	}
 
 }

@@ -2,10 +2,10 @@ package com.seldanix.fragment;
 
 import com.seldanix.core.AppUtils;
 import com.seldanix.mobilely.R;
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class RefreshListener implements OnRefreshListener{
+class RefreshListener implements OnRefreshListener2{
 	final RecommendHandler outer;
 	RefreshListener(RecommendHandler outer) {
 		this.outer = outer;
@@ -13,12 +13,12 @@ class RefreshListener implements OnRefreshListener{
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Offline, message 10 only stops the spinner; the list stays as it is.
-		if (!AppUtils.isNetworkConnected(outer.outer.c())) {
+		if (!AppUtils.isNetworkAvailable(outer.outer.getActivity())) {
 			outer.outer.handler.sendEmptyMessage(10);
 		} else {
 			outer.outer.showingCache=false;
 			outer.outer.listView.getLoadingLayoutProxy().setRefreshingLabel(
-									outer.outer.d().getString(R.string.pull_to_refresh_refreshing_label));
+									outer.outer.getResources().getString(R.string.pull_to_refresh_refreshing_label));
 			outer.outer.page = 1;
 			Integer pagesize = 15;
 			Integer nations = 5;
@@ -35,7 +35,7 @@ class RefreshListener implements OnRefreshListener{
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// Only the offline case is handled here; online paging goes through LoadMoreListener.
-		if (!AppUtils.isNetworkConnected(outer.outer.c())) {
+		if (!AppUtils.isNetworkAvailable(outer.outer.getActivity())) {
 			outer.outer.handler.sendEmptyMessage(10);
 		}
 	}

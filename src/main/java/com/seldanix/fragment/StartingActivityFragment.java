@@ -19,10 +19,10 @@ import com.seldanix.core.HttpRequestTask;
 import com.seldanix.mobilely.BreakActivity;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.Activity2;
-import com.seldanix.pulltorefresh.Mode;
-import com.seldanix.pulltorefresh.OnRefreshListener2;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,13 +49,13 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 		activities = new ArrayList();
 		parsedActivities = new ArrayList();
 		params = new HashMap();
-		uid = AppUtils.getStoredString(activity,"Uid");
+		uid = AppUtils.getPreference(activity,"Uid");
 		status = "0";
 		// The page is always "1" with 10 per page, and nothing here changes these values later.
 		page = "1";
 		pageSize = "10";
 		// The signer's name/value pair is sent together with the query fields.
-		params.put(signer.getParamName(), signer.getParamValue());//参数键值对赋值
+		params.put(signer.getTokenName(), signer.getTokenValue());//参数键值对赋值
 		params.put("uid", uid);
 		params.put("status", status);
 		params.put("curpage", page);
@@ -88,7 +88,7 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		activity = c();
+		activity = getActivity();
 		rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_activity_starting, container,false);
 		// Without network, loadData is skipped, so params and the lists are never created.
 		boolean flag = AppUtils.isNetworkAvailable(activity);
@@ -113,7 +113,7 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// The label is the current date and time in abbreviated form.
-		String label = DateUtils.formatDateTime(c(),
+		String label = DateUtils.formatDateTime(getActivity(),
 				System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
@@ -134,7 +134,7 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		String label = DateUtils.formatDateTime(c(),
+		String label = DateUtils.formatDateTime(getActivity(),
 				System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);

@@ -19,11 +19,11 @@ class StartingResponseHandler implements JsonResultCallback {
 	}
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		if (response == null) {
-			host.listView.l();
+			host.listView.onRefreshComplete();
 			// l() is called on every path except a JSON exception.
-			Toast.makeText(host.activity, host.a(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
+			Toast.makeText(host.activity, host.getString(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
 		} 
 		else {
 			try {
@@ -55,13 +55,13 @@ class StartingResponseHandler implements JsonResultCallback {
 					// Each successful reply builds a new adapter instead of updating the old one.
 					host.adapter = new HomeActivityAdapter(host.activity,host.activities);
 					host.listView.setAdapter(host.adapter);
-					host.listView.l();
+					host.listView.onRefreshComplete();
 				} 
 				else 
 				{
 					Toast.makeText(host.activity,"当前没有即将开始的活动",Toast.LENGTH_SHORT).show();
 					host.emptyView.setVisibility(0);
-					host.listView.l();
+					host.listView.onRefreshComplete();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

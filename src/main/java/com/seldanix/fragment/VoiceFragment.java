@@ -24,7 +24,7 @@ import com.seldanix.mobilely.R;
 import com.seldanix.mobilely.VoiceCategoryListActivity;
 import com.seldanix.model.CarouselItem;
 import com.seldanix.model.VoiceChannel;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldanix.view.MyAdvViewPager;
 import com.seldanix.view.OnIndexChangedListener;
 
@@ -147,7 +147,7 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		this.activity = this.c();
+		this.activity = this.getActivity();
 		this.rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_people_voice, container,false);
 		// Order matters: loadCategories creates the adapter that initViews sets, and initViews
 		// creates channelList and headerView before loadAdverts calls setupAdverts.
@@ -178,8 +178,8 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onResume() {
+		super.onResume();
 
 		// 绑定页面中的搜索栏
 		SearchBarBinder.bindSearchBarInView(activity, rootView);

@@ -28,7 +28,7 @@ class VoiceResponseHandler implements JsonResultCallback {
 	}
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		try {
 			switch (type) {
 			case 1:

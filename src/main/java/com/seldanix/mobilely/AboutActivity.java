@@ -57,7 +57,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
-		if(!AppUtils.isFastDoubleClick()){
+		if(!ClickGuard.isRapidClick()){
 			if(v == titleLeftView){
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -47,7 +47,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 	
 	Dialog uploadDialog;
 	ImagePickerDialog photoPicker;
-	android.support.v4.c.a_2 imagePaths;//本地图片2路径
+	android.util.ArrayMap<Integer, String> imagePaths;//本地图片2路径
 	ImageView[] imageViews;
 	ImageView[] deleteIcons;
 	CircleProgressBarView[] progressBars;
@@ -71,7 +71,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		{
 			
 			String fileName = url.split("/")[url.split("/").length-1];
-			File tmpFile = new File(RecommendApplication.imageDir + fileName);
+			File tmpFile = new File(RecommendApplication.imageCachePath + fileName);
 			if (FileDownloader.download(url, tmpFile))
 				return tmpFile;
 		}
@@ -128,9 +128,9 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 	
 	private void initArrays() {
 		session = ((RecommendApplication) getApplication()).getApiClient();
-		imagePaths=new android.support.v4.c.a_2();
+		imagePaths=new android.util.ArrayMap<Integer, String>();
 		pendingUploads = new LinkedList();
-		imageLoader = new ImageLoader(AlbumPaths.getCacheDir(), AlbumPaths.getCacheDir());
+		imageLoader = new ImageLoader(AlbumPaths.getScreenWidth(), AlbumPaths.getScreenHeight());
 
 		imageViews=new ImageView[3];
 		progressBars = new CircleProgressBarView[3];
@@ -218,8 +218,8 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 						uploadIndex++;
 						uploadNext();
 					}else{
-						params.putFile("upfile", downloadFile(((String)imagePaths.get(Integer.valueOf(uploadIndex)))));
-						params.put("csrf_test_name", session.getCsrfToken());
+						params.put("upfile", downloadFile(((String)imagePaths.get(Integer.valueOf(uploadIndex)))));
+						params.put("csrf_test_name", session.getTokenValue());
 						
 						AsyncHttpClient httpClient = new AsyncHttpClient();
 						httpClient.setCookieStore(session);

@@ -20,7 +20,7 @@ class AccumulationClickListener implements View.OnClickListener {
                 activity.progressBars[i].setVisibility(View.GONE);
                 // 在容器中移除图片
                 activity.imagePaths.remove(Integer.valueOf(i));
-                activity.photoPicker.update(activity.imagePaths);
+                activity.photoPicker.setSelectedPaths(activity.imagePaths);
                 break;
             }
         }

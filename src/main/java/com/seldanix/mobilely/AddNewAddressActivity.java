@@ -297,7 +297,7 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 				}
 				//提交地址请求				
 				params = new HashMap();
-				params.put(session.getParamKey(), session.getParamValue());  
+				params.put(session.getTokenName(), session.getTokenValue());  
 				params.put("uid", userAddress.getId());
 				params.put("aid", userAddress.getPhone());
 				System.out.println("aid==>"+userAddress.getPhone());
@@ -335,7 +335,7 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		}
 	}
 	
-	private void updateTextColor(TextView city2) {
+	void updateTextColor(TextView city2) {
 		if (city2.getText().equals(getResources().getString(R.string.pleasechoose))) 
 		{
 			city2.setTextColor(getResources().getColor(R.color.divider_greys));

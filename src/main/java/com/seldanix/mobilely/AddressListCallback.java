@@ -57,7 +57,7 @@ class AddressListCallback implements JsonResultCallback {
 						activity.addressList.addAll(activity.pendingList);
 						activity.adapter = new AddressListAdapter(activity,
 								activity.addressList, activity.mode);
-						activity.adapter.setListener(activity);
+						activity.adapter.setDeleteListener(activity);
 						activity.listView.setAdapter(activity.adapter);
 						activity.listView.onRefreshComplete();
 					} else if (activity.requestType == 2) { // 删除地址

@@ -13,16 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldanix.adapter.AddressListAdapter;
-import com.seldanix.adapter.DeleteClickListener;
+import com.seldanix.adapter.AddressDeleteCallback;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.model.AddressEntity;
-import com.seldanix.pulltorefresh.Mode;
-import com.seldanix.pulltorefresh.OnRefreshListener2;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * AddNewAddressActivity for adding or viewing.
  */
 public class AddressManageActivity extends BaseTitleActivity implements
-		View.OnClickListener,AdapterView.OnItemClickListener,DeleteClickListener,
+		View.OnClickListener,AdapterView.OnItemClickListener,AddressDeleteCallback,
 		OnRefreshListener2 {
 
 	PullToRefreshListView listView;
@@ -101,10 +101,10 @@ public class AddressManageActivity extends BaseTitleActivity implements
 	{		
 		addressList = (ArrayList) new ArrayList();
 		pendingList = (ArrayList) new ArrayList();
-		uid = AppUtils.getSavedString(AddressManageActivity.this, "Uid");
+		uid = AppUtils.getPreference(AddressManageActivity.this, "Uid");
 		session = ((RecommendApplication) getApplication()).getApiClient();
 		params = new HashMap();
-		params.put(session.getParamKey(), session.getParamValue());
+		params.put(session.getTokenName(), session.getTokenValue());
 		//必须有uid这个参数，应该是用户id
 		params.put("uid", uid);
 		loadAddresses(params);	
@@ -135,7 +135,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 		right.setText(R.string.edit);
 		right.setTextSize(18);
 		// 设置刷新模式
-		listView.setMode(Mode.f);
+		listView.setMode(Mode.PULL_FROM_START);
 		((ListView) listView.getRefreshableView())
 				.setOnItemClickListener(this);
 		// 刷新和加载更多数据的的监听
@@ -193,13 +193,13 @@ public class AddressManageActivity extends BaseTitleActivity implements
 				right.setText(R.string.manage);
 			}			
 			adapter = new AddressListAdapter(this,addressList,mode);
-			adapter.setOnDeleteClickListener(this);
+			adapter.setDeleteListener(this);
 			listView.setAdapter(adapter);	
 		}
 		else if (v == confirmButton)
 		{
 			deleteDialog.dismiss();
-			// deletePosition is set in showDeleteDialog, so the confirm button always deletes the
+			// deletePosition is set in onAddressDelete, so the confirm button always deletes the
 			// entry the dialog was opened for; the phone field holds the address id.
 			deleteAddressById(((AddressEntity)addressList.get(deletePosition)).getPhone());
 		}
@@ -212,7 +212,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 	public void deleteAddressById(String id) 
 	{
 		HashMap params = new HashMap();
-		params.put(session.getParamKey(), session.getParamValue());
+		params.put(session.getTokenName(), session.getTokenValue());
 		// 这里默认为用户ID
 		params.put("uid", "226");
 		params.put("aid", id);
@@ -227,7 +227,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 	 * 为 void
 	 */
 	@Override
-	public void showDeleteDialog(int position)
+	public void onAddressDelete(int position)
 	{
 		deleteDialog = new Dialog(AddressManageActivity.this, R.style.MyDialog);
 		inflater = LayoutInflater.from(AddressManageActivity.this);

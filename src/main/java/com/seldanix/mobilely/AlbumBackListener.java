@@ -11,11 +11,11 @@ class AlbumBackListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Going back is left to the activity's goBack.
+	 * Going back is left to the activity's back.
 	 */
 	@Override
 	public void onClick(View view) {
-		activity.goBack();
+		activity.back();
 	}
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
-import com.seldanix.core.AppUpdater;
+import com.seldanix.core.CsrfTokenFetcher;
 import com.seldanix.core.DeviceInfo;
 import com.seldanix.mobilely.album.AlbumPaths;
 
@@ -19,7 +19,7 @@ public class AppStartActivity extends cn.jpush.android.b.d {
 	private Thread startThread;
 	Boolean isFirstIn;
 	DeviceInfo helper;
-	private AppUpdater updater;
+	private CsrfTokenFetcher updater;
 	/**
 	 * Static flag other code can read to know whether this screen is in the foreground; it follows
 	 * onResume and onPause.
@@ -34,15 +34,15 @@ public class AppStartActivity extends cn.jpush.android.b.d {
 		AlbumPaths.init(this);
 		helper = new DeviceInfo(this);
 		session = ((RecommendApplication) getApplicationContext()).getApiClient();
-		updater = new AppUpdater(this);
+		updater = new CsrfTokenFetcher(this);
 		SharedPreferences prefs = getSharedPreferences("ISFIRSTIN", 0);
 		// 获取首选项的值
 		isFirstIn = prefs.getBoolean("isFirstIn", true);
 		appVersion = prefs.getString("app_version","1.0.0");
-		updater.start();
+		updater.fetchToken();
 		// The callback is attached after start(); a result that arrives before this line would
 		// have no callback.
-		updater.setCallback(new AppStartTokenCallback(this));
+		updater.setListener(new AppStartTokenCallback(this));
 		startThread = new Thread(new StartupDelayRunnable(this));
 		startThread.start();	
 		 

@@ -30,13 +30,13 @@ import com.seldanix.core.LocationUtils;
 import com.seldanix.core.WebBridge;
 import com.seldanix.mobilely.alipay.AlipayUtil;
 import com.seldanix.mobilely.wxpay.WXPayUtil;
-import com.seldanix.pulltorefresh.Mode;
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshWebView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.seldanix.view.ShareDialog;
 import com.seldanix.view.SubscribeDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class BreakActivity extends BaseActivity implements View.OnClickListener,
-		OnRefreshListener {
+		OnRefreshListener2 {
 	Activity mActivity;
 	private View view;
 	PullToRefreshWebView mpullToRefreshWebView;
@@ -124,7 +124,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (!AppUtils.isFastDoubleClick()) {
+		if (!ClickGuard.isRapidClick()) {
 			if (v == title_lefts) {
 				onKeyDown(KeyEvent.KEYCODE_BACK, null);
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -145,7 +145,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 		temp_url = getIntent().getStringExtra("url");
 		System.out.println("temp_url:"+temp_url);
 		
-		api = AppUtils.createWXApi(this);
+		api = AppUtils.getWxApi(this);
 		
 		app_showdy = getIntent().getIntExtra("app_showdy", 1);
 		app_id = getIntent().getIntExtra("app_id", 0);
@@ -229,7 +229,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	protected void onStop() {
 		super.onStop();
 		if (mLocationUtils != null) {
-			mLocationUtils.stopLocation();
+			mLocationUtils.disableCallback();
 		}
 	}
 
@@ -277,7 +277,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			}
 		}else if(requestCode == 110){
-			mWebView.loadUrl("javascript:" + callback + "('{\"uid\":" + AppUtils.readPreference(this, "Uid") + "}')");
+			mWebView.loadUrl("javascript:" + callback + "('{\"uid\":" + AppUtils.getPreference(this, "Uid") + "}')");
 		}
 	}
 
@@ -334,7 +334,11 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 
 	@JavascriptInterface
 	public String stopRecord(String option, String callback) {
-		mUploadRecord.stopRecording();
+		try {
+			mUploadRecord.stopRecording();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		System.out.println("录音结束！！！");
 		return "";
 	}
@@ -352,7 +356,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	@JavascriptInterface
 	public String userLogin(String option, String callback) {
 		Log.v("ZJ", "userLogin:option=" + option + ",callback=" + callback);
-		if(AppUtils.readPreference(this, "IsLogin").equals("true")){
+		if(AppUtils.getPreference(this, "IsLogin").equals("true")){
 			mWebView.post(new UidCallbackRunnable(this,callback));
 		}else{
 			this.callback = callback;
@@ -395,7 +399,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	public String getLocation(String option, String callback) {
 		Log.v("ZJ", "getLocation.option=" + option);
 		Log.v("ZJ", "getLocation.callback=" + callback);
-		mLocationUtils.getLocation(callback);
+		mLocationUtils.enableCallback(callback);
 		index++;
 		Log.v("ZJ", "getLocation.index=" + index);
 		return "";
@@ -406,14 +410,14 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	@JavascriptInterface
 	public String startLocation(String option, String callback) {
 		mLocationUtils = new LocationUtils(this,mWebView,callback);
-		mLocationUtils.startLocation();
+		mLocationUtils.start();
 		Log.v("ZJ", "startLocation");
 		return "";
 	}
 
 	@JavascriptInterface
 	public String stopLocation(String option, String callback) {
-		mLocationUtils.stopLocation();
+		mLocationUtils.disableCallback();
 		return "";
 	}
 	
@@ -421,7 +425,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	@JavascriptInterface
 	public String getOnceLocation(String option, String callback) {
 		mLocationUtils = new LocationUtils(this,mWebView,callback);
-		mLocationUtils.locateOnce();
+		mLocationUtils.restart();
 		return "";
 	}
 	

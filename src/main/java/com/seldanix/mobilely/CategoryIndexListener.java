@@ -18,7 +18,7 @@ class CategoryIndexListener implements OnTextSelectedListener{
 	
 	@Override
 	public void onTextSelected(String text) {
-		// "#" always goes to the top, since it may not be a key in indexMap.
+		// "#" always goes to the top, since it may not be a key in positions.
 		if (text.equals("#")) {
 			activity.categoryList.setSelection(0);
 			activity.overlayText.setText("#");
@@ -29,10 +29,10 @@ class CategoryIndexListener implements OnTextSelectedListener{
 			activity.handler.postDelayed(activity.refreshHandler, 1500);
 		}
 		
-		// Letters missing from indexMap are ignored; "#" can also match here and then moves the
+		// Letters missing from positions are ignored; "#" can also match here and then moves the
 		// list a second time.
-		if (activity.adapter.indexMap.get(text) != null) {
-			int position = activity.adapter.indexMap.get(text);
+		if (activity.adapter.positions.get(text) != null) {
+			int position = (Integer) activity.adapter.positions.get(text);
 			activity.categoryList.setSelection(position);
 			activity.overlayText.setText(activity.adapter.sections[position]);
 			activity.overlayText.setVisibility(View.VISIBLE);

@@ -39,13 +39,13 @@ class ChannelAnimationListener implements Animation.AnimationListener {
 		overlayParent.removeView(dragView);
 		// A RecommendDragGrid target updates otherAdapter; any other grid updates userAdapter.
 		if (targetGrid instanceof RecommendDragGrid) {
-			activity.otherAdapter.setDragHidden(true);
+			activity.otherAdapter.setEnabled(true);
 			activity.otherAdapter.notifyDataSetChanged();
-			activity.userAdapter.clearDragHidden();
+			activity.userAdapter.removeSelected();
 		} else {
-			activity.userAdapter.setDragHidden(true);
+			activity.userAdapter.setShowAdd(true);
 			activity.userAdapter.notifyDataSetChanged();
-			activity.otherAdapter.clearDragHidden();
+			activity.otherAdapter.removeSelected();
 		}
 		activity.animating = false;
 	}

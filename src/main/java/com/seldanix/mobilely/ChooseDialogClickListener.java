@@ -30,7 +30,7 @@ class ChooseDialogClickListener implements View.OnClickListener {
 				// Level 1 reads its pick through cityIndex, matching AddressSelectHandler.
 				activity.provinceText.setText(((Area) activity.provinces
 						.get(activity.cityIndex)).getName());
-				activity.beginActionAnim(activity.provinceText);
+				activity.updateTextColor(activity.provinceText);
 
 				// Integer.valueOf throws NumberFormatException if the id is not numeric.
 				activity.provinceId = Integer
@@ -39,11 +39,11 @@ class ChooseDialogClickListener implements View.OnClickListener {
 				/**=== 清空后续数据 ===*/
 				activity.cityText.setText(activity.getResources().getString(
 						R.string.choose));
-				activity.beginActionAnim(activity.cityText);
+				activity.updateTextColor(activity.cityText);
 
 				activity.districtText.setText(activity.getResources()
 						.getString(R.string.choose));
-				activity.beginActionAnim(activity.districtText);
+				activity.updateTextColor(activity.districtText);
 
 				// A new first-level pick resets both lower levels and marks them for reload.
 				activity.areaIndex = 0;
@@ -62,14 +62,14 @@ class ChooseDialogClickListener implements View.OnClickListener {
 				// Level 2 reads its pick through provinceIndex.
 				activity.cityText.setText(((Area) activity.cities
 						.get(activity.provinceIndex)).getName());
-				activity.beginActionAnim(activity.cityText);
+				activity.updateTextColor(activity.cityText);
 
 				activity.cityId = Integer.valueOf(((Area) activity.cities
 						.get(activity.provinceIndex)).getId());
 
 				activity.districtText.setText(activity.getResources().getString(
 						R.string.choose));
-				activity.beginActionAnim(activity.districtText);
+				activity.updateTextColor(activity.districtText);
 
 				// Only the third level is reset here.
 				activity.areaIndex = 0;
@@ -86,7 +86,7 @@ class ChooseDialogClickListener implements View.OnClickListener {
 				// Level 3 reads its pick through areaIndex.
 				activity.districtText.setText(((Area) activity.areas
 						.get(activity.areaIndex)).getName());
-				activity.beginActionAnim(activity.districtText);
+				activity.updateTextColor(activity.districtText);
 
 				activity.areaId = Integer.valueOf(((Area) activity.areas
 						.get(activity.areaIndex)).getId());

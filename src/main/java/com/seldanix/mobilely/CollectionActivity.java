@@ -20,14 +20,14 @@ import com.seldanix.adapter.FavoriteAdapter;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.HttpRequestTask;
-import com.seldanix.core.IpUtil;
+import com.seldanix.core.DateFormatter;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.fragment.RecommendFragment;
 import com.seldanix.model.CollectionNews;
-import com.seldanix.model.Message;
+import com.seldanix.model.Message2;
 import com.seldanix.model.RecommendChannelItem;
-import com.seldanix.pulltorefresh.Mode;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -107,7 +107,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 	 */
 	private void readIntent() {
 		messageMode = getIntent().getBooleanExtra("isMessage", false);
-		cookie = ((RecommendApplication) getApplication()).getCookie();
+		cookie = ((RecommendApplication) getApplication()).getApiClient();
 		Log.e("是否是消息：", new StringBuilder(String.valueOf(messageMode)).toString());
 	}
 
@@ -133,7 +133,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 	/**
 	 * @Description: 获取令牌
 	 */
-	private void requestToken(String[] extraParams) {
+	void requestToken(String[] extraParams) {
 		requestState = 2;
 		HttpRequestTask request = new HttpRequestTask(this,
 				"http://portal.example/tools/user/getCsrfToken/",
@@ -168,19 +168,19 @@ public class CollectionActivity extends BaseTitleActivity implements
 			titleText.setText(getResources().getString(R.string.con_xx));
 			emptyHint.setText(getResources().getString(R.string.wuxx));
 			adapter = new FavoriteAdapter(this, messages, requestState, true);
-			adapter.setDeleteListener(this);
+			adapter.setListener(this);
 		} else {
 			titleText.setText(getResources().getString(R.string.my_collection));
 			emptyHint.setText(getResources().getString(R.string.no_collection));
 			adapter = new FavoriteAdapter(this, favorites, editMode);
-			adapter.setDeleteListener(this);
+			adapter.setListener(this);
 		}
 
 		listView.setMode(Mode.BOTH);
 		deleteLayout.setOnClickListener(this);
 		requestToken(extraParams);
-		listView.setOnRefreshListener(new RefreshListener(this));
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnRefreshListener(new CollectionRefreshListener(this));
+		listView.setOnItemClickListener(new CollectionItemClickListener(this));
 	}
 	/**
 	 * @Description: 请求收藏夹数据
@@ -206,7 +206,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 	 * @Description: 显示删除确认对话框
 	 */
 	@Override
-	public void showDeleteDialog(int position) {
+	public void onCollectionItemDelete(int position) {
 		requestState = 4;
 		dialog = new Dialog(this, R.style.MyDialog);
 		inflater = LayoutInflater.from(this);
@@ -216,7 +216,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 		if (messageMode) {
 			dialogText.setText(new StringBuilder(String
 					.valueOf(getResources().getString(R.string.delete_msg)))
-					.append(((Message) messages.get(position)).getMbody())
+					.append(((Message2) messages.get(position)).getMbody())
 					.append("”？").toString());
 		} else {
 			dialogText
@@ -262,7 +262,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		if (requestState == 2) {
 			requestState = 3;
 			if (response != null) {
@@ -316,7 +316,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 			newFavorites.clear();
 			requestToken(extraParams);
 		} else if (requestState == 3) {
-			listView.l();
+			listView.onRefreshComplete();
 			if (response != null) {
 				try {
 					JSONObject json = new JSONObject(response.toString());
@@ -404,7 +404,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 					String nsid = object.get("nsid").toString();
 					String stime = object.get("ftime").toString();
 					try {
-						IpUtil.formatTime(stime);
+						DateFormatter.parseDate(stime);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -460,7 +460,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 			Log.e("msglist", array.toString());
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject o = array.getJSONObject(i);
-				Message msg = new Message();
+				Message2 msg = new Message2();
 				if (o.getString("isopen") != null) {
 					msg.setIsopen(o.getString("isopen"));
 					Log.e("msg.isopen()", o.getString("isopen"));
@@ -487,7 +487,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 				}
 				newMessages.add(msg);
 				Log.e("remesslist.get(i).toString();",
-						((Message) newMessages.get(i)).toString());
+						((Message2) newMessages.get(i)).toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -522,11 +522,11 @@ public class CollectionActivity extends BaseTitleActivity implements
 			if (messageMode) {
 				adapter = new FavoriteAdapter(this, messages, this.editMode,
 						true);
-				adapter.setDeleteListener(this);
+				adapter.setListener(this);
 				listView.setAdapter(adapter);
 			} else {
 				adapter = new FavoriteAdapter(this, favorites, this.editMode);
-				adapter.setDeleteListener(this);
+				adapter.setListener(this);
 				listView.setAdapter(adapter);
 			}
 		} else if (v == deleteLayout) {
@@ -566,7 +566,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 				dialog.dismiss();
 				if (messageMode) {
 					deleteItem(String
-							.valueOf(((Message) messages.get(this.selectedPosition))
+							.valueOf(((Message2) messages.get(this.selectedPosition))
 									.getMid()));
 				} else {
 					deleteItem(((CollectionNews) favorites

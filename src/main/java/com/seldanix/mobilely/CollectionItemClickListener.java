@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.seldanix.model.CollectionNews;
 import com.seldanix.model.ConsultRecord;
 
 class CollectionItemClickListener implements AdapterView.OnItemClickListener {
@@ -16,28 +17,28 @@ class CollectionItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		if (!activity.messageMode && activity.editMode != 2
 				&& !ClickGuard.isRapidClick()) {
-			if (!activity.favorites.get(i - 1).getNsurl().equals("")) {
+			if (!((CollectionNews) activity.favorites.get(i - 1)).getNsurl().equals("")) {
 				int j;
 				Intent intent;
-				j = Integer.parseInt(activity.favorites.get(i - 1).getNsid()
+				j = Integer.parseInt(((CollectionNews) activity.favorites.get(i - 1)).getNsid()
 						.toString().trim());
 				ConsultRecord consultrecord = new ConsultRecord();
 				consultrecord.setHitNum(Integer.valueOf(j));
-				consultrecord.setTitle(activity.favorites.get(i - 1).getTitle());
-				consultrecord.setDate(activity.favorites.get(i - 1).getSource());
-				consultrecord.setDepartment(activity.favorites.get(i - 1)
+				consultrecord.setTitle(((CollectionNews) activity.favorites.get(i - 1)).getTitle());
+				consultrecord.setDate(((CollectionNews) activity.favorites.get(i - 1)).getSource());
+				consultrecord.setDepartment(((CollectionNews) activity.favorites.get(i - 1))
 						.getSimage());
 				consultrecord.setTimestamp(Long
-						.valueOf(activity.favorites.get(i - 1).getStime()));
+						.valueOf(((CollectionNews) activity.favorites.get(i - 1)).getStime()));
 				intent = new Intent(activity, NewsDetailsActivity.class);
 				intent.putExtra("mycolletion", true);
-				intent.putExtra("fid", activity.favorites.get(i - 1).getFid());
-				intent.putExtra("source", activity.favorites.get(i - 1).getSource());
-				intent.putExtra("nsurl", activity.favorites.get(i - 1).getNsurl());
-				intent.putExtra("stitle", activity.favorites.get(i - 1).getTitle());
-				intent.putExtra("simage", activity.favorites.get(i - 1).getSimage());
-				intent.putExtra("nsid", activity.favorites.get(i - 1).getNsid());
-				intent.putExtra("ftype", activity.favorites.get(i - 1).getFtype());
+				intent.putExtra("fid", ((CollectionNews) activity.favorites.get(i - 1)).getFid());
+				intent.putExtra("source", ((CollectionNews) activity.favorites.get(i - 1)).getSource());
+				intent.putExtra("nsurl", ((CollectionNews) activity.favorites.get(i - 1)).getNsurl());
+				intent.putExtra("stitle", ((CollectionNews) activity.favorites.get(i - 1)).getTitle());
+				intent.putExtra("simage", ((CollectionNews) activity.favorites.get(i - 1)).getSimage());
+				intent.putExtra("nsid", ((CollectionNews) activity.favorites.get(i - 1)).getNsid());
+				intent.putExtra("ftype", ((CollectionNews) activity.favorites.get(i - 1)).getFtype());
 				CollectionActivity.loadMode = 3;
 				activity.pageNo = 1;
 				activity.startActivity(intent);

@@ -1,9 +1,9 @@
 package com.seldanix.mobilely;
 
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class CollectionRefreshListener implements OnRefreshListener {
+class CollectionRefreshListener implements OnRefreshListener2 {
 	final CollectionActivity activity;
 
 	CollectionRefreshListener(CollectionActivity collectionActivity) {
@@ -14,13 +14,13 @@ class CollectionRefreshListener implements OnRefreshListener {
 		activity.pageNo = 1;
 		activity.loadMode = 3;
 		activity.newFavorites.clear();
-		activity.downloadAsyncTask(activity.extraParams);
+		activity.requestToken(activity.extraParams);
 	}
 
 	public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
 		activity.pageNo++;
 		activity.loadMode = 2;
 		activity.newFavorites.clear();
-		activity.downloadAsyncTask(activity.extraParams);
+		activity.requestToken(activity.extraParams);
 	}
 }

@@ -27,7 +27,7 @@ class CreateOrderCallback implements JsonResultCallback {
 	}
 
 	@Override
-	public void onJsonResult(JSONObject response) {
+	public void onResult(JSONObject response) {
 		switch (callbackType) {
 		case 0: {
 			try {
@@ -55,9 +55,9 @@ class CreateOrderCallback implements JsonResultCallback {
 						activity.startActivity(activity.intent);					    
 					    activity.finish();
 					} else {				
-						// The order id is kept in extraText so the case-3 branch can open the
+						// The order id is kept in orderId so the case-3 branch can open the
 						// detail after the cart delete returns.
-						activity.extraText = response.getString("order_id");					
+						activity.orderId = response.getString("order_id");					
 						HashMap<String, String> map = new HashMap<String, String>();
 						JSONArray reqArray = new JSONArray();
 						JSONObject reqObject;
@@ -88,7 +88,7 @@ class CreateOrderCallback implements JsonResultCallback {
 					} else {
 						activity.intent.putExtra("status", "01");
 					}		
-			    	activity.intent.putExtra("order_id", activity.extraText);
+			    	activity.intent.putExtra("order_id", activity.orderId);
 			    	activity.startActivity(activity.intent);
 			    	activity.finish();
 			       } 		    

@@ -24,8 +24,8 @@ class DialogSureListener implements View.OnClickListener {
 		// The dialog is closed before the activity finishes, so it is not left attached to a dead
 		// window.
 		activity.logout(null);
-		AppUtils.saveString(activity, "PersonInfo", "IsLogin", "false");
-		AppUtils.saveString(activity, "PersonInfo", "Uid", "");
+		AppUtils.savePreference(activity, "PersonInfo", "IsLogin", "false");
+		AppUtils.savePreference(activity, "PersonInfo", "Uid", "");
 		cn.jpush.android.b.f.a(activity.getApplicationContext(),"", null);
 		// Which login screen opens depends on AppUtils.shouldShowLoginMode.
 		if (AppUtils.shouldShowLoginMode(activity)) {

@@ -63,7 +63,7 @@ public class EpaperPageDetailActivityHorizontal extends BaseTitleActivity
 		viewPager.setAdapter(pagerAdapter);
 		if (preferences.getBoolean("epaper_first", true)) {
 			final View guideView = guideStub.inflate();
-			guideView.setOnClickListener(new GuideClickListener(this, guideView));
+			guideView.setOnClickListener(new FirstTipDismissListener(this, guideView));
 		}
 	}
 
@@ -103,13 +103,13 @@ public class EpaperPageDetailActivityHorizontal extends BaseTitleActivity
 			pageView.setPageImgHeight(page.getPageImgHeight());
 			pageViews.add(pageView);
 		}
-		pagerAdapter.setPages(pages);
-		pagerAdapter.setPageViews(pageViews);
-		pagerAdapter.refresh();
+		pagerAdapter.setItems(pages);
+		pagerAdapter.setViews(pageViews);
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		try {
 			if (response != null && response.getString("result").equals("success")) {
 				pages = Page.parsePages(response.getJSONObject("data"),

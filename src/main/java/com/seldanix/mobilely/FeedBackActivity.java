@@ -73,7 +73,7 @@ public class FeedBackActivity extends BaseTitleActivity implements
 		titleLeft = (TextView) titleView.findViewById(R.id.title_left);
 		titleLeft.setOnClickListener(this);
 		discussInput = (CustomEdiText) findViewById(R.id.edit_discuss);
-		discussInput.initInput("", R.drawable.voice_input_icon, "请输入内容");
+		discussInput.setIconAndHint("", R.drawable.voice_input_icon, "请输入内容");
 		commitButton = (Button) findViewById(R.id.feedback_btn_commit);
 
 		// 获取令牌
@@ -90,7 +90,7 @@ public class FeedBackActivity extends BaseTitleActivity implements
 	 * @param response
 	 */
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		if (state == 2) {
 			state = 3;
 			try {
@@ -158,7 +158,7 @@ public class FeedBackActivity extends BaseTitleActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (!AppUtils.isFastDoubleClick()) {
+		if (!ClickGuard.isRapidClick()) {
 			switch (v.getId()) {
 			case R.id.feedback_btn_commit:
 				if (enabled == 1) {

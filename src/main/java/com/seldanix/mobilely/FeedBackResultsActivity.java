@@ -59,7 +59,7 @@ public class FeedBackResultsActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 
 	}
 		

@@ -21,7 +21,7 @@ class GoodDetailResponseHandler implements JsonResultCallback {
     }
 
     @Override
-    public void onJsonResult(JSONObject json) {
+    public void onResult(JSONObject json) {
         switch (requestType) {
             case 1:
                 try {

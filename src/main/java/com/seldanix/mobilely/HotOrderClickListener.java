@@ -19,13 +19,13 @@ class HotOrderClickListener implements View.OnClickListener {
 				.getColor(R.color.black_text));
 		activity.newestTabView.setTextColor(activity.getResources()
 				.getColor(R.color.grey_text));
-		// order must be set before initData, which reads it.
+		// order must be set before initFromIntent, which reads it.
 		activity.order = "hot";
 		((ListView) activity.listView.getRefreshableView())
 				.removeHeaderView(activity.headerView);
-		activity.initData(activity.order);
+		activity.initFromIntent(activity.order);
 		activity.setupViews();
-		// isHot is set after the reload starts, so code in initData or setupViews sees the old
+		// isHot is set after the reload starts, so code in initFromIntent or setupViews sees the old
 		// value.
 		activity.isHot = true;
 

@@ -28,7 +28,7 @@ class ImageRemoveClickListener implements View.OnClickListener {
 				// element at position i.
 				activity.selectedPaths.remove(Integer.valueOf(i));
 				// Keeps the picker dialog's checked state in step with the remaining selection.
-				activity.imageDialog.updateSelection(activity.selectedPaths);
+				activity.imageDialog.setImagePaths(activity.selectedPaths);
 				break;
 			}
 		}

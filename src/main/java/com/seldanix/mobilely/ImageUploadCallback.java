@@ -64,7 +64,7 @@ class ImageUploadCallback extends UploadCallback {
 				// otherwise the next index is uploaded.
 				if (activity.imagePaths.size() == activity.selectedPaths.size()) {
 					// 所有图片上传完成，开始上传声音
-					activity.uploadVoice(activity.isOpen);
+					activity.submitQuestion(activity.isOpen);
 				} else {
 					activity.uploadIndex++;
 					activity.uploadPendingImages();

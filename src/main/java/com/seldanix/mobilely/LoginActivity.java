@@ -15,7 +15,7 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.IpUtil;
 import com.seldanix.core.JsonResultCallback;
-import com.seldanix.core.LoginHelper;
+import com.seldanix.core.CsrfTokenFetcher;
 import com.seldanix.core.MessageUtil;
 import com.seldanix.fragment.RecommendFragment;
 
@@ -45,7 +45,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 	private boolean autoLogin, rememberPassword;
 	Intent mainIntent;
 	// 登录帮助类
-	LoginHelper loginHelper;
+	CsrfTokenFetcher loginHelper;
 	/**
 	 * 登录处理的Handler
 	 */
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 	/**
 	 * 验证码登录
 	 */
-	private void loginWithCode(HashMap params) {
+	void loginWithCode(HashMap params) {
 		//请求初始化..
 		HttpRequestTask request = new HttpRequestTask(this,
 				"http://app.example/tools/user/phoneCodeLogin", params, this);
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 				.getLayoutParams();
 		params.height = titleheight;
 		tokenStore = ((RecommendApplication) getApplication()).getApiClient();
-		loginHelper = new LoginHelper(this);
+		loginHelper = new CsrfTokenFetcher(this);
 		title.setText(getResources().getString(R.string.login));
 		right.setVisibility(View.INVISIBLE);
 		registerButton = (TextView) findViewById(R.id.register_validation_btn_register);
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		if (response != null) {
 			Log.v("ZJ", "result received");
 			try {

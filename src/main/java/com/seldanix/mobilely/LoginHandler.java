@@ -22,28 +22,29 @@ class LoginHandler extends Handler {
         switch (msg.what) {
             case 1:
                 if (activity.result.equals("success")) {
-                    activity.tokenStore.save(activity.tokenName, activity.tokenValue);
+                    activity.tokenStore.setToken(activity.tokenName, activity.tokenValue);
                 }
                 break;
             case 2:
                 if (activity.result.equals("success")) {
                     //存储用户信息
 
-                    AppUtils.saveInfo(activity, "PersonInfo", "Uid"
+                    AppUtils.savePreference(activity, "PersonInfo", "Uid"
                             , activity.uid);
-                    AppUtils.saveInfo(activity, "PersonInfo", "Phone"
+                    AppUtils.savePreference(activity, "PersonInfo", "Phone"
                             , activity.phoneNumber);
-                    AppUtils.saveInfo(activity, "PersonInfo", "LoginName"
+                    AppUtils.savePreference(activity, "PersonInfo", "LoginName"
                             , activity.uname);
-                    AppUtils.saveInfo(activity, "PersonInfo", "Account"
+                    AppUtils.savePreference(activity, "PersonInfo", "Account"
                             , activity.phone);
-                    AppUtils.saveInfo(activity, "PersonInfo",
+                    AppUtils.savePreference(activity, "PersonInfo",
                             "IsLogin", "true");
                     activity.navigateAfterLogin();
                 } else {
                     if (activity.errorCode.equals("wrong_token")) {// 令牌失效时重新获取后再登录
                         activity.loginHelper.clear();
-                        activity.loginHelper.login(new LoginResultCallback(this));
+                        activity.loginHelper.setListener(new LoginResultCallback(this));
+                        activity.loginHelper.fetchToken();
                     } else if (activity.errorCode.equals("error_relogin")) {
                         activity.mainIntent = new Intent(activity, MyActivity.class);
                         activity.startActivity(activity.mainIntent);

@@ -15,9 +15,11 @@ import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.core.MessageUtil;
 import com.seldanix.fragment.RecommendFragment;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -86,7 +88,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param responseObj
 	 */
-	private void postWeixinLogin(HashMap responseObj) {
+	void postWeixinLogin(HashMap responseObj) {
 		if (isRelogin) {
 			new HttpRequestTask(this, "http://mobile.news.example//tools/user/weixinLogin", responseObj ,this, false).execute("Post");
 		} else {
@@ -150,7 +152,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 	static int pendingAction = 0;
 
 	@Override
-	public void onResponse(JSONObject response) {
+	public void onResult(JSONObject response) {
 		if (response != null) {
 			try {
 				JSONObject json = new JSONObject(response.toString());
@@ -159,29 +161,29 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 					openId = json.getString("openid");
 					expiresIn = json.getString("expires_in");
 					loginTime = System.currentTimeMillis();
-					AppUtils.setStringValue(LoginModeActivity.this, "PersonInfo",
+					AppUtils.savePreference(LoginModeActivity.this, "PersonInfo",
 							"accessToken", accessToken);
-					AppUtils.setStringValue(LoginModeActivity.this, "PersonInfo", "openId",
+					AppUtils.savePreference(LoginModeActivity.this, "PersonInfo", "openId",
 							openId);
-					AppUtils.setStringValue(LoginModeActivity.this, "PersonInfo",
+					AppUtils.savePreference(LoginModeActivity.this, "PersonInfo",
 							"expiresIn", expiresIn);
-					AppUtils.setStringValue(LoginModeActivity.this, "PersonInfo",
-							"firstCurrentTimeStr", String.valueOf(loginTime));
+					AppUtils.savePreference(LoginModeActivity.this, "PersonInfo",
+							"firstCurrentTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(loginTime)));
 					handler.sendEmptyMessage(2);
 				} else if (requestType == 2) {
 					if (json != null) {
 						requestParams = new HashMap();
-						requestParams.put("access_token", AppUtils.getStringValue(LoginModeActivity.this, "accessToken"));
+						requestParams.put("access_token", AppUtils.getPreference(LoginModeActivity.this, "accessToken"));
 						requestParams.put("city", json.getString("city"));
 						requestParams.put("country", json.getString("country"));
-						requestParams.put(appConfig.getKey(), appConfig.getValue());
+						requestParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
 						requestParams.put("headimgurl", json.getString("headimgurl"));
 						requestParams.put("nickname", json.getString("nickname"));
 						requestParams.put("openid", json.getString("openid"));
 						requestParams.put("province", json.getString("province"));
 						requestParams.put("sex", json.getString("sex"));
 						requestParams.put("unionid", json.getString("unionid"));
-						AppUtils.setStringValue(LoginModeActivity.this, "PersonInfo", "userJson", json.toString());
+						AppUtils.savePreference(LoginModeActivity.this, "PersonInfo", "userJson", json.toString());
 						handler.sendEmptyMessage(3);
 					}
 				} else if (requestType == 3) {
@@ -227,13 +229,13 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 				System.out.println("========");
 				progressDialog.show();
 			}
-			savedAccessToken = AppUtils.getStringValue(this, "accessToken");
+			savedAccessToken = AppUtils.getPreference(this, "accessToken");
 			if (!TextUtils.isEmpty(savedAccessToken)) {
 				currentTime = System.currentTimeMillis();
-				String currentTimeStr = String.valueOf(currentTime);
-				String firstTime = AppUtils.getStringValue(LoginModeActivity.this, "firstCurrentTimeStr");
+				String currentTimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(currentTime));
+				String firstTime = AppUtils.getPreference(LoginModeActivity.this, "firstCurrentTimeStr");
 				try {
-					tokenFresh = DateFormatter.compareTime(currentTimeStr, firstTime);
+					tokenFresh = DateFormatter.isDiffAtLeast(currentTimeStr, firstTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -242,14 +244,14 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					// 使用已保存的微信用户信息直接登录
 					requestParams = new HashMap();
-					String userJson = AppUtils.getStringValue(LoginModeActivity.this, "userJson");
+					String userJson = AppUtils.getPreference(LoginModeActivity.this, "userJson");
 					if(!TextUtils.isEmpty(userJson)){
 						try {
 							JSONObject object = new JSONObject(userJson);
 							requestParams.put("access_token", savedAccessToken);
 							requestParams.put("city",object.getString("city"));
 							requestParams.put("country",object.getString("country") );
-							requestParams.put(appConfig.getKey(), appConfig.getValue());
+							requestParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
 							requestParams.put("headimgurl", object.getString("headimgurl") );
 							requestParams.put("nickname", object.getString("nickname"));
 							requestParams.put("openid", object.getString("openid"));
@@ -306,12 +308,12 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		if (pendingAction == 1) {
-			wxCode = AppUtils.getStringValue(LoginModeActivity.this, "WX_CODE");
+			wxCode = AppUtils.getPreference(LoginModeActivity.this, "WX_CODE");
 			requestAccessToken(wxCode);
 			isRelogin = true;
 		} else if (pendingAction == 2) {
-			System.out.println("是否登录："+AppUtils.getStringValue(LoginModeActivity.this, "IsLogin"));
-			if (AppUtils.getStringValue(LoginModeActivity.this, "IsLogin").equals("true")) {
+			System.out.println("是否登录："+AppUtils.getPreference(LoginModeActivity.this, "IsLogin"));
+			if (AppUtils.getPreference(LoginModeActivity.this, "IsLogin").equals("true")) {
 				System.out.println("skipSign=="+loginMode);
 				if (loginMode.equals("main")) {
 					startActivity(new Intent(LoginModeActivity.this,MyActivity.class));

@@ -3,7 +3,7 @@ package com.seldanix.mobilely;
 import android.os.Handler;
 
 import com.seldanix.core.AppUtils;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 class LoginModeHandler extends Handler {
     final LoginModeActivity activity;
@@ -26,19 +26,19 @@ class LoginModeHandler extends Handler {
                 activity.requestUserInfo(activity.accessToken);
                 break;
             case 3:
-                activity.postWeixinLogin(activity, activity.requestParams);
+                activity.postWeixinLogin(activity.requestParams);
                 break;
             case 4:
                 if (activity.resultStatus.equals("success")) {
                     // 保存用户信息
-                    AppUtils.saveInfo(activity, "PersonInfo", "Uid",
+                    AppUtils.savePreference(activity, "PersonInfo", "Uid",
                             activity.uid);
                     cn.jpush.android.b.f.a(activity.getApplicationContext(), activity.uid, null);
-                    AppUtils.saveInfo(activity, "PersonInfo", "Phone",
+                    AppUtils.savePreference(activity, "PersonInfo", "Phone",
                             activity.phone);
-                    AppUtils.saveInfo(activity, "PersonInfo", "LoginName",
+                    AppUtils.savePreference(activity, "PersonInfo", "LoginName",
                             activity.nickname);
-                    AppUtils.saveInfo(activity, "PersonInfo", "IsLogin", "true");
+                    AppUtils.savePreference(activity, "PersonInfo", "IsLogin", "true");
                     LoginModeActivity.pendingAction = 2;
                     activity.navigateAfterLogin();
                     System.out.println("SAVE_USER_INFO" + activity.loginMode);

@@ -13,7 +13,7 @@ class LoginResultCallback implements KeyValueCallback {
     }
 
     @Override
-    public void onResult(String key, String value) {
+    public void onKeyValue(String key, String value) {
         handler.activity.loginParams = new HashMap<String, String>();
         handler.activity.loginParams.put(key, value);
         // 用户名
@@ -21,7 +21,7 @@ class LoginResultCallback implements KeyValueCallback {
         // 登录密码
         handler.activity.loginParams.put("pwd", handler.activity.code);
         // 传送IP地址
-        handler.activity.loginParams.put("ip", IpUtil.getLocalIp());
-        handler.activity.loginWithCode(handler.activity, handler.activity.loginParams);
+        handler.activity.loginParams.put("ip", IpUtil.getIpAddress());
+        handler.activity.loginWithCode(handler.activity.loginParams);
     }
 }

@@ -15,7 +15,7 @@ class LoginStatusRunnable implements Runnable {
     @Override
     public void run() {
         DeviceInfo deviceInfo = new DeviceInfo(activity);
-        activity.mWebView.loadUrl("javascript:" + callbackName + "('[\"" + deviceInfo.getInfo()
+        activity.mWebView.loadUrl("javascript:" + callbackName + "('[\"" + deviceInfo.getNetworkState()
                 + "\"]')");
     }
 }

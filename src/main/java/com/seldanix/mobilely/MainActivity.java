@@ -118,27 +118,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		reqParams.put("dv_screenwidth", Integer.toString(AlbumPaths.getScreenWidth()));
 		reqParams.put("dv_screenheight", Integer.toString(AlbumPaths.getScreenHeight()));
 		reqParams.put("app_ip", IpUtil.getIpAddress());
-		reqParams.put(appConfig.getKey(), appConfig.getValue());
-		reqParams.put("app_vercode", Integer.toString(AppUtils.getVersionCode(this)));
+		reqParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
+		reqParams.put("app_vercode", Integer.toString(MainActivity.getVersionCode(this)));
 		reqParams.put("dv_phonetype", Build.MODEL);
 		reqParams.put("os_api", Integer.toString(Build.VERSION.SDK_INT));
 		reqParams.put("os_version", Build.VERSION.RELEASE);
 		DeviceInfo dviceInfo = new DeviceInfo(MainActivity.this);
-		reqParams.put("dv_imsi", dviceInfo.getImsi());
-		reqParams.put("dv_netcorp", dviceInfo.getNetworkOperator());
+		reqParams.put("dv_imsi", dviceInfo.getSubscriberId());
+		reqParams.put("dv_netcorp", dviceInfo.getOperatorName());
 		reqParams.put("dv_imei", AppUtils.getImei(this));
 		reqParams.put("app_version", dviceInfo.getAppVersion());
-		reqParams.put("os_serialno", dviceInfo.getSerialNumber());
-		reqParams.put("dv_phonenum", dviceInfo.getPhoneNumber());
-		reqParams.put("dv_iccid", dviceInfo.getIccid());
-		reqParams.put("dv_uuid", dviceInfo.getUuid());
+		reqParams.put("os_serialno", dviceInfo.getSerialNo());
+		reqParams.put("dv_phonenum", dviceInfo.getLine1Number());
+		reqParams.put("dv_iccid", dviceInfo.getSimSerialNumber());
+		reqParams.put("dv_uuid", dviceInfo.getDeviceUuid());
 		reqParams.put("os_platform", "android");
 		reqParams.put("app_platform", "android");
 		reqParams.put("dv_mac", dviceInfo.getMacAddress());
 		reqParams.put("os_ometype", Build.BRAND);
-		reqParams.put("dv_network", dviceInfo.getNetwork());
+		reqParams.put("dv_network", dviceInfo.getNetworkState());
 		reqParams.put("dv_channel", "lyd");
-		reqParams.put("dv_nettype", dviceInfo.getNetworkType());
+		reqParams.put("dv_nettype", dviceInfo.getNetworkTypeName());
 		bindDevice(reqParams);
 	}
 
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!AppUtils.isFastClick()) {
+		if (!ClickGuard.isRapidClick()) {
 			if (v == updateCancelButton) {
 				updateDialog.dismiss();
 			} else if (v == updateConfirmButton) {
@@ -204,13 +204,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 检查网络是否可用
 		if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 			LoginChecker loginChecker = new LoginChecker(this);
-			loginChecker.check(); // 登录检测
-			AppUtils.setStringValue(MainActivity.this, "PersonInfo", "order", "flase");
-			if (AppUtils.getStringValue(MainActivity.this, "IsLogin").equals("true")) { // 从本地配置读取登录状态
+			loginChecker.checkLogin(); // 登录检测
+			AppUtils.savePreference(MainActivity.this, "PersonInfo", "order", "flase");
+			if (AppUtils.getPreference(MainActivity.this, "IsLogin").equals("true")) { // 从本地配置读取登录状态
 				// 查询是否已登录，跳转
 				startActivity(new Intent(MainActivity.this, MyActivity.class));
 			} else {
-				if (AppUtils.isWxInstalled(MainActivity.this)) { // 可使用微信登录
+				if (AppUtils.shouldShowLoginMode(MainActivity.this)) { // 可使用微信登录
 					Intent intent = new Intent(MainActivity.this,
 							LoginModeActivity.class);
 					intent.putExtra("loginmode", "main");

@@ -91,9 +91,9 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 	private void refreshData() {
 		// 登录状态发生改变
 		LoginChecker loginChecker = new LoginChecker(this);
-		loginChecker.check();
-		loggedIn = "true".equals(AppUtils.getStringValue(this, "IsLogin"));
-		uid = AppUtils.getStringValue(this, "Uid");
+		loginChecker.checkLogin();
+		loggedIn = "true".equals(AppUtils.getPreference(this, "IsLogin"));
+		uid = AppUtils.getPreference(this, "Uid");
 		requestData("0", 2); // 实时数据
 	}
 
@@ -129,7 +129,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 		detailWebView.clearCache(true);
 		detailWebView.loadUrl("http://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail/" + goodsId);
 		detailWebView.addJavascriptInterface(new GoodDetailHelper(MallGoodDetailActivity.this),"local_obj");
-		detailWebView.setWebViewClient(new DetailWebViewClient(MallGoodDetailActivity.this));
+		detailWebView.setWebViewClient(new GoodDetailWebViewClient(MallGoodDetailActivity.this));
 		
 		WebSettings bottomWebSetting = bottomWebView.getSettings();
 		bottomWebSetting.setJavaScriptEnabled(true);
@@ -146,7 +146,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 			if (!AppUtils.isNetworkAvailable(MallGoodDetailActivity.this)) {
 				Toast.makeText(MallGoodDetailActivity.this, R.string.network_notrespond,
 						Toast.LENGTH_SHORT).show();
-			} else if (!AppUtils.isFastClick()) {
+			} else if (!ClickGuard.isRapidClick()) {
 				if (!loggedIn) {
 					intent = new Intent(MallGoodDetailActivity.this,
 							LoginActivity.class);
@@ -158,7 +158,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 			}
 			break;
 		case R.id.tv_mall_good_detail_add: // 加入购物车
-			if (!AppUtils.isFastClick()) {
+			if (!ClickGuard.isRapidClick()) {
 				if(AppUtils.isNumeric(stock)){
 					if(Double.valueOf(stock)<=0){
 						Toast.makeText(MallGoodDetailActivity.this, R.string.inventory_shortage, Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 			}
 			break;
 		case R.id.tv_mall_good_deatil_buy: // 购买按钮
-			if (!AppUtils.isFastClick()) {
+			if (!ClickGuard.isRapidClick()) {
 				if(AppUtils.isNumeric(stock)){
 					if(Double.valueOf(stock)<=0){
 						Toast.makeText(MallGoodDetailActivity.this, R.string.inventory_shortage, Toast.LENGTH_SHORT).show();

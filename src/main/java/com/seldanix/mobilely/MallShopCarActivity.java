@@ -45,14 +45,14 @@ public class MallShopCarActivity extends BaseTitleActivity implements
 	DecimalFormat priceFormat = new DecimalFormat("0.00");
 
 	// 累加状态为 "01" 的商品的 单价 × 数量
-	private double sumSelectedPrice(ArrayList cartItems) {
+	double sumSelectedPrice(ArrayList cartItems) {
 		double price = 0;
 		for (int i = 0; i < cartItems.size(); i++) {
 			if ("01".equals(((Goods) cartItems.get(i)).getStatus())) {
 				price = new BigDecimal(
 						Double.toString(
 								Double.valueOf(
-										((Goods) cartItems.get(i)).getPrice())
+										((Goods) cartItems.get(i)).getCprice())
 										* Double.valueOf(
 												((Goods) cartItems.get(i))
 														.getNum())))
@@ -98,14 +98,16 @@ public class MallShopCarActivity extends BaseTitleActivity implements
 	private ArrayList buildOrderItems(ArrayList data) {
 		ArrayList items = new ArrayList<>();
 		for (int i = 0; i < data.size(); i++) {
+			// Fields as GoodDetailResponseHandler uses them (nsid goods id, source name, title
+			// smallPic, date price, id freight), plus image cart line id and time num.
 			NewsRecord info = new NewsRecord();
-			info.setCartId(((Goods) data.get(i)).getCartId());
-			info.setGoodsId(((Goods) data.get(i)).getGoodsId());
-			info.setName(((Goods) data.get(i)).getName());
-			info.setNum(((Goods) data.get(i)).getNum());
-			info.setImage(((Goods) data.get(i)).getImage());
-			info.setPrice(((Goods) data.get(i)).getPrice());
-			info.setUserId(userId);
+			info.setImage(((Goods) data.get(i)).getId());
+			info.setNsid(((Goods) data.get(i)).getGid());
+			info.setSource(((Goods) data.get(i)).getName());
+			info.setTime(((Goods) data.get(i)).getNum());
+			info.setTitle(((Goods) data.get(i)).getSmallPic());
+			info.setDate(((Goods) data.get(i)).getCprice());
+			info.setId(userId);
 			items.add(info);
 		}
 
@@ -188,13 +190,13 @@ public class MallShopCarActivity extends BaseTitleActivity implements
 			HashMap hashMap = new HashMap<>();
 			try {
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("gid", ((Goods) cartItems.get(position)).getGoodsId());
+				jsonObject.put("gid", ((Goods) cartItems.get(position)).getGid());
 				jsonObject.put("num", ((Goods) cartItems.get(position)).getNum());
 				hashMap.put("data", jsonObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			hashMap.put("id", ((Goods) cartItems.get(position)).getCartId());
+			hashMap.put("id", ((Goods) cartItems.get(position)).getId());
 			new HttpRequestTask(this, "http://api.shop.example/mobile/index.php/phone_cart/up_cart?", hashMap,
 					new ShopCartRefreshCallback(this)).execute("Post");
 		}

@@ -168,14 +168,15 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
         //所有商品
         for (int i = 0; i < goods.size(); i++) {
             NewsSummary summary = new NewsSummary();
-            summary.setSource(((NewsRecord) goods.get(i)).getNum());
-            summary.setTitle(((NewsRecord) goods.get(i)).getTitle());
-            summary.setSubtitle(((NewsRecord) goods.get(i)).getFreight());
-            summary.setSummary(String.valueOf(Integer.valueOf(((NewsRecord) goods.get(i)).getCount())));
-            summary.setCover(((NewsRecord) goods.get(i)).getGoodsId());
-            summary.setContent(String.valueOf(Double.valueOf(Double.valueOf(((NewsRecord) goods.get(i)).getCount()) * Double.valueOf(((NewsRecord) goods.get(i)).getPrice()))));
-            total = Double.valueOf(total) + Double.valueOf(((NewsRecord) goods.get(i)).getCount()) * Double.valueOf(((NewsRecord) goods.get(i)).getPrice());
-            postage = Double.valueOf(((NewsRecord) goods.get(i)).getFreight());
+            summary.setSource(((NewsRecord) goods.get(i)).getTime());
+            summary.setTitle(((NewsRecord) goods.get(i)).getSource());
+            summary.setSubtitle(((NewsRecord) goods.get(i)).getId());
+            summary.setSummary(String.valueOf(Integer.valueOf(((NewsRecord) goods.get(i)).getTime())));
+            summary.setCover(((NewsRecord) goods.get(i)).getNsid());
+            summary.setPicPath(((NewsRecord) goods.get(i)).getTitle());
+            summary.setContent(String.valueOf(Double.valueOf(Double.valueOf(((NewsRecord) goods.get(i)).getTime()) * Double.valueOf(((NewsRecord) goods.get(i)).getDate()))));
+            total = Double.valueOf(total) + Double.valueOf(((NewsRecord) goods.get(i)).getTime()) * Double.valueOf(((NewsRecord) goods.get(i)).getDate());
+            postage = Double.valueOf(((NewsRecord) goods.get(i)).getId());
             orderItems.add(summary);
         }
         payment = total + Double.valueOf(postage);
@@ -288,7 +289,7 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onAddressLoaded(JSONObject result) {
+    public void onResult(JSONObject result) {
         try {
             if ("error".equals(result.getString("result"))) {
                 addressState = 1;
@@ -302,7 +303,7 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
                     address = AddressEntity.parseOne(result);
                     nameView.setText(address.getAddr());
                     phoneView.setText(address.getPerson());
-                    addressView.setText(AppUtils.getRegionName(this, address.getUid(), address.getProvinceId(), address.getCityId())
+                    addressView.setText(AppUtils.buildAddress(this, address.getUid(), address.getProvinceId(), address.getCityId())
                             + " " + address.getPostcode());
                 }
             }
@@ -339,7 +340,7 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
 
             //点击收货人信息栏要跳转修改当前收货人信息
             case R.id.rl_mall_sure_order_sendee:
-                if (!AppUtils.isFastClick()) {
+                if (!ClickGuard.isRapidClick()) {
                     intent = new Intent(this, AddressManageActivity.class);
                     switch (addressState) {
                         case 1:

@@ -24,20 +24,19 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.a.a.BinaryBitmap;
-import com.a.a.DecodeHintType;
-import com.a.a.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.camera.CameraManager;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
-import com.seldanix.core.DisplayUtils;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.db.ModelDao;
-import com.seldanix.decoding.BitmapLuminanceSource;
-import com.seldanix.decoding.CaptureActivityHandler;
-import com.seldanix.decoding.InactivityTimer;
+import com.seldanix.scan.BitmapLuminanceSource;
+import com.seldanix.scan.CaptureActivityHandler;
+import com.seldanix.scan.InactivityTimer;
 import com.seldanix.model.ConsultRecord;
 import com.seldanix.model.VoicePost;
 import com.seldanix.view.ViewfinderView;
@@ -179,7 +178,7 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 		handleResult(rawResult.getText(), barcode);
 	}
 
-	private void handleResult(String resultString, Bitmap barcode) {
+	void handleResult(String resultString, Bitmap barcode) {
 		if (TextUtils.isEmpty(resultString)) {// 根据取到的二维码
 			showDialog("二维码错误类型");
 		} else {
@@ -330,17 +329,17 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 				scanBitmap = BitmapFactory.decodeFile(path, options);
 
 				BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-				BinaryBitmap bitmap1 = new BinaryBitmap(new com.a.a.b.j(source));
+				BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 
-				com.a.a.g.a_2 reader1 = new com.a.a.g.a_2();
+				com.google.zxing.qrcode.QRCodeReader reader1 = new com.google.zxing.qrcode.QRCodeReader();
 				try {
-					result = reader1.a(bitmap1, hints);
+					result = reader1.decode(bitmap1, hints);
 					return result;
-				} catch (com.a.a.i e) {
+				} catch (com.google.zxing.NotFoundException e) {
 					e.printStackTrace();
-				} catch (com.a.a.d_2 e) {
+				} catch (com.google.zxing.ChecksumException e) {
 					e.printStackTrace();
-				} catch (com.a.a.f_2 e) {
+				} catch (com.google.zxing.FormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -349,7 +348,7 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 	}
 
 	@Override
-	public void onJsonResult(JSONObject result) {
+	public void onResult(JSONObject result) {
 		Log.v("ZJ", "result=" + result);
 
 		if (result != null) {
@@ -387,7 +386,7 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 		Button sureButton = (Button) window.findViewById(R.id.dialog_c_sure);
 		sureButton.setOnClickListener(new DialogConfirmListener(this, dialog));
 		// 处理显示dialog之后设置布局
-		dialog.getWindow().setLayout(DisplayUtils.getScreenWidth(getResources()) - 40,
+		dialog.getWindow().setLayout(AppUtils.getScreenWidth(getResources()) - 40,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 

@@ -32,7 +32,7 @@ class MoveToOtherRunnable implements Runnable {
 					.getLocationInWindow(newLocation);
 			activity.animateMove(view, location, newLocation, channel,
 					activity.otherGrid);
-			activity.otherAdapter.hideItem(position);
+			activity.otherAdapter.setSelectedPosition(position);
 		} catch (Exception ignored) {
 
 		}

@@ -35,7 +35,7 @@ class MoveToUserRunnable implements Runnable {
 			activity.animateMove(view, location, newLocation, channel,
 					activity.userGrid);
 			// The source item is hidden so it does not show twice while the copy is flying.
-			activity.userAdapter.hideItem(position);
+			activity.userAdapter.setSelectedPosition(position);
 		} catch (Exception ignored) {
 		}
 	}

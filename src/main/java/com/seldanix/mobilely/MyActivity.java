@@ -19,10 +19,10 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.fragment.RecommendFragment;
-import com.seldanix.pulltorefresh.Mode;
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  *
  */
 
-public class MyActivity extends BaseTitleActivity implements View.OnClickListener, JsonResultCallback, OnRefreshListener{
+public class MyActivity extends BaseTitleActivity implements View.OnClickListener, JsonResultCallback, OnRefreshListener2{
 
 	// 消息Layout
 	private RelativeLayout messageLayout;
@@ -148,9 +148,9 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 		titleLeftText = (TextView) titleView.findViewById(R.id.title_left);
 		cashTextView=(TextView) innerScrollView.findViewById(R.id.tv_user_cash_amount);
 		voucherTextView=(TextView) innerScrollView.findViewById(R.id.tv_user_voucher_amount);
-		if (!"".equals(AppUtils.getPref(this, "userCash")) && !"".equals(AppUtils.getPref(this, "userVoucher"))) {
-			cashTextView.setText(AppUtils.getPref(this, "userCash"));
-			voucherTextView.setText(AppUtils.getPref(this, "userVoucher"));
+		if (!"".equals(AppUtils.getPreference(this, "userCash")) && !"".equals(AppUtils.getPreference(this, "userVoucher"))) {
+			cashTextView.setText(AppUtils.getPreference(this, "userCash"));
+			voucherTextView.setText(AppUtils.getPreference(this, "userVoucher"));
 		}
 		// 将左侧的文字“返回”绑定监听器
 		titleLeftText.setOnClickListener(MyActivity.this);
@@ -173,18 +173,18 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 		addressLayout.setOnClickListener(this);
 		logoutButton.setOnClickListener(this);
 
-		String phoneString = AppUtils.getPref(MyActivity.this, "LoginName");
+		String phoneString = AppUtils.getPreference(MyActivity.this, "LoginName");
 		System.out.println("LoginName: " + phoneString);
 		phoneTextView = (TextView) findViewById(R.id.cellphone_num);
 		phoneTextView.setText(phoneString);
 
 		
-		uid = AppUtils.getPref(this, "Uid");//获取用户id
+		uid = AppUtils.getPreference(this, "Uid");//获取用户id
 	}
 	
 	
 	@Override
-	public void onJsonResult(JSONObject result) {
+	public void onResult(JSONObject result) {
 		
 		try {
 			if (result != null) {
@@ -228,8 +228,8 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 						JSONObject object = new JSONObject(data.toString());
 						userCash = object.getString("userCash");
 						userVoucher = object.getString("userVoucher");
-						AppUtils.savePref(this, "PersonInfo", "userCash", userCash);
-						AppUtils.savePref(this, "PersonInfo", "userVoucher", userVoucher);
+						AppUtils.savePreference(this, "PersonInfo", "userCash", userCash);
+						AppUtils.savePreference(this, "PersonInfo", "userVoucher", userVoucher);
 						handler.sendEmptyMessage(1);
 					} else if (msg.equals("error")) {
 
@@ -257,7 +257,7 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		
-		if(AppUtils.isRapidClick()){
+		if(ClickGuard.isRapidClick()){
 			return;
 		}
 

@@ -12,9 +12,9 @@ import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.model.OrderItem2;
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * 订单管理
  */
 public class MyOrderActivity extends BaseTitleActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener2 {
 	private View titleView;
 	PullToRefreshListView listView;
 	private TextView titleLeftView;
@@ -58,7 +58,7 @@ public class MyOrderActivity extends BaseTitleActivity implements
 	private void loadOrders() {
 
 		appSettings = ((RecommendApplication) getApplication()).getApiClient();
-		uid = AppUtils.getPref(this, "Uid");
+		uid = AppUtils.getPreference(this, "Uid");
 		status = "0";
 		pageIndex = "1";
 		pageSize = "10";
@@ -70,7 +70,7 @@ public class MyOrderActivity extends BaseTitleActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if(AppUtils.isRapidClick()){
+		if(ClickGuard.isRapidClick()){
 			return;
 		}
 		if (v == titleLeftView) {

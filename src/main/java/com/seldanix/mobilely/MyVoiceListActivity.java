@@ -14,16 +14,16 @@ import com.seldanix.core.JsonResultCallback;
 import com.seldanix.core.LoginChecker;
 import com.seldanix.core.SearchBarBinder;
 import com.seldanix.model.VoicePost;
-import com.seldanix.pulltorefresh.OnRefreshListener;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class MyVoiceListActivity extends BaseActivity implements AdapterView.OnItemClickListener,JsonResultCallback,OnRefreshListener {
+public class MyVoiceListActivity extends BaseActivity implements AdapterView.OnItemClickListener,JsonResultCallback,OnRefreshListener2 {
 
 	private PullToRefreshListView listView;
 	ApiClient apiClient;

@@ -19,11 +19,11 @@ class NewOrderClickListener implements View.OnClickListener {
 				.getColor(R.color.black_text));
 		activity.hotTabView.setTextColor(activity.getResources()
 				.getColor(R.color.grey_text));
-		// order must be set before initData, which reads it.
+		// order must be set before initFromIntent, which reads it.
 		activity.order = "new";
 		((ListView) activity.listView.getRefreshableView())
 				.removeHeaderView(activity.headerView);
-		activity.initData(activity.order);
+		activity.initFromIntent(activity.order);
 		activity.setupViews();
 		// isHot is cleared before updateTabState so the tab state reflects the newest order.
 		activity.isHot = false;

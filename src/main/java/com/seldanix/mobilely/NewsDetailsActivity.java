@@ -20,7 +20,6 @@ import com.seldanix.core.ApiClient;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.core.LoginChecker;
-import com.seldanix.core.TimedToast;
 import com.seldanix.fragment.ColumnFragment;
 import com.seldanix.model.ConsultRecord;
 import com.seldanix.model.RecommendAdv;
@@ -59,7 +58,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 	private Integer paperId;
 	private int collectState = 0;
 	private Boolean fontBig = false;
-	private TimedToast toastView;
+	private com.seldanix.core.CustomToast toastView;
 	private String userId;
 	private boolean isAdv; // 是否为本站推荐
 	private boolean isEpaper; // 是否为数字报
@@ -97,7 +96,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 		//判断用户是否已经登陆
 		LoginChecker lc = new LoginChecker(this);
 		lc.checkLogin();
-		userId = AppUtils.getPrefString(this, "Uid");
+		userId = AppUtils.getPreference(this, "Uid");
 		isEpaper = getIntent().getBooleanExtra("isEpaper", false);
 		isAdv = getIntent().getBooleanExtra("isADV", false);
 		isFromFavorite = getIntent().getBooleanExtra("mycolletion", false);
@@ -218,7 +217,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.news_collect:
-			if (!AppUtils.isFastClick()) {
+			if (!ClickGuard.isRapidClick()) {
 				if (AppUtils.isNetworkAvailable(this)) {
 					if (isLoggedIn()) {
 						if (newsId != null && collectState == 0) {
@@ -244,7 +243,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.news_discuss:
-			if (!AppUtils.isFastClick()) {
+			if (!ClickGuard.isRapidClick()) {
 				System.out.println("isLoginDetermination:"+isLoggedIn());
 				if (isLoggedIn()) {
 					intent = new Intent(this, NewsDiscussActivity.class);
@@ -267,7 +266,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 		case R.id.news_share:
 			shareTime = System.currentTimeMillis();
 			logTime(shareTime);
-			if (!AppUtils.isFastClick()) {
+			if (!ClickGuard.isRapidClick()) {
 				if("".equals(image)||image==null){
 					image = "http://app.newsportal.example:/MobileApp/public/ic_launcher_2.png";
 				}
@@ -361,7 +360,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 				if (toastView != null) {
 					toastView.cancel();
 				}
-				TimedToast.makeText(this, getResources().getString(R.string.toast_tv),
+				com.seldanix.core.CustomToast.makeText(this, getResources().getString(R.string.toast_tv),
 						1000, R.drawable.recom_collection_02).show();
 				collectState = -1;
 			} else if (state.equals("success") && collectState == 2) {
@@ -370,21 +369,21 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 				if (toastView != null) {
 					toastView.cancel();
 				}
-				TimedToast.makeText(this, getResources().getString(R.string.unsubscribe), 
+				com.seldanix.core.CustomToast.makeText(this, getResources().getString(R.string.unsubscribe), 
 						1000, R.drawable.recom_collection_03).show();
 			} else if (!state.equals("success") && collectState == 2) {
 				collectState = -1;
 				if (toastView != null) {
 					toastView.cancel();
 				}
-				TimedToast.makeText(this, getResources().getString(R.string.unsubscribe_failed), 
+				com.seldanix.core.CustomToast.makeText(this, getResources().getString(R.string.unsubscribe_failed), 
 						1000, R.drawable.recom_collection_03).show();
 			} else if (!state.equals("success") && collectState == 1) {
 				collectState = 0;
 				if (toastView != null) {
 					toastView.cancel();
 				}
-				TimedToast.makeText(this, getResources().getString(R.string.favorite_failure), 
+				com.seldanix.core.CustomToast.makeText(this, getResources().getString(R.string.favorite_failure), 
 						1000, R.drawable.recom_collection_03).show();
 			} else if (collectState == 0) {
 				detailData = result.getJSONObject("data");
@@ -413,7 +412,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 	 * 判断用户是否已登录
 	 */
 	private boolean isLoggedIn() {
-		return AppUtils.getPrefString(this, "IsLogin").equals("true");
+		return AppUtils.getPreference(this, "IsLogin").equals("true");
 	}
 	
 	@Override

@@ -55,10 +55,10 @@ public class NewsDiscussActivity extends BaseActivity implements JsonResultCallb
 		apiClient = ((RecommendApplication)this.getApplication()).getApiClient();
 		editText = (CustomEdiText) findViewById(R.id.edit_discuss);
 		EditTextHelper.limitLength(this, editText, 250, 2);
-		editText.configure("", R.drawable.voice_input_icon, "说点什么吧");
+		editText.setIconAndHint("", R.drawable.voice_input_icon, "说点什么吧");
 		title.setText("评论");
 		
-		uid = AppUtils.getPrefString(this, "Uid");
+		uid = AppUtils.getPreference(this, "Uid");
 		Log.e("uid", uid);
 		if(isReply){
 			discussStub = (ViewStub)findViewById(R.id.discuss_stub);
@@ -93,10 +93,10 @@ public class NewsDiscussActivity extends BaseActivity implements JsonResultCallb
 			params.put("uid", uid);
 			params.put("qid", voiceReplyId );
 			params.put("content", editText.getText().toString());
-			params.put("ip", IpUtil.getPsdnIp());
+			params.put("ip", IpUtil.getIpAddress());
 			params.put("star", String.valueOf(star));
 			Log.e("voiceReplyID",voiceReplyId+"");
-			Log.e("PhoneIp.getPsdnIp()", IpUtil.getPsdnIp()+"");
+			Log.e("PhoneIp.getPsdnIp()", IpUtil.getIpAddress()+"");
 			params.put(apiClient.getTokenName(), apiClient.getTokenValue());
 		}else{
 			params.put("uid", uid );
@@ -113,7 +113,7 @@ public class NewsDiscussActivity extends BaseActivity implements JsonResultCallb
 				params.put("ptype", String.valueOf(1));
 			}
 			params.put("pbody", editText.getText().toString());
-			params.put("ip", IpUtil.getPsdnIp());
+			params.put("ip", IpUtil.getIpAddress());
 			params.put(apiClient.getTokenName(), apiClient.getTokenValue());
 			
 		}

@@ -20,7 +20,7 @@ class OrderDetailResponseHandler implements JsonResultCallback {
     }
 
     @Override
-    public void onJsonResult(JSONObject json) {
+    public void onResult(JSONObject json) {
         switch (requestType) {
             case 1:
                 try {

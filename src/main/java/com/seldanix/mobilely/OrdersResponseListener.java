@@ -20,9 +20,9 @@ class OrdersResponseListener implements JsonResultCallback {
 	 * A null response means the network did not answer; the list refresh still ends.
 	 */
 	@Override
-	public void onJsonResult(JSONObject response) {
+	public void onResult(JSONObject response) {
 		if (response == null) {
-			activity.listView.l();
+			activity.listView.onRefreshComplete();
 			Toast.makeText(activity, activity.getString(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
 		} else {
 			try {
@@ -46,11 +46,11 @@ class OrdersResponseListener implements JsonResultCallback {
 					activity.adapter = new OrderAdapter(activity,
 							activity.orders);
 					activity.listView.setAdapter(activity.adapter);
-					activity.listView.l();
+					activity.listView.onRefreshComplete();
 				} else {
 					Toast.makeText(activity, "暂时没有订单",
 							Toast.LENGTH_SHORT).show();
-					activity.listView.l();
+					activity.listView.onRefreshComplete();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

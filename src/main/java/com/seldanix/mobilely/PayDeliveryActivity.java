@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seldanix.core.AudioRecorder;
-import com.seldanix.core.ModelUtils;
+import com.seldanix.core.AppUtils;
 import com.seldanix.core.VoicePlayer;
 
 import java.io.File;
@@ -112,9 +112,9 @@ public class PayDeliveryActivity extends BaseTitleActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 
 		// recordDir must be set before any touch, because ACTION_DOWN builds recordPath from it.
-		recordDir = ModelUtils.getSDPath() + "/Record/";
+		recordDir = AppUtils.getStoragePath() + "/Record/";
 		System.out.println("ModelUtils.getSDPath()="
-				+ ModelUtils.getSDPath());
+				+ AppUtils.getStoragePath());
 		setContentView(R.layout.activity_delivery);
 		// The title views and initViews both look up views, so they must run after setContentView.
 		super.initTitleView();

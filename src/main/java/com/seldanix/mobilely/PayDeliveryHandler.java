@@ -23,7 +23,7 @@ class PayDeliveryHandler extends Handler {
 			if (activity.state == 11) {
 				activity.state = 12;// 将录音状态调为 12
 				try {
-					activity.recorder.stop();
+					activity.recorder.stopRecording();
 					activity.volume = 0;
 				} catch (IOException e) {
 					e.printStackTrace();

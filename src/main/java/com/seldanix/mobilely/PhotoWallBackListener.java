@@ -11,11 +11,11 @@ class PhotoWallBackListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Going back is left to the activity's goBack.
+	 * Going back is left to the activity's back.
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.goBack();
+		activity.back();
 	}
 
 }

@@ -88,8 +88,8 @@ public class RecommendChannelActivity extends ChannelBaseActivity implements
 	private void loadChannels() {
 		// Both lists come from CategoryManager, so the grids show the saved selected and
 		// unselected order.
-		userChannels=(ArrayList) CategoryManager.getInstance(RecommendApplication.getInstance().getContext()).getSelectedCategories();
-		otherChannels=(ArrayList) CategoryManager.getInstance(RecommendApplication.getInstance().getContext()).getUnselectedCategories();
+		userChannels=(ArrayList) CategoryManager.getInstance(RecommendApplication.getInstance().getDbHelper()).getSelectedCategories();
+		otherChannels=(ArrayList) CategoryManager.getInstance(RecommendApplication.getInstance().getDbHelper()).getUnselectedCategories();
 		
 		userAdapter = new ChannelAdapter(this, userChannels);
 		userGrid.setAdapter(userAdapter);
@@ -186,8 +186,8 @@ public class RecommendChannelActivity extends ChannelBaseActivity implements
 	 * 保存用户选择的栏目
 	 */  
 	private void saveChannels() {
-		CategoryManager.getInstance(RecommendApplication.getInstance().getContext()).saveSelectedOrder(userAdapter.getItems());
-		CategoryManager.getInstance(RecommendApplication.getInstance().getContext()).saveUnselectedOrder(otherAdapter.getItems());
+		CategoryManager.getInstance(RecommendApplication.getInstance().getDbHelper()).saveSelectedOrder(userAdapter.getItems());
+		CategoryManager.getInstance(RecommendApplication.getInstance().getDbHelper()).saveUnselectedOrder(otherAdapter.getItems());
 		
 	}
 	

@@ -31,7 +31,7 @@ class RecordHandler extends Handler {
 				activity.state = 12;// 将录音状态调为 12
 
 				try {
-					activity.recorder.stop();
+					activity.recorder.stopRecording();
 					activity.volume = 0;
 
 				} catch (IOException e) {
@@ -39,7 +39,7 @@ class RecordHandler extends Handler {
 				}
 			}
 
-			activity.recorder.finishRecording();
+			activity.recorder.uploadRecording();
 			break;
 		}
 
@@ -75,7 +75,7 @@ class RecordHandler extends Handler {
 		// Cancel resets duration and closes the screen without returning a result.
 		case 12: {
 			try {
-				activity.recorder.stop();// 取消
+				activity.recorder.stopRecording();// 取消
 				activity.duration = 0;
 				Toast.makeText(activity, "取消录音", Toast.LENGTH_SHORT).show();
 				activity.finish();

@@ -25,7 +25,7 @@ class RecordTimerRunnable implements Runnable {
 					Thread.sleep(200);
 					activity.duration += 0.2;// 每隔0.2秒发一条消息
 					// 录音中...
-					activity.volume = activity.recorder.getAmplitude();
+					activity.volume = activity.recorder.getMaxAmplitude();
 					activity.handler.sendEmptyMessage(11);
 					
 				} catch (InterruptedException e) {

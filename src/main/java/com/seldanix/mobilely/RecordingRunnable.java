@@ -27,7 +27,7 @@ class RecordingRunnable implements Runnable {
 					activity.recordProgress.setProgress((int) activity.recordTime);
 					if (activity.state == 11) {
 						// 录音中...
-						activity.volume = activity.recorder.getAmplitude();
+						activity.volume = activity.recorder.getMaxAmplitude();
 						activity.handler.sendEmptyMessage(11);
 					}
 				} catch (InterruptedException e) {

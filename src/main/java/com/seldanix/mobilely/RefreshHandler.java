@@ -14,15 +14,15 @@ class RefreshHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// scrollView.l() runs whether or not the cash views exist, so the refresh state ends
+		// scrollView.onRefreshComplete() runs whether or not the cash views exist, so the refresh state ends
 		// either way.
 		case 1:
 			if (activity.cashTextView != null) {
 				activity.cashTextView.setText(activity.userCash);
 				activity.voucherTextView.setText(activity.userVoucher);
-				activity.scrollView.l();
+				activity.scrollView.onRefreshComplete();
 			} else {
-				activity.scrollView.l();
+				activity.scrollView.onRefreshComplete();
 			}
 			break;
 		default:

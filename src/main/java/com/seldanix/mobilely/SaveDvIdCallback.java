@@ -16,7 +16,7 @@ class SaveDvIdCallback implements JsonResultCallback {
     }
 
     @Override
-    public void onJsonResult(JSONObject resultJson) {
+    public void onResult(JSONObject resultJson) {
         try {
             if (resultJson != null && resultJson.getString("result")
                     .equals("success")) {

@@ -71,7 +71,7 @@ public class ScanResultsActivity extends BaseTitleActivity {
 
 	Handler handler = new ScanResultsHandler(this);
 	
-	private Boolean isSuccessCode(int statusCode) {
+	Boolean isSuccessCode(int statusCode) {
 		loadSucceeded = false;
 		switch (statusCode) {
 		case HttpURLConnection.HTTP_OK:
@@ -101,7 +101,7 @@ public class ScanResultsActivity extends BaseTitleActivity {
 	 * @param resultText
 	 * @param iconnBitmapap
 	 */
-	private void showResult(String resultText, Bitmap iconnBitmapap) {
+	void showResult(String resultText, Bitmap iconnBitmapap) {
 
 		webView.setVisibility(View.GONE);
 		this.resultText.setVisibility(View.VISIBLE);

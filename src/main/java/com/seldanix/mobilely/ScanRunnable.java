@@ -15,12 +15,12 @@ class ScanRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		com.a.a.l rawResult = capture.decodeImage(capture.photoPath);
+		com.google.zxing.Result rawResult = capture.decodeImage(capture.photoPath);
 		// A null result means no code was found, so a 303 message with text to show is sent.
 		if (rawResult != null) {
 			Message m = capture.mainHandler.obtainMessage();
 			m.what = 300;
-			m.obj = rawResult.a();
+			m.obj = rawResult.getText();
 			capture.mainHandler.sendMessage(m);
 		} else {
 			Message m = capture.mainHandler.obtainMessage();

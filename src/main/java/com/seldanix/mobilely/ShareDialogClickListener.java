@@ -8,9 +8,9 @@ import com.seldanix.view.ShareDialog;
  */
 class ShareDialogClickListener implements View.OnClickListener {
 
-	final ScanResultHandler owner;
+	final ScanResultsHandler owner;
 
-	ShareDialogClickListener(ScanResultHandler scanResultHandler) {
+	ShareDialogClickListener(ScanResultsHandler scanResultHandler) {
 		owner = scanResultHandler;
 	}
 

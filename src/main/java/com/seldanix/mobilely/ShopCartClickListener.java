@@ -2,6 +2,8 @@ package com.seldanix.mobilely;
 
 import android.view.View;
 
+import com.seldanix.model.Goods;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,12 +29,12 @@ class ShopCartClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_dialog_orderdetail_sure://确定
                 //提交删减
-                Map<String, String> params = new HashMap<String, String>();
+                HashMap<String, String> params = new HashMap<String, String>();
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("id", activity.cartItems.get(
-                            position).getId());
+                    jsonObject.put("id", ((Goods) activity.cartItems.get(
+                            position)).getId());
                     jsonArray.put(0, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();

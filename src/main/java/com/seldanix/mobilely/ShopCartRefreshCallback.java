@@ -13,15 +13,14 @@ class ShopCartRefreshCallback implements JsonResultCallback {
     }
 
     @Override
-    public void onJsonResult(JSONObject json) {
+    public void onResult(JSONObject json) {
         try {
             if ("success".equals(json.getString("result"))) {
-                activity.cartAdapter.notifyDataSetChanged();
+                activity.adapter.notifyDataSetChanged();
                 activity.allPriceText.setText(activity.getResources()
                         .getString(R.string.moneysigns)
                         + String.valueOf(
-                        activity.priceFormat.format(activity.sumSelectedPrice(activity,
-                                activity.cartItems))));
+                        activity.priceFormat.format(activity.sumSelectedPrice(activity.cartItems))));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ class ShopCartResponseHandler implements JsonResultCallback {
     }
 
     @Override
-    public void onJsonResult(JSONObject json) {
+    public void onResult(JSONObject json) {
         switch (requestType) {
             case 1:
                 try {
@@ -42,17 +42,16 @@ class ShopCartResponseHandler implements JsonResultCallback {
                         activity.checkoutButton.setVisibility(View.VISIBLE);
                         activity.userId = json.getString("freight");
                         //将图片地址存到本地
-                        AppUtils.saveInfo(activity, "PersonInfo", "thumb_url",
+                        AppUtils.savePreference(activity, "PersonInfo", "thumb_url",
                                 json.getString("thumb_url"));
-                        activity.cartAdapter = new ShopCartAdapter(activity,
+                        activity.adapter = new ShopCartAdapter(activity,
                                 activity.cartItems);
-                        activity.cartAdapter.setListener(activity);
-                        activity.cartListView.setAdapter(activity.cartAdapter);
+                        activity.adapter.setListener(activity);
+                        activity.cartListView.setAdapter(activity.adapter);
                         activity.allPriceText.setText(activity.getResources()
                                 .getString(R.string.moneysigns)
                                 + String.valueOf(
-                                activity.priceFormat.format(activity.sumSelectedPrice(activity,
-                                        activity.cartItems))));
+                                activity.priceFormat.format(activity.sumSelectedPrice(activity.cartItems))));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -65,10 +64,10 @@ class ShopCartResponseHandler implements JsonResultCallback {
                         activity.allPriceText.setText(activity.getResources()
                                 .getString(R.string.moneysigns)
                                 + String.valueOf(activity.priceFormat.format(
-                                activity.sumSelectedPrice(activity, activity.cartItems))));
-                        activity.cartAdapter.notifyDataSetChanged();
+                                activity.sumSelectedPrice(activity.cartItems))));
+                        activity.adapter.notifyDataSetChanged();
 
-                        if (activity.cartAdapter.getCount() == 0) {
+                        if (activity.adapter.getCount() == 0) {
                             activity.checkoutButton.setVisibility(View.GONE);
                             activity.right.setVisibility(View.GONE);
 
@@ -77,7 +76,7 @@ class ShopCartResponseHandler implements JsonResultCallback {
                         Toast.makeText(activity,
                                 activity.getResources().getString(R.string.delete_successfully),
                                 Toast.LENGTH_SHORT).show();
-                        activity.cartAdapter.setPurchasable(true);
+                        activity.adapter.setPurchasable(true);
                     } else {
                         Toast.makeText(activity, json.getString("content"),
                                 Toast.LENGTH_SHORT).show();

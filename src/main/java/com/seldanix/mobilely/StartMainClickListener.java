@@ -20,7 +20,7 @@ class StartMainClickListener implements View.OnClickListener {
 				"ISFIRSTIN", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("isFirstIn", false);
-		editor.putString("app_version", activity.guideHelper.getVersionName());
+		editor.putString("app_version", activity.guideHelper.getAppVersion());
 		editor.commit(); // 提交
 
 		Intent mainIntent = new Intent(activity, MainActivity.class);

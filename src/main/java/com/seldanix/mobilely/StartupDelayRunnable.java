@@ -21,8 +21,8 @@ class StartupDelayRunnable implements Runnable {
 			e.printStackTrace();
 		}
 		// 启动主Activity
-		if ((activity.appVersion.equals(activity.helper.getSavedVersion()) 
-				|| activity.appVersion == activity.helper.getSavedVersion()) && !activity.isFirstIn) {
+		if ((activity.appVersion.equals(activity.helper.getAppVersion()) 
+				|| activity.appVersion == activity.helper.getAppVersion()) && !activity.isFirstIn) {
 			Intent intent = new Intent(activity, MainActivity.class);
 			activity.startActivity(intent);
 

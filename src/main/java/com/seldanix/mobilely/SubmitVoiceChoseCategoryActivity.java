@@ -104,7 +104,7 @@ public class SubmitVoiceChoseCategoryActivity extends BaseTitleActivity
 	}
 
 	@Override
-	public void onResponse(JSONObject json) {
+	public void onResult(JSONObject json) {
 		try {
 			if (json != null&& json.getString("result").equals("success")) {
 				categories = VoicePublicCategory.parseList(json.getJSONObject("data"), this);

@@ -23,9 +23,9 @@ import com.seldanix.listener.AreaSelectListener;
 import com.seldanix.mobilely.album.AlbumPaths;
 import com.seldanix.mobilely.album.FileDownloader;
 import com.seldanix.mobilely.album.ImageLoader;
-import com.seldanix.mobilely.net.UploadClient;
-import com.seldanix.mobilely.net.request.FormParams;
-import com.seldanix.mobilely.net.request.UploadCallback;
+import com.seldanix.mobilely.net.AsyncHttpClient;
+import com.seldanix.mobilely.net.http.FormParams;
+import com.seldanix.mobilely.net.http.UploadCallback;
 import com.seldanix.model.Area;
 import com.seldanix.view.ChooseAreaDialog;
 import com.seldanix.view.CircleProgressBarView;
@@ -54,7 +54,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 	private int[] deleteViewIds = { R.id.submit_voice_del_iV1,
 			R.id.submit_voice_del_iV2, R.id.submit_voice_del_iV3 };
 
-	android.support.v4.c.a_2 selectedPaths;
+	android.util.ArrayMap<Integer, String> selectedPaths;
 
 	List imagePaths;
 
@@ -92,7 +92,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 
 	private FormParams formParams = new FormParams();
 
-	private UploadClient uploader;
+	private AsyncHttpClient uploader;
 
 	private View.OnClickListener imageRowClickListener = new ImageRemoveClickListener(
 			this);
@@ -128,7 +128,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 	}
 
 	private void initData() {
-		this.selectedPaths = new android.support.v4.c.a_2();
+		this.selectedPaths = new android.util.ArrayMap<Integer, String>();
 		this.imagePaths = new LinkedList();
 		this.loginName = AppUtils.getPreference(this, "LoginName");
 		this.userPhone = AppUtils.getPreference(this, "Phone");
@@ -144,12 +144,12 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 		this.deleteViews = new ImageView[3];
 		for (int i = 0;; i++) {
 			if (i >= imageViewIds.length) {
-				this.imageLoader = new ImageLoader(AlbumPaths.getPath(),
-						AlbumPaths.getPath());
+				this.imageLoader = new ImageLoader(AlbumPaths.getScreenWidth(),
+						AlbumPaths.getScreenHeight());
 				this.uploadResultListener.configure(true, 1);
-				this.uploader = new UploadClient();
+				this.uploader = new AsyncHttpClient();
 				this.uploader.setCookieStore(this.csrfToken);
-				this.formParams.put("csrf_test_name", this.csrfToken.getCsrfHash());
+				this.formParams.put("csrf_test_name", this.csrfToken.getTokenValue());
 				return;
 			}
 			this.imageViews[i] = ((ImageView) findViewById(imageViewIds[i]));
@@ -161,7 +161,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 		}
 	}
 
-	private void submitQuestion(int paramInt) {
+	void submitQuestion(int paramInt) {
 		this.progressDialog.dismiss();
 		HashMap localHashMap = new HashMap();
 		localHashMap.put("uid", this.userId);
@@ -178,8 +178,8 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 		for (int i = 0;; i++) {
 			if (i >= 3) {
 				localHashMap.put("images", localStringBuffer.toString());
-				localHashMap.put("ip", IpUtil.getLocalIpAddress());
-				localHashMap.put(this.csrfToken.getCsrfName(), this.csrfToken.getCsrfHash());
+				localHashMap.put("ip", IpUtil.getIpAddress());
+				localHashMap.put(this.csrfToken.getTokenName(), this.csrfToken.getTokenValue());
 				new HttpRequestTask(this,
 						"http://shouji.seldanix.com.cn/tools/people/pubQuestion",
 						localHashMap, this.submitResultListener)
@@ -204,7 +204,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 				.getLayoutParams()).height=i;
 		this.progressDialog = AppUtils.createLoadingDialog(this, "");
 		this.areaDialog = new ChooseAreaDialog(this);
-		this.areaDialog.setOnAreaSelectListener(this);
+		this.areaDialog.setChooseListener(this);
 		this.title.setText(getString(R.string.i_ask));
 
 		this.imageDialog = new UploadImageDialog(this);
@@ -218,8 +218,8 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 
 		titleEdit.setIconAndHint("", R.drawable.voice_input_icon, getString(R.string.input_title));
 		contentEdit.setIconAndHint("", R.drawable.voice_input_icon, getString(R.string.input_content));
-		EditTextHelper.limitInputLength(this, this.titleEdit, 25, 1);
-		EditTextHelper.limitInputLength(this, this.contentEdit, 140, 2);
+		EditTextHelper.limitLength(this, this.titleEdit, 25, 1);
+		EditTextHelper.limitLength(this, this.contentEdit, 140, 2);
 
 		this.uploadImageView.setOnClickListener(this);
 		this.secretPublishView.setOnClickListener(this);
@@ -274,8 +274,8 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 							//上传图片
 							File file = cacheImageFile((String)selectedPaths.get(Integer.valueOf(uploadIndex)));
 							params.put("upimg", file);
-							params.put("csrf_test_name", csrfToken.getCsrfHash());
-							UploadClient client = new UploadClient();
+							params.put("csrf_test_name", csrfToken.getTokenValue());
+							AsyncHttpClient client = new AsyncHttpClient();
 							client.setCookieStore(csrfToken);
 							client.post("http://shouji.seldanix.com.cn/tools/people/pubImage", params, uploadResultListener);
 						}
@@ -360,7 +360,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 
 	@Override
 	public void onClick(View paramView) {
-		if(AppUtils.isRapidClick()){
+		if(ClickGuard.isRapidClick()){
 			return;
 		}
 		if (paramView == this.uploadImageView) {

@@ -16,10 +16,10 @@ class SureOrderItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (-1 != activity.payWayIndex) {
-            activity.payWayItems.get(activity.payWayIndex).setSelected(false);
+            ((Area) activity.payWayItems.get(activity.payWayIndex)).setSelected(false);
         }
         activity.payWayIndex = position;
-        Area item = activity.payWayItems.get(position);
+        Area item = (Area) activity.payWayItems.get(position);
         item.setSelected(true);
         activity.payWay = item.getName();
         activity.payWayAdapter.notifyDataSetChanged();

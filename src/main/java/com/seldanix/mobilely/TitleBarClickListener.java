@@ -17,8 +17,8 @@ class TitleBarClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Repeated taps that AppUtils.isFastDoubleClick() reports are dropped.
-		if (!AppUtils.isFastDoubleClick()) {
+		// Repeated taps that ClickGuard.isRapidClick() reports are dropped.
+		if (!ClickGuard.isRapidClick()) {
 			if (v == owner.left) {
 				owner.titleLeftOnClick();
 			} else if (v == owner.right) {

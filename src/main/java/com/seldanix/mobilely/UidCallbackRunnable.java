@@ -18,6 +18,6 @@ class UidCallbackRunnable implements Runnable {
     public void run() {
         activity.synCookies(activity.mActivity, activity.url);
         activity.mWebView.loadUrl("javascript:" + callbackName + "('{\"uid\":\""
-                + AppUtils.getValue(activity, "Uid") + "\"}')");
+                + AppUtils.getPreference(activity, "Uid") + "\"}')");
     }
 }

@@ -20,18 +20,18 @@ class VersionCheckCallback implements JsonResultCallback {
     }
 
     @SuppressLint("InflateParams") @Override
-    public void onJsonResult(JSONObject resultJson) {
+    public void onResult(JSONObject resultJson) {
         try {
             if (resultJson != null && resultJson.getString("result")
                     .equals("success")) {
                 JSONObject dataJson = resultJson.getJSONObject("data");
                 JSONObject json = new JSONObject(
                         dataJson.toString());
-                activity.versionName = json.get("versionName").toString();
-                activity.versionInfo = json.get("versionInfo").toString();
+                activity.updateTitle = json.get("versionName").toString();
+                activity.updateContent = json.get("versionInfo").toString();
                 activity.updateUrl = json.get("versionPack").toString();
-                activity.versionCode = json.get("versionCode").toString();
-                int version = Integer.parseInt(activity.versionCode);
+                activity.updateVersion = json.get("versionCode").toString();
+                int version = Integer.parseInt(activity.updateVersion);
                 System.out.println("version" + version);
                 if (MainActivity.getVersionCode(activity) < version) {
                     // 显示更新对话框

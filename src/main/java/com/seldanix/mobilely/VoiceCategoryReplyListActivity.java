@@ -19,16 +19,16 @@ import com.seldanix.core.ApiClient;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.core.SearchBarBinder;
-import com.seldanix.core.TokenHelper;
+import com.seldanix.core.CsrfTokenFetcher;
 import com.seldanix.db.ModelDao;
-import com.seldanix.h.b.DisplayImageOptions;
-import com.seldanix.h.b.ImageLoader;
-import com.seldanix.h.b.a.ImageScaleType;
-import com.seldanix.h.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.seldanix.model.CarouselItem;
 import com.seldanix.model.VoicePost;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		PullToRefreshBase.OnRefreshListener2 {
 	// 布局
 	private ArrayList headerItems; // header数据集 
-	private TokenHelper tokenHelper;
+	private CsrfTokenFetcher tokenHelper;
 	View headerView;
 	PullToRefreshListView listView; // 回复listview
 	ArrayList replyList; // 请求返回的回复数据
@@ -85,7 +85,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 
 	@SuppressWarnings({ "unchecked" })
 	@Override
-	public void onJsonResult(JSONObject arg0) {// JsonResultCallback的方法
+	public void onResult(JSONObject arg0) {// JsonResultCallback的方法
 		Log.e("result", String.valueOf(arg0));
 		try {
 			if (arg0 != null && arg0.getString("result").equals("success")) {
@@ -99,11 +99,11 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 				}
 			} else {
 				if (arg0.get("code").toString().equals("wrong_token")) { // token失效
-					tokenHelper.requestToken();
-					tokenHelper.setTokenCallback(new DeptListTokenCallback(this));
+					tokenHelper.fetchToken();
+					tokenHelper.setListener(new DeptListTokenCallback(this));
 				} else { //暂无数据
 					Toast.makeText(this, "暂无数据", Toast.LENGTH_LONG).show();
-					listView.l();
+					listView.onRefreshComplete();
 				}
 			}
 
@@ -132,9 +132,9 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 	}
 
 	private void initImageOptions() {
-		imageOptions = new DisplayImageOptions.Builder().b(R.drawable.carousel_default_voice).b(true).c(true).e(true)
-				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).e(true).a(true)
-				.displayer(new b_2(100)).build();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.carousel_default_voice).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(true)
+				.displayer(new RoundedBitmapDisplayer(100)).build();
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		dept.put("order", order);
 		dept.put("curpage", String.valueOf(curPage));
 		dept.put("pagesize", String.valueOf(pageSize));
-		dept.put("csrf_test_name", sessionInfo.getCsrfToken());
+		dept.put("csrf_test_name", sessionInfo.getTokenValue());
 		new HttpRequestTask(this, "http://api.newsclient.example/tools/people/getDeptQueList", dept, this).execute("Post");
 		replyItems.clear();
 	}
@@ -168,7 +168,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		params.put("order", order);
 		params.put("curpage", String.valueOf(++curPage));
 		params.put("pagesize", String.valueOf(pageSize));
-		params.put("csrf_test_name", sessionInfo.getCsrfToken());
+		params.put("csrf_test_name", sessionInfo.getTokenValue());
 
 		new HttpRequestTask(this, "http://api.newsclient.example/tools/people/getDeptQueList", params, this).execute("Post");
 
@@ -177,13 +177,13 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 	@Override
 	protected void onResume() { // 界面恢复时调用
 		super.onResume();
-		SearchBarBinder.bind(this);
+		SearchBarBinder.bindSearchBar(this);
 	}
 
 	@SuppressWarnings("unchecked")
-	private void initFromIntent(String order) { // 从上一级获取数据
-		sessionInfo = ((RecommendApplication) getApplication()).a();
-		tokenHelper = new TokenHelper(this);
+	void initFromIntent(String order) { // 从上一级获取数据
+		sessionInfo = ((RecommendApplication) getApplication()).getApiClient();
+		tokenHelper = new CsrfTokenFetcher(this);
 		headerView = LayoutInflater.from(this).inflate(R.layout.incloud_replylisthead, null);
 		departmentId = getIntent().getIntExtra("departmentid", -1);
 		departmentName = getIntent().getStringExtra("department");
@@ -233,19 +233,19 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
 		// 搜索
-		SearchBarBinder.bind(this);
+		SearchBarBinder.bindSearchBar(this);
 	}
 
 	@SuppressWarnings("unchecked") // header处理
 	private void loadHeader() {
 		headerItems = ModelDao.getInstance(this)
-				.getCarouselItems(
+				.getCarousels(
 						departmentId); // 获取部门的header数据
 		if (headerItems != null && headerItems.size() > 0) { // 获取header中的item数据
 			CarouselItem item = (CarouselItem) headerItems.get(0);
-			imageUrl = item.getImageUrl();
-			linkUrl = item.getLinkUrl();
-			itemSummary = item.getSummary();
+			imageUrl = item.getImage();
+			linkUrl = item.getWeburl();
+			itemSummary = item.getTitle();
 			imageLoader.displayImage(imageUrl, titleImage, imageOptions);
 			if (!TextUtils.isEmpty(linkUrl)) { // 如果有链接地址
 				titleImage.setOnClickListener(new VoiceReplyListClickListener(this));
@@ -268,7 +268,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		params.put("order", order);
 		params.put("curpage", String.valueOf(curPage));
 		params.put("pagesize", String.valueOf(pageSize));
-		params.put("csrf_test_name", sessionInfo.getCsrfToken());
+		params.put("csrf_test_name", sessionInfo.getTokenValue());
 
 		new HttpRequestTask(this, "http://api.newsclient.example/tools/people/getDeptQueList", params, this).execute("Post");
 

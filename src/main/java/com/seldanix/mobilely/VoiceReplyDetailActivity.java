@@ -54,7 +54,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 	private ApiClient sessionInfo;
 
 	private void loadVoiceEntity() {
-		sessionInfo = ((RecommendApplication) getApplication()).a();
+		sessionInfo = ((RecommendApplication) getApplication()).getApiClient();
 		VoicePost voice = (VoicePost) getIntent().getSerializableExtra("entity");
 		replyId = voice.getId();
 		detailUrl = voice.getQueUrl();
@@ -150,16 +150,16 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if (AppUtils.isFastClick() == false) {
+		if (ClickGuard.isRapidClick() == false) {
 			LoginChecker loginChecker = new LoginChecker(this);
-			loginChecker.check();
+			loginChecker.checkLogin();
 			if (v == questionLayout) { // 发表话题
 				if (AppUtils.isNetworkAvailable(this)) { // 检查网络
 					if (AppUtils.getPreference(this, "IsLogin").equals("true")) {
 						Intent intent = new Intent(this, SubmitVoiceChoseTypeActivity.class); // 选择类型
 						startActivity(intent);
 					} else {
-						if (AppUtils.hasThirdPartyLogin(this)) { // 可选择登录方式
+						if (AppUtils.shouldShowLoginMode(this)) { // 可选择登录方式
 							Intent loginModeIntent = new Intent(this, LoginModeActivity.class); // 登录方式
 							startActivity(loginModeIntent);
 						} else {
@@ -184,7 +184,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 							intent.putExtra("voiceReplyID", replyId);
 							startActivityForResult(intent,11);
 						} else {
-							if (AppUtils.hasThirdPartyLogin(this)) { // 可选择登录方式
+							if (AppUtils.shouldShowLoginMode(this)) { // 可选择登录方式
 								Intent loginModeIntent = new Intent(this, LoginModeActivity.class); // 登录方式
 								startActivity(loginModeIntent);
 							} else {

@@ -10,14 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.seldanix.adapter.VoiceSearchAdapter;
+import com.seldanix.adapter.VoiceReplyAdapter;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.model.VoicePost;
-import com.seldanix.pulltorefresh.PullToRefreshBase;
-import com.seldanix.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,13 +35,13 @@ public class VoiceSearchResultListActivity extends BaseTitleActivity implements 
 	int curPage = 1; // 当前页
 	ArrayList resultList; // 总的结果列表
 	private int pageSize = 10;
-	private VoiceSearchAdapter resultAdapter; // 搜索结果adapter
+	private VoiceReplyAdapter resultAdapter; // 搜索结果adapter
 	private ApiClient sessionInfo;
 
 	private void initAdapter() {
-		this.sessionInfo = ((RecommendApplication) this.getApplication()).a();
+		this.sessionInfo = ((RecommendApplication) this.getApplication()).getApiClient();
 		resultList = new ArrayList();
-		resultAdapter = new VoiceSearchAdapter(this, resultList);
+		resultAdapter = new VoiceReplyAdapter(this, resultList);
 	}
 
 	/**
@@ -57,10 +57,10 @@ public class VoiceSearchResultListActivity extends BaseTitleActivity implements 
 	 */
 	@SuppressWarnings("unchecked")
 	final void searchVoices() {
-		resultAdapter.setKeyword(searchEdit.getText().toString()); // 设置搜索关键字
+		resultAdapter.setHighlightText(searchEdit.getText().toString()); // 设置搜索关键字
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", searchEdit.getText().toString());
-		params.put("csrf_test_name", sessionInfo.getCsrfToken());
+		params.put("csrf_test_name", sessionInfo.getTokenValue());
 		Log.v("ZJ", "curpage=" + curPage);
 		params.put("curpage", String.valueOf(curPage));
 		params.put("pagesize", String.valueOf(pageSize));
@@ -86,15 +86,15 @@ public class VoiceSearchResultListActivity extends BaseTitleActivity implements 
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onJsonResult(JSONObject arg0) {
-		listView.l();
+	public void onResult(JSONObject arg0) {
+		listView.onRefreshComplete();
 
 		try {
 			if (arg0 != null && arg0.getString("result").equals("success")) {
 				JSONObject data = arg0.getJSONObject("data"); // 获取data对象
 				resultList.addAll(VoicePost.parseList(data, this));
 				Log.e("postData", String.valueOf(resultList.size()));
-				resultAdapter.setData(resultList);
+				resultAdapter.refresh(resultList);
 				noDataView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 			} else {
@@ -136,7 +136,7 @@ public class VoiceSearchResultListActivity extends BaseTitleActivity implements 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
 		Intent intent = new Intent(this, VoiceReplyDetailActivity.class);
-		VoicePost voiceItem = resultAdapter.getVoicePost(arg2 - 1);
+		VoicePost voiceItem = resultAdapter.getVoiceItem(arg2 - 1);
 		intent.putExtra("entity", voiceItem);
 		intent.putExtra("id", voiceItem.getId());
 		intent.putExtra("queurl", voiceItem.getQueUrl());

@@ -10,6 +10,7 @@ public class NewsSummary {
 	private String content;
 	private String subtitle;
 	private String cover;
+	private String picPath;
 
 	public String getCover() {
 		return cover;
@@ -53,6 +54,14 @@ public class NewsSummary {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public String getPicPath() {
+		return picPath;
+	}
+
+	public void setPicPath(String picPath) {
+		this.picPath = picPath;
 	}
 
 }

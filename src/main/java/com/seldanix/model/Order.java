@@ -81,6 +81,10 @@ public class Order {
 	public String getFreight() {
 		return freight;
 	}
+
+	public void setFreight(String freight) {
+		this.freight = freight;
+	}
 	
 	public void setThumbUrl(String thumUrl) {
 		this.thumbUrl = thumUrl;

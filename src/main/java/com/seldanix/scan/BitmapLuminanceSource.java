@@ -2,12 +2,12 @@ package com.seldanix.scan;
 
 import android.graphics.Bitmap;
 
-import com.a.a.g_2;
+import com.google.zxing.LuminanceSource;
 
 /*
  * 此类继承了LuminanceSource，用于从Bitmap中解析条码
  */
-public final class BitmapLuminanceSource extends g_2 {
+public final class BitmapLuminanceSource extends LuminanceSource {
 	private final byte[] bitmapPixels; //存放图片像素值  
 	
 	/**
@@ -48,21 +48,21 @@ public final class BitmapLuminanceSource extends g_2 {
     }
 
     @Override  
-    public byte[] a() {  
+    public byte[] getMatrix() {  
         // Returns the internal array itself, not a copy.
         return this.bitmapPixels;  
     }  
       
     @Override  
-    public byte[] a(int y, byte[] row) {  
-        // Only rows 0 to c()-1 are accepted.
-        if (y < 0 || y >= c()) {  
+    public byte[] getRow(int y, byte[] row) {  
+        // Only rows 0 to getHeight()-1 are accepted.
+        if (y < 0 || y >= getHeight()) {  
             throw new IllegalArgumentException(  
                     "Requested row is outside the image: " + y);  
         }  
-        int width = b();  
-        // A null or too-short row is replaced by a new array of b() bytes. A longer row is reused,
-        // and its bytes past b() are left as they were.
+        int width = getWidth();  
+        // A null or too-short row is replaced by a new array of getWidth() bytes. A longer row is reused,
+        // and its bytes past getWidth() are left as they were.
         if (row == null || row.length < width) {  
             row = new byte[width];  
         }  

@@ -3,8 +3,8 @@ package com.seldanix.scan;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.e_2;
-import com.a.a.o;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 import com.seldanix.mobilely.MipcaActivityCapture;
 
 import java.util.Hashtable;
@@ -30,7 +30,7 @@ final class DecodeThread extends Thread
 	 * @param character_set 字符集
 	 * @param resultPointCallback 结果点回调
 	 */
-	DecodeThread(MipcaActivityCapture activity, Vector formats, String character_set, o resultPointCallback){
+	DecodeThread(MipcaActivityCapture activity, Vector formats, String character_set, ResultPointCallback resultPointCallback){
 		this.activity = activity;
 		// Count of one: run() releases it once the handler exists, and getHandler() waits on it.
 		handlerLatch = new CountDownLatch(1);
@@ -44,12 +44,12 @@ final class DecodeThread extends Thread
 			formats.addAll(DecodeFormats.QR_CODE_FORMATS);
 			formats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
 		}
-		hints.put(e_2.POSSIBLE_FORMATS, formats);  
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);  
 		//设置字符集
 		if (character_set != null) {
-			hints.put(e_2.CHARACTER_SET, character_set);
+			hints.put(DecodeHintType.CHARACTER_SET, character_set);
 		}
-		hints.put(e_2.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 	}
 	
 	/**

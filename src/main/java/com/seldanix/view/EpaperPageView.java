@@ -203,7 +203,7 @@ public class EpaperPageView extends ImageView implements JsonResultCallback {
 	}
 
 	@Override
-	public void onLayoutResult(JSONObject json) {
+	public void onResult(JSONObject json) {
 		try {
 			// Any other result, or a null response, shows a "no click data" message instead.
 			if (json != null && json.getString("result").equals("success")) {

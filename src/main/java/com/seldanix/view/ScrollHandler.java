@@ -17,7 +17,7 @@ class ScrollHandler extends Handler {
 	public void handleMessage(Message message) {
 		// Each tick moves the split by 6.5 px: state 0 up to -viewHeight showing view 1, state 1
 		// down to 0 showing view 0; state 2 stops the timer.
-		if (container.moveLength != 0.0F) {
+		if (container.moveLength != 0.0F || container.state == 2) {
 			if (container.state == 0) {
 				container.moveLength = container.moveLength - 6.5F;
 				if (container.moveLength <= (float) (-container.viewHeight)) {

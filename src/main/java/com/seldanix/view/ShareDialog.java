@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.ThumbnailLoader;
 import com.seldanix.mobilely.R;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
 
@@ -88,7 +88,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
 		ThumbnailLoader tnLoader = new ThumbnailLoader(thumbUrl);
 		WeChatShareCallback callback = new WeChatShareCallback(this, msg, scene);
-		tnLoader.load(callback);
+		tnLoader.loadThumbnail(callback);
 	}
 
 	/**

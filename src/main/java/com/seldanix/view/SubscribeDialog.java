@@ -102,12 +102,12 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener, Jso
 	@Override
 	public void onClick(View v) {
 		if(v == switchView){
-			switchView.changeSwitchState(!switchView.getSwitchState());
+			switchView.setSwitchState(!switchView.getSwitchState());
 		}else if(v == okView){
 			HashMap<String, String> mHashMap = new HashMap<String, String>();
-			mHashMap.put("uid", AppUtils.getString(context, "Uid"));
+			mHashMap.put("uid", AppUtils.getPreference(context, "Uid"));
 			mHashMap.put("app_id", Integer.toString(appId));
-			mHashMap.put(appParams.getParamName(), appParams.getParamValue());
+			mHashMap.put(appParams.getTokenName(), appParams.getTokenValue());
 			if(switchView.getSwitchState()){
 				mHashMap.put("isdy", Integer.toString(1));
 			}else{

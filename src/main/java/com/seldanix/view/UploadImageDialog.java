@@ -60,7 +60,7 @@ public class UploadImageDialog extends Dialog implements View.OnClickListener {
 		return photoPath;
 	}
 	
-	public void setImagePaths(android.support.v4.c.a_2 photoPaths) {
+	public void setImagePaths(android.util.ArrayMap<Integer, String> photoPaths) {
 		imagePaths.clear();
 		for (int i = 0; i < 3; i++) {
 			if (photoPaths.get(i) != null) {

@@ -9,9 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.seldanix.h.b.d_2;
-import com.seldanix.h.b.e_2;
-import com.seldanix.h.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.model.CarouselItem;
 import com.seldanix.model.RecommendAdv;
 import com.seldanix.mobilely.R;
@@ -27,8 +26,8 @@ public class ViewListBuilder {
 	private List views = null;
 	private List newsItems;
 	private List photos;
-	protected f_2 imageLoader = f_2.a();
-	private d_2 imageOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions imageOptions;
 	private LayoutInflater inflater;
 	private View itemView;
 	/**
@@ -47,7 +46,7 @@ public class ViewListBuilder {
 		mode=2;
 	}
 
-	public ViewListBuilder(android.support.v4.app.k activity, List photos) {
+	public ViewListBuilder(android.support.v4.app.FragmentActivity activity, List photos) {
 		this.photos = photos;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,11 +54,11 @@ public class ViewListBuilder {
 	}
 
 	private void initImageOptions() {
-		imageOptions = new e_2()
-				.b(R.drawable.carousel_default).b(true).c(true)
-				.e(true).a(com.seldanix.h.b.a.e.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565).e(true).a(true)
-				.a(new com.seldanix.h.b.c.b_2(100)).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.carousel_default).cacheInMemory(true).cacheOnDisc(true)
+				.considerExifParams(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100)).build();
 	}
 
 	@SuppressLint("InflateParams")
@@ -75,7 +74,7 @@ public class ViewListBuilder {
 				holder.imageView= (ImageView) itemView.findViewById(R.id.item_title_newsr);
 				if (!TextUtils.isEmpty(recommendAdv.getImage()))
 				{
-					imageLoader.a(recommendAdv.getImage(), holder.imageView, imageOptions);
+					imageLoader.displayImage(recommendAdv.getImage(), holder.imageView, imageOptions);
 					views.add(itemView);
 				}
 			}
@@ -87,7 +86,7 @@ public class ViewListBuilder {
 				itemView = inflater.inflate(R.layout.item_imga, null);
 				holder.imageView= (ImageView) itemView.findViewById(R.id.item_title_newsr);
 				if (!TextUtils.isEmpty(advContent.getImage())) {
-					imageLoader.a(advContent.getImage(), holder.imageView,
+					imageLoader.displayImage(advContent.getImage(), holder.imageView,
 							imageOptions);
 					views.add(itemView);
 				}

@@ -3,7 +3,7 @@ package com.seldanix.view;
 /**
  * Forwards result points reported by the decoder to the viewfinder view.
  */
-public final class ViewfinderResultCallback implements com.a.a.o {
+public final class ViewfinderResultCallback implements com.google.zxing.ResultPointCallback {
 
 	private final ViewfinderView viewfinderView;
 
@@ -12,7 +12,7 @@ public final class ViewfinderResultCallback implements com.a.a.o {
 	}
 
 	@Override
-	public void a(com.a.a.n resultPoint) {
+	public void foundPossibleResultPoint(com.google.zxing.ResultPoint resultPoint) {
 		viewfinderView.addResultPoint(resultPoint);
 	}
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 
 import com.seldanix.core.ThumbnailCallback;
 import com.seldanix.mobilely.R;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 class WeChatShareCallback implements ThumbnailCallback {
     final ShareDialog dialog;
@@ -19,7 +19,7 @@ class WeChatShareCallback implements ThumbnailCallback {
     }
 
     @Override
-    public void onThumbnailLoaded(Bitmap thumbBitmap) {
+    public void onLoaded(Bitmap thumbBitmap) {
             // WeChat thumbnails must be small, so the image is reduced to 50x50 first.
             Bitmap tempBitmap=Bitmap.createScaledBitmap(thumbBitmap, 50, 50, true);
             if(tempBitmap!=null){

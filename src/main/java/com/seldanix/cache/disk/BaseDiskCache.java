@@ -2,11 +2,11 @@ package com.seldanix.cache.disk;
 
 import android.graphics.Bitmap;
 
-import com.seldanix.image.config.DefaultFileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.seldanix.cache.DiskCache;
-import com.seldanix.image.storage.cache.naming.FileNameGenerator;
-import com.seldanix.image.utils.CopyListener;
-import com.seldanix.image.utils.IoUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils.CopyListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -39,7 +39,7 @@ public abstract class BaseDiskCache implements DiskCache {
 	}
 
 	public BaseDiskCache(File cacheDir, File reserveCacheDir) {
-		this(cacheDir, reserveCacheDir, DefaultFileNameGenerator.create());
+		this(cacheDir, reserveCacheDir, DefaultConfigurationFactory.createFileNameGenerator());
 	}
 
 	public BaseDiskCache(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator) {

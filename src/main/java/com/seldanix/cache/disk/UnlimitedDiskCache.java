@@ -1,6 +1,6 @@
 package com.seldanix.cache.disk;
 
-import com.seldanix.image.storage.cache.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public class UnlimitedDiskCache extends BaseDiskCache {
 	 * @param cacheDir Directory for file caching 
 	 */
 	public UnlimitedDiskCache(File cacheDir) {
-		// No reserve directory, and names come from DefaultFileNameGenerator. Nothing here removes
+		// No reserve directory, and names come from the default file name generator. Nothing here removes
 		// files because of total size.
 		super(cacheDir);
 	}

@@ -23,7 +23,7 @@ public class FolderAdapter extends BaseAdapter{
 	public FolderAdapter(Context context, ArrayList folders){
 		this.context = context;
 		this.folders = folders;
-		imageLoader = new ImageLoader(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+		imageLoader = new ImageLoader(AlbumPaths.getScreenWidth(), AlbumPaths.getScreenHeight());
 	}
 	
 	@Override

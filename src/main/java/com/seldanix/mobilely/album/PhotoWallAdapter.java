@@ -34,7 +34,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 	public PhotoWallAdapter(Context context, ArrayList photoPaths, String count){
 		this.context = context;
 		this.photoPaths = photoPaths;
-		imageLoader = new ImageLoader(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+		imageLoader = new ImageLoader(AlbumPaths.getScreenWidth(), AlbumPaths.getScreenHeight());
 		selectedPaths = new LinkedList();
 		maxCount = Integer.parseInt(count);
 	}
