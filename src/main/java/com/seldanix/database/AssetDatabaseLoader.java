@@ -2,7 +2,6 @@ package com.seldanix.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,15 +14,15 @@ import java.io.OutputStream;
  * 
  */
 public class AssetDatabaseLoader {
-	public static final String databaseDir = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath() + "/"
-			+ "com.seldanix.mobilely" + "/databases";
+	// the app's databases folder (/data/data/com.seldanix.mobilely/databases on a device)
+	public final String databaseDir;
 	private final int bufferSize = 1024;
 	private Context context;
 	public SQLiteDatabase database;
 
 	public AssetDatabaseLoader(Context context) {
 		this.context = context;
+		databaseDir = context.getDatabasePath("mobilely.db").getParent();
 	}
 
 	/**

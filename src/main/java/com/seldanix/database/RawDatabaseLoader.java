@@ -2,7 +2,6 @@ package com.seldanix.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.seldanix.mobilely.R;
 
@@ -17,15 +16,15 @@ import java.io.InputStream;
  */
 public class RawDatabaseLoader {
 	private Context context;
-	public static final String DB_DIR = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath() + "/"
-			+ "com.seldanix.mobilely" + "/databases";
+	// the app's databases folder (/data/data/com.seldanix.mobilely/databases on a device)
+	public final String DB_DIR;
 	private File file = null;
 	private final int bufferSize = 1024;
 	private SQLiteDatabase database;
 
 	public RawDatabaseLoader(Context context) {
 		this.context = context;
+		DB_DIR = context.getDatabasePath("zsly.db").getParent();
 	}
 
 	/**
