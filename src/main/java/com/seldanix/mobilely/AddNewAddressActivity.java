@@ -81,7 +81,7 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 			// The phone field carries the address id ("aid" on submit), so "0" is sent for a new
 			// address.
 			userAddress.setPhone("0");
-			userAddress.setId("226");    //设置用户ID 
+			userAddress.setId(AppUtils.getPreference(this, "Uid"));    //设置用户ID 
 			userAddress.setUsage("0");
 			isNewAddress = true;
 			// addressExist must be non-null here; an empty value turns off isDefaultAddress, so a
@@ -292,7 +292,7 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 				if (!AppUtils.isPhoneNumber(phoneEdit.getText().toString()))
 				{
 					System.out.println("phoneNumber"+phoneEdit.getText());
-					Toast.makeText(AddNewAddressActivity.this, getResources().getString(R.string.please_address), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AddNewAddressActivity.this, getResources().getString(R.string.phonenumberfalse), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				//提交地址请求				

@@ -214,7 +214,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 		HashMap params = new HashMap();
 		params.put(session.getTokenName(), session.getTokenValue());
 		// 这里默认为用户ID
-		params.put("uid", "226");
+		params.put("uid", uid);
 		params.put("aid", id);
 		deleteAddress(params);	
 		

@@ -36,7 +36,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 	private String goodsId,uid;
 	String stock;
 	private boolean loggedIn;
-	private int pendingAction = 0;
+	int pendingAction = 0;
 
 	/*
 	 * 接口请求 （返回 根据商品ID请求返回商品信息）
@@ -48,7 +48,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 	/**
 	 * 基本数据--->购物车数据
 	 */
-	private void requestData(String num, int type) {
+	void requestData(String num, int type) {
 		switch (type) {
 		case 1:
 			HashMap requestParams = new HashMap();
