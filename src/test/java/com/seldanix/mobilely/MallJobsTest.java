@@ -2,7 +2,6 @@ package com.seldanix.mobilely;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,8 @@ import android.widget.TextView;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
+import com.seldanix.model.AddressEntity;
+import com.seldanix.model.Area;
 import com.seldanix.model.NewsRecord;
 
 import org.apache.http.cookie.ClientCookie;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -318,7 +320,7 @@ public class MallJobsTest {
 		assertEquals("812", get("http://shop-api.example/MobileLY/index.php/phone_addr/queryform//1041").getJSONObject("content").getString("id"));
 
 		bookScreen.pause().resume();
-		assertTrue(Ui.waitFor(() -> book.addressList.size() == 2 && "1".equals(((com.seldanix.model.AddressEntity) book.addressList.get(1)).getUsage())));
+		assertTrue(Ui.waitFor(() -> book.addressList.size() == 2 && "1".equals(((AddressEntity) book.addressList.get(1)).getUsage())));
 		Ui.click(book, R.id.title_right);
 		row(book.listView.getRefreshableView(), 1).findViewById(R.id.addr_deleteimg).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -326,7 +328,7 @@ public class MallJobsTest {
 		ask.findViewById(R.id.btn_dialog_orderdetail_sure).performClick();
 		assertTrue(Ui.waitFor(() -> app.getString(R.string.delete_addr_success).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, book.addressList.size());
-		assertEquals("湖滨大道 3 号", ((com.seldanix.model.AddressEntity) book.addressList.get(0)).getPostcode());
+		assertEquals("湖滨大道 3 号", ((AddressEntity) book.addressList.get(0)).getPostcode());
 		assertEquals(1, addresses("1041").length());
 	}
 
@@ -335,7 +337,7 @@ public class MallJobsTest {
 	public void newAddressNeedsNameAndMobileNumber() throws Exception {
 		signIn("1141");
 		AddNewAddressActivity form = Ui.launch(AddNewAddressActivity.class, new Intent(app, AddNewAddressActivity.class)
-				.putExtra("userAddr", new com.seldanix.model.AddressEntity()).putExtra("addressExist", "noAddress")).get();
+				.putExtra("userAddr", new AddressEntity()).putExtra("addressExist", "noAddress")).get();
 		fillAddress(form, "", "13800001141", "东江省", "青川市", "西城区", "青川路 1 号");
 		Ui.click(form, R.id.btn_mall_add_new_address_sure);
 		assertEquals(app.getString(R.string.please_name), ShadowToast.getTextOfLatestToast());
@@ -409,7 +411,7 @@ public class MallJobsTest {
 		ListView list = dialog.findViewById(R.id.lv_dialog_choose_show);
 		int at = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((com.seldanix.model.Area) list.getAdapter().getItem(i)).getName())) {
+			if (name.equals(((Area) list.getAdapter().getItem(i)).getName())) {
 				at = i;
 			}
 		}
@@ -444,7 +446,7 @@ public class MallJobsTest {
 	/** The user's addresses as the server holds them (E33, with the CSRF token). */
 	private JSONArray addresses(String uid) throws Exception {
 		ApiClient client = ((RecommendApplication) app).getApiClient();
-		java.net.HttpURLConnection post = (java.net.HttpURLConnection) new URL("http://api.news.example/tools/address/getall").openConnection();
+		HttpURLConnection post = (HttpURLConnection) new URL("http://api.news.example/tools/address/getall").openConnection();
 		post.setDoOutput(true);
 		post.getOutputStream().write((client.getTokenName() + "=" + client.getTokenValue() + "&uid=" + uid).getBytes(StandardCharsets.UTF_8));
 		try (InputStream in = post.getInputStream()) {
