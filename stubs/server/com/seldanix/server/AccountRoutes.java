@@ -3,7 +3,7 @@
  * and WeChat login with a session, logout, balances, favourites list and delete, user messages,
  * feedback, the version check and the about/agreement pages. Seed: stubs/server/account.json.
  * Keys used in StubServer.data: "users" (shared), "favorites" (shared: objects {uid, fid, nsid,
- * title, nsurl, ftype, source, image, ftime}), "phone_codes" {phone: code sent by SMS}, "balances"
+ * title or stitle, nsurl, ftype, source, image or simage, ftime}), "phone_codes" {phone: code sent by SMS}, "balances"
  * {uid: {userCash, userVoucher}}, "user_messages", "feedback", "version".
  */
 package com.seldanix.server;
@@ -98,11 +98,15 @@ final class AccountRoutes {
 			}
 			JSONArray page = new JSONArray();
 			for (JSONObject f : page(StubServer.data.getJSONArray("favorites"), r)) {
+				// favourites added by E26 may hold the list's own names (stitle, simage) and ftime in epoch seconds
 				String ftime = f.optString("ftime", now());
+				if (ftime.matches("\\d+")) {
+					ftime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(ftime) * 1000));
+				}
 				page.put(new JSONObject().put("fid", f.get("fid")).put("nsid", f.get("nsid")).put("ftime", ftime)
 						.put("ftype", f.optString("ftype", "1")).put("stime_desc", ftime.substring(0, 10))
-						.put("nsurl", f.getString("nsurl")).put("stitle", f.getString("title"))
-						.put("source", f.optString("source")).put("simage", f.optString("image")));
+						.put("nsurl", f.getString("nsurl")).put("stitle", f.optString("title", f.optString("stitle")))
+						.put("source", f.optString("source")).put("simage", f.optString("image", f.optString("simage"))));
 			}
 			return page.length() == 0 ? StubServer.error("暂无收藏", "no_data") : StubServer.ok(new JSONObject().put("favlist", page));
 		});

@@ -313,6 +313,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 			pageNo = 1;
 			loadMode = 1;
 			favorites.clear();
+			messages.clear();
 			newFavorites.clear();
 			requestToken(extraParams);
 		} else if (requestState == 3) {

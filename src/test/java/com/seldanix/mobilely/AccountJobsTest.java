@@ -2,6 +2,7 @@ package com.seldanix.mobilely;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.LoginChecker;
+import com.seldanix.db.ModelDao;
 import com.seldanix.server.StubServer;
 
 import org.json.JSONObject;
@@ -204,6 +205,8 @@ public class AccountJobsTest {
 		assertEquals(NewsDetailsActivity.class.getName(), article.getComponent().getClassName());
 		assertTrue(article.getBooleanExtra("mycolletion", false));
 		assertEquals(url, article.getStringExtra("nsurl"));
+		Activity details = Ui.follow(article).get();
+		assertEquals(url, shadowOf((WebView) details.findViewById(R.id.news_webview)).getLastLoadedUrl());
 		// delete one, then all
 		tap(list, R.id.tv_title_right);
 		assertTrue(Ui.waitFor(() -> rows.getChildCount() > 2 && rows.getChildAt(1).findViewById(R.id.deleteimg).isShown()));
@@ -253,13 +256,11 @@ public class AccountJobsTest {
 	@Test
 	public void job49_localPushMessages() throws Exception {
 		// a push message the app has kept in its database
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("mobilely.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		ContentValues row = new ContentValues();
 		row.put("url", "http://app.newsportal.example/n/7");
 		row.put("title", "暴雨蓝色预警");
 		row.put("time", "2024-05-05 07:30");
-		db.insert("MessageEntity", null, row);
-		db.close();
+		ModelDao.getInstance(app).getWritableDatabase().insert("MessageEntity", null, row);
 		MessageActivity messages = Ui.launch(MessageActivity.class, null).get();
 		assertTrue(Ui.shows(messages, "暴雨蓝色预警"));
 		assertTrue(Ui.text(messages).contains("2024-05-05 07:30"));
@@ -384,8 +385,9 @@ public class AccountJobsTest {
 
 	/** Starts the app as from the launcher, which fetches the token the later requests send. */
 	private void appStarted() {
-		Ui.launch(AppStartActivity.class, null);
+		Activity start = Ui.launch(AppStartActivity.class, null).get();
 		assertTrue(Ui.waitFor(() -> !apiClient().getTokenValue().isEmpty()));
+		assertNotNull(waitStarted(start));
 	}
 
 	/** Whether the server forgot the login: its session check (E03) now answers "notlogin". */
