@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.LoginChecker;
@@ -69,6 +68,7 @@ public class AccountJobsTest {
 		Intent my = waitStarted(login);
 		assertEquals(MyActivity.class.getName(), my.getComponent().getClassName());
 		String uid = AppUtils.getPreference(app, "Uid");
+		assertFalse(uid.isEmpty());
 		assertEquals("true", AppUtils.getPreference(app, "IsLogin"));
 		assertEquals(phone, AppUtils.getPreference(app, "Phone"));
 		assertEquals(uid, app.getSharedPreferences("jpush", 0).getString("alias", null));
@@ -137,9 +137,9 @@ public class AccountJobsTest {
 		appStarted();
 		LoginModeActivity mode = Ui.launch(LoginModeActivity.class, new Intent(app, LoginModeActivity.class).putExtra("loginmode", "main")).get();
 		Ui.click(mode, R.id.iv_cellphone_login);
-		Intent phone = Ui.started(mode);
-		assertEquals(LoginActivity.class.getName(), phone.getComponent().getClassName());
-		assertEquals("loginmode", phone.getStringExtra("register"));
+		Intent phoneLogin = Ui.started(mode);
+		assertEquals(LoginActivity.class.getName(), phoneLogin.getComponent().getClassName());
+		assertEquals("loginmode", phoneLogin.getStringExtra("register"));
 		// a WeChat profile kept from an earlier authorisation (less than 30 days old) logs in without WeChat
 		String openid = "o" + newPhone();
 		AppUtils.savePreference(app, "PersonInfo", "accessToken", "wx-token");
@@ -334,7 +334,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void job47_logoutFromAWebPage() throws Exception {
-		Ui.follow(login(newPhone()));
+		login(newPhone());
 		BreakActivity page = Ui.launch(BreakActivity.class, null).get();
 		page.userLogout("", "loggedOut");
 		tapInDialog(R.id.btn_dialog_my_cancel);
