@@ -157,6 +157,7 @@ public final class StubServer {
 					: new JSONObject().put("status", "islogin").put("userInfo", user));
 		});
 		MallRoutes.register();
+		AccountRoutes.register();
 	}
 
 	/** Portal envelope for success. */
