@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's client. On start it reports the newest last known position
-// of Android's LocationManager (any provider) to the registered listeners, on the main thread;
+// of Android's LocationManager (any provider) to the registered listeners, on the main thread, and
+// again every scan span while started when the span is 1000 ms or more (a shorter span reports once);
 // coordinates are passed on as Android gives them. Obfuscated names as the app calls them:
 // a(option) set options, b(listener) register, b() start, c() stop.
 package com.baidu.location;
@@ -27,6 +28,9 @@ public class LocationClient {
 			if (!started) {
 				return;
 			}
+			if (option.scanSpan >= 1000) {
+				handler.postDelayed(this, option.scanSpan);
+			}
 			Location last = lastKnownLocation();
 			if (last == null) {
 				return;
@@ -52,6 +56,7 @@ public class LocationClient {
 
 	public void b() {
 		started = true;
+		handler.removeCallbacks(report);
 		handler.post(report);
 	}
 

@@ -32,9 +32,9 @@ class LocationUpdateTask implements Runnable {
 		if (name == null || !FUNCTION_NAME.matcher(name).matches()) {
 			return;
 		}
-		callback.utils.webView.loadUrl("javascript:" + name + "('{\"city\":" + escapeJs(location.i()) +
-				",\"addr\":" + escapeJs(location.h()) + 
-				",\"latitude\":" + location.b() + 
+		callback.utils.webView.loadUrl("javascript:" + name + "('{\"city\":\"" + escapeJs(location.i()) +
+				"\",\"addr\":\"" + escapeJs(location.h()) + 
+				"\",\"latitude\":" + location.b() + 
 				",\"longitude\":" + location.c() + "}')");
 	}
 

@@ -179,6 +179,9 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	 @Override
 	protected void onNewIntent(Intent intent) {
 		 super.onNewIntent(intent);
+			if (mUpLoadImage != null) {
+				mUpLoadImage.handleResult(intent);
+			}
 			result = intent.getIntExtra("result",1);
 			System.out.println("BreakActivity result :"+result);
 			if(result==0){

@@ -112,7 +112,7 @@ public class PayDeliveryActivity extends BaseTitleActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 
 		// recordDir must be set before any touch, because ACTION_DOWN builds recordPath from it.
-		recordDir = AppUtils.getStoragePath() + "/Record/";
+		recordDir = AppUtils.getStoragePath() + "/Records/";
 		System.out.println("ModelUtils.getSDPath()="
 				+ AppUtils.getStoragePath());
 		setContentView(R.layout.activity_delivery);
@@ -123,6 +123,7 @@ public class PayDeliveryActivity extends BaseTitleActivity implements View.OnCli
 		right.setVisibility(View.INVISIBLE);
 
 		initViews();
+		recorder = new AudioRecorder(this, null);
 	}
 
 	@Override
