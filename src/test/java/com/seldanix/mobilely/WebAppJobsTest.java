@@ -1,5 +1,6 @@
 package com.seldanix.mobilely;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.core.CsrfTokenFetcher;
 import com.seldanix.model.ConsultRecord;
 import com.seldanix.model.VoicePost;
+import com.seldanix.view.MySlipSwitch;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
@@ -63,8 +66,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -73,6 +76,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 28-33 and 50-53: the web-app container and its JS bridge, scanner, recording, uploads and the remaining screens. */
@@ -81,7 +85,7 @@ import java.util.List;
 public class WebAppJobsTest {
 	private static final String HOME = "http://mobile.example/app/mbly.html?v=1";
 	/** A 3GP (AMR-NB) file's first bytes, as MediaRecorder writes record.amr. */
-	private static final byte[] AMR_3GP = "\0\0\0\u0018ftyp3gp4\0\0\0\0isom3gp4".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	private static final byte[] AMR_3GP = "\0\0\0\u0018ftyp3gp4\0\0\0\0isom3gp4".getBytes(ISO_8859_1);
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -274,7 +278,7 @@ public class WebAppJobsTest {
 		BreakActivity a = openWebApp(HOME, 1, 7);
 		a.setPushCtrl("", "show");
 		Dialog d = ShadowDialog.getLatestDialog();
-		com.seldanix.view.MySlipSwitch sw = (com.seldanix.view.MySlipSwitch) d.findViewById(R.id.subscribe_slipswitch);
+		MySlipSwitch sw = (MySlipSwitch) d.findViewById(R.id.subscribe_slipswitch);
 		assertFalse(sw.getSwitchState());
 		sw.performClick();
 		d.findViewById(R.id.subscribe_ok).performClick();
@@ -282,7 +286,7 @@ public class WebAppJobsTest {
 
 		a.setPushCtrl("", "show");
 		Dialog again = ShadowDialog.getLatestDialog();
-		assertTrue(((com.seldanix.view.MySlipSwitch) again.findViewById(R.id.subscribe_slipswitch)).getSwitchState());
+		assertTrue(((MySlipSwitch) again.findViewById(R.id.subscribe_slipswitch)).getSwitchState());
 	}
 
 	@Test
@@ -425,7 +429,7 @@ public class WebAppJobsTest {
 		api().addCookie(foreign);
 		ScanResultsActivity r = Ui.launch(ScanResultsActivity.class, new Intent(app, ScanResultsActivity.class)
 				.putExtra("result", "http://news.example/a/1")).get();
-		android.webkit.WebView web = (android.webkit.WebView) r.findViewById(R.id.scan_webview);
+		WebView web = (WebView) r.findViewById(R.id.scan_webview);
 		assertTrue(Ui.waitFor(() -> "http://news.example/a/1".equals(shadowOf(web).getLastLoadedUrl())));
 		assertEquals(View.VISIBLE, web.getVisibility());
 		String cookies = CookieManager.getInstance().getCookie("http://news.example/a/1");
@@ -438,7 +442,7 @@ public class WebAppJobsTest {
 		ScanResultsActivity missing = Ui.launch(ScanResultsActivity.class, new Intent(app, ScanResultsActivity.class)
 				.putExtra("result", "http://news.example/a/404")).get();
 		assertTrue(Ui.shows(missing, "http://news.example/a/404"));
-		assertNull(shadowOf((android.webkit.WebView) missing.findViewById(R.id.scan_webview)).getLastLoadedUrl());
+		assertNull(shadowOf((WebView) missing.findViewById(R.id.scan_webview)).getLastLoadedUrl());
 
 		ScanResultsActivity text = Ui.launch(ScanResultsActivity.class, new Intent(app, ScanResultsActivity.class)
 				.putExtra("result", "会议签到 3 号")).get();
@@ -494,7 +498,7 @@ public class WebAppJobsTest {
 
 		CollectionActivityQuery query = Ui.launch(CollectionActivityQuery.class, new Intent(app, CollectionActivityQuery.class)
 				.putExtra("Nsurl", "http://news.example/s/1")).get();
-		assertEquals("http://news.example/s/1", shadowOf((android.webkit.WebView) query.findViewById(R.id.news_webview)).getLastLoadedUrl());
+		assertEquals("http://news.example/s/1", shadowOf((WebView) query.findViewById(R.id.news_webview)).getLastLoadedUrl());
 		assertTrue(Ui.text(query).contains("收藏"));
 
 		TestClass test = Ui.launch(TestClass.class, null).get();
@@ -642,7 +646,7 @@ public class WebAppJobsTest {
 	}
 
 	private static byte[] compress(Bitmap bitmap) throws IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
 	}
@@ -655,7 +659,7 @@ public class WebAppJobsTest {
 		int side = Math.min(width, height) / 2;
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
 		byte[] data = new byte[width * height * 3 / 2];
-		java.util.Arrays.fill(data, (byte) 0x80);
+		Arrays.fill(data, (byte) 0x80);
 		// portrait pixel (px, py) is landscape pixel (py, height - 1 - px)
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
