@@ -158,6 +158,7 @@ public final class StubServer {
 		});
 		MallRoutes.register();
 		AccountRoutes.register();
+		WebAppRoutes.register();
 	}
 
 	/** Portal envelope for success. */
