@@ -99,8 +99,8 @@ final class NewsRoutes {
 				}
 				fid = String.valueOf(max + 1);
 				favorites.put(new JSONObject().put("fid", fid).put("uid", uid).put("ftype", ftype).put("nsid", nsid)
-						.put("nsurl", r.param("url")).put("stitle", r.param("title")).put("source", r.param("source"))
-						.put("simage", r.param("image")).put("ftime", String.valueOf(System.currentTimeMillis() / 1000)));
+						.put("nsurl", text(r, "url")).put("stitle", text(r, "title")).put("source", text(r, "source"))
+						.put("simage", text(r, "image")).put("ftime", String.valueOf(System.currentTimeMillis() / 1000)));
 			}
 			return StubServer.ok(new JSONObject().put("fid", fid));
 		});
@@ -150,6 +150,11 @@ final class NewsRoutes {
 			return StubServer.error("令牌已失效，请重试", "wrong_token");
 		}
 		return StubServer.user(r.param("uid")) == null ? StubServer.error("请先登录", null) : null;
+	}
+
+	/** A form field, "" when not sent (e-paper favourites send no source or image). */
+	static String text(Request r, String name) {
+		return r.param(name) == null ? "" : r.param(name);
 	}
 
 	static String sessionUid(Request r) {

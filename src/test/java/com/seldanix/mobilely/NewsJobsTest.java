@@ -460,7 +460,7 @@ public class NewsJobsTest {
 
 	/**
 	 * Leaves the app as its own login does: the server knows the user and its session, the app holds the
-	 * session cookie and the token (LoginActivity) and the PersonInfo preferences the LoginHandler writes.
+	 * session cookie, the CSRF token and the PersonInfo preferences that LoginActivity's LoginHandler writes.
 	 */
 	@SuppressWarnings("unchecked")
 	private static void login(String uid) throws Exception {
@@ -478,7 +478,8 @@ public class NewsJobsTest {
 		cookie.setPath("/");
 		RecommendApplication app = RecommendApplication.getInstance();
 		app.getApiClient().addCookie(cookie);
-		app.getApiClient().setToken((String) getStatic(server, "TOKEN_NAME"), (String) getStatic(server, "TOKEN"));
+		JSONObject token = new JSONObject(get("http://app.example/tools/user/getCsrfToken/")).getJSONObject("data");
+		app.getApiClient().setToken(token.getString("token_name"), token.getString("token_value"));
 		for (String[] pref : new String[][] { { "Uid", uid }, { "Phone", "1380000" + uid }, { "LoginName", "读者" + uid }, { "IsLogin", "true" } }) {
 			app.getSharedPreferences("PersonInfo", 0).edit().putString(pref[0], pref[1]).commit();
 		}
