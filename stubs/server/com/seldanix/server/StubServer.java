@@ -159,6 +159,7 @@ public final class StubServer {
 		MallRoutes.register();
 		AccountRoutes.register();
 		WebAppRoutes.register();
+		NewsRoutes.register();
 	}
 
 	/** Portal envelope for success. */
