@@ -104,24 +104,7 @@ final class NewsRoutes {
 			}
 			return StubServer.ok(new JSONObject().put("fid", fid));
 		});
-		// E27 (and E14 of the favourites list): fid is one of the user's favourites, or "all"
-		StubServer.route("/tools/user/delFavorite", r -> {
-			String uid = r.param("uid"), fid = r.param("fid");
-			JSONObject refused = refuse(r);
-			if (refused != null) {
-				return refused;
-			}
-			JSONArray favorites = StubServer.data.getJSONArray("favorites");
-			boolean removed = false;
-			for (int i = favorites.length() - 1; i >= 0; i--) {
-				JSONObject f = favorites.getJSONObject(i);
-				if (f.getString("uid").equals(uid) && ("all".equals(fid) || f.getString("fid").equals(fid))) {
-					favorites.remove(i);
-					removed = true;
-				}
-			}
-			return removed || "all".equals(fid) ? StubServer.ok(new JSONObject()) : StubServer.error("收藏不存在", null);
-		});
+		// E27 is E14's /tools/user/delFavorite (AccountRoutes)
 		// E28: ptype 1 news, 21/22/23 e-paper 1/2/3
 		StubServer.route("/tools/user/addPost", r -> {
 			String nsid = r.param("nsid"), ptype = String.valueOf(r.param("ptype")), body = r.param("pbody");
