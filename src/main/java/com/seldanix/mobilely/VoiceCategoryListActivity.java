@@ -70,7 +70,7 @@ public class VoiceCategoryListActivity extends BaseTitleActivity implements
 			} else {
 				departments = VoiceCategory.parseList(paramJSONObject
 						.getJSONObject("data"), this,String.valueOf(categoryId));
-				deptAdapter.setItemList(departments);
+				deptAdapter.updateItems(departments);
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -125,9 +125,9 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		setContentView(R.layout.activity_voice_category_reply);
 		super.initTitleView();
 		initImageOptions();
+		initFromIntent(order);
 		loadFocusImages(String.valueOf(departmentId), 7); // 下载部门轮播栏图片,
 		// 最后参数为组件图片加载完成的国定id
-		initFromIntent(order);
 		setupViews();
 	}
 
