@@ -2,7 +2,6 @@ package com.seldanix.mobilely;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +37,7 @@ import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.CsrfTokenFetcher;
 import com.seldanix.core.LoginChecker;
+import com.seldanix.mobilely.album.AlbumPaths;
 import com.seldanix.mobilely.album.PhotoWallActivity;
 import com.seldanix.model.Area;
 import com.seldanix.model.VoiceCategory;
@@ -82,6 +82,8 @@ public class VoiceJobsTest {
 	@Before
 	public void setUp() {
 		ServerRule.ensureStarted();
+		// the screen size the start screen keeps for the album's picture loader
+		AlbumPaths.init(app());
 	}
 
 	/** Job 17: a channel row of the Voice tab opens its departments; a department row opens its questions. */
@@ -109,7 +111,7 @@ public class VoiceJobsTest {
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.voice_category_reply_listview)).getRefreshableView();
 		assertTrue(Ui.waitFor(() -> posts(list).size() == 10));
 		assertEquals("装修垃圾清运规定", posts(list).get(0).getTitle());
-		a.onPullUpToRefresh(null);
+		pullUp(a.findViewById(R.id.voice_category_reply_listview));
 		assertTrue(Ui.waitFor(() -> posts(list).size() == 12));
 		assertEquals("老旧小区加装电梯如何申请", posts(list).get(11).getTitle());
 		// a private question is not listed
@@ -172,6 +174,7 @@ public class VoiceJobsTest {
 		assertEquals(4, comment.getInt("star"));
 		shadowOf(d).receiveResult(new Intent(d, NewsDiscussActivity.class).putExtra("isVoice", true).putExtra("isReplay", true)
 				.putExtra("voiceReplyID", "16"), 12, shadowOf(c).getResultIntent());
+		assertEquals(1, shadowOf((WebView) d.findViewById(R.id.voice_webview)).getReloadInvocations());
 		assertEquals("发送成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.item_toast_tv)).getText().toString());
 		assertTrue(page("http://news.example/q/16", null).contains("答复很清楚，谢谢 ★★★★"));
 	}
@@ -212,8 +215,9 @@ public class VoiceJobsTest {
 	}
 
 	/**
-	 * Job 22: ask a question as a logged-in user: type, department by the letter index, title, text, area, two pictures
-	 * from the album uploaded one by one, public; the finish screen shows the new question, which its department lists.
+	 * Job 22: ask a question as a logged-in user: type, department by the letter index, title, text, area, a photo from
+	 * the camera and one from the album uploaded one by one, public; the finish screen opens the new question, which its
+	 * department lists.
 	 */
 	@Test
 	public void askAQuestionWithPictures() throws Exception {
@@ -240,8 +244,8 @@ public class VoiceJobsTest {
 		assertEquals(1, q.getInt("isopen"));
 		assertEquals("12", q.getString("areaid"));
 		assertEquals(2, q.getJSONArray("images").length());
-		byte[] first = get(q.getJSONArray("images").getString(0), null);
-		assertTrue(Arrays.equals(Files.readAllBytes(one.toPath()), first) || Arrays.equals(Files.readAllBytes(two.toPath()), first));
+		assertTrue(Arrays.equals(Files.readAllBytes(one.toPath()), get(q.getJSONArray("images").getString(0), null)));
+		assertTrue(Arrays.equals(Files.readAllBytes(two.toPath()), get(q.getJSONArray("images").getString(1), null)));
 
 		// view the new question: the type screen (singleTop, cleared to) opens its detail
 		Ui.click(done, R.id.view_detail);
@@ -310,7 +314,7 @@ public class VoiceJobsTest {
 		ListView list = ((PullToRefreshListView) s.findViewById(R.id.voice_search_listview)).getRefreshableView();
 		assertTrue(Ui.waitFor(() -> posts(list).size() == 2));
 		assertTrue(Ui.shows(s, "[住建局]老旧小区加装电梯如何申请"));
-		s.onPullUpToRefresh(null);
+		pullUp(s.findViewById(R.id.voice_search_listview));
 		assertTrue(Ui.waitFor(() -> s.getString(R.string.no_update_data).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, posts(list).size());
 		clickRow(list, o -> ((VoicePost) o).getTitle().equals("物业维修基金如何提取"));
@@ -403,6 +407,7 @@ public class VoiceJobsTest {
 		index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1,
 				(at + 0.5f) * index.getHeight() / 27, 0));
 		assertEquals(letter, c.overlayText.getText().toString());
+		assertEquals(c.adapter.positions.get(letter), list.getSelectedItemPosition());
 		clickRow(list, o -> ((VoicePublicCategory) o).getName().equals(department));
 		Intent form = Ui.started(c);
 		assertEquals(department, form.getStringExtra("department"));
@@ -439,6 +444,26 @@ public class VoiceJobsTest {
 		Ui.waitFor(() -> at[0] >= list.getFirstVisiblePosition() && at[0] <= list.getLastVisiblePosition());
 		View row = list.getChildAt(at[0] - list.getFirstVisiblePosition());
 		list.performItemClick(row, at[0], list.getItemIdAtPosition(at[0]));
+		Ui.waitFor(() -> true);
+	}
+
+	/** Drags the list up from its last row and lets go, as a finger asks for the next page. */
+	private static void pullUp(PullToRefreshListView ptr) {
+		ListView list = ptr.getRefreshableView();
+		int last = list.getCount() - 1;
+		while (!list.getAdapter().isEnabled(last)) {
+			last--;
+		}
+		list.setSelection(last);
+		int row = last;
+		assertTrue(Ui.waitFor(() -> list.getLastVisiblePosition() >= row));
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() * 0.8f;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y - 600, 0));
 		Ui.waitFor(() -> true);
 	}
 
