@@ -29,7 +29,7 @@ final class VoiceRoutes {
 	}
 
 	static void register() {
-		route("/tools/people/getDeptList", r -> {
+		StubServer.route("/tools/people/getDeptList", r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject d : departments(d -> d.optString("dcateId").equals(r.seg(0)))) {
 				int id = d.getInt("departmentid");
@@ -44,10 +44,10 @@ final class VoiceRoutes {
 		// the header image of each department's question list (E23b); /people/0 is the Voice tab's
 		for (JSONObject d : departments(d -> true)) {
 			JSONObject focus = d.optJSONObject("focus");
-			route("/tools/client/focusimg/people/" + d.optInt("departmentid"), r -> StubServer.ok(new JSONObject()
+			StubServer.route("/tools/client/focusimg/people/" + d.optInt("departmentid"), r -> StubServer.ok(new JSONObject()
 					.put("imglist", focus == null ? new JSONArray() : new JSONArray().put(focus))));
 		}
-		route("/tools/people/getDeptQueList", r -> {
+		StubServer.route("/tools/people/getDeptQueList", r -> {
 			if (!r.tokenOk()) {
 				return StubServer.error("令牌已失效", "wrong_token");
 			}
@@ -57,7 +57,7 @@ final class VoiceRoutes {
 					: VoiceRoutes::newest);
 			return StubServer.ok(new JSONObject().put("quelist", page(list, r)).put("order", order));
 		});
-		route("/tools/people/getSearchList", r -> {
+		StubServer.route("/tools/people/getSearchList", r -> {
 			if (!r.tokenOk()) {
 				return StubServer.error("令牌已失效", "wrong_token");
 			}
@@ -68,7 +68,7 @@ final class VoiceRoutes {
 			JSONArray found = page(list, r);
 			return found.length() == 0 ? StubServer.error("暂无数据", null) : StubServer.ok(new JSONObject().put("searchdata", found));
 		});
-		route("/tools/people/getMyQueList", r -> {
+		StubServer.route("/tools/people/getMyQueList", r -> {
 			Object uid = r.session == null ? null : r.session.get("uid");
 			if (!r.tokenOk()) {
 				return StubServer.error("令牌已失效", "wrong_token");
@@ -80,8 +80,8 @@ final class VoiceRoutes {
 			JSONArray mine = page(list, r);
 			return mine.length() == 0 ? StubServer.error("暂无数据", null) : StubServer.ok(new JSONObject().put("quelist", mine));
 		});
-		route("/tools/people/getAreaList", r -> StubServer.ok(new JSONObject().put("arealist", StubServer.data.getJSONArray("voiceAreas"))));
-		route("/tools/people/getPubDeptList", r -> {
+		StubServer.route("/tools/people/getAreaList", r -> StubServer.ok(new JSONObject().put("arealist", StubServer.data.getJSONArray("voiceAreas"))));
+		StubServer.route("/tools/people/getPubDeptList", r -> {
 			List<JSONObject> depts = departments(d -> true);
 			depts.sort(Comparator.comparing((JSONObject d) -> d.optString("pinyin")));
 			JSONArray list = new JSONArray();
@@ -91,7 +91,7 @@ final class VoiceRoutes {
 			}
 			return StubServer.ok(new JSONObject().put("deptlist", list));
 		});
-		route("/tools/people/pubImage", r -> {
+		StubServer.route("/tools/people/pubImage", r -> {
 			byte[] file = r.files.get("upimg");
 			if (!r.tokenOk()) {
 				return StubServer.error("令牌已失效", "wrong_token");
@@ -106,8 +106,8 @@ final class VoiceRoutes {
 			images.put(name, file);
 			return StubServer.ok(new JSONObject().put("image_path", IMAGE_URL + name));
 		});
-		route("/uploads/people", r -> images.get(r.seg(0)));
-		route("/tools/people/pubQuestion", r -> {
+		StubServer.route("/uploads/people", r -> images.get(r.seg(0)));
+		StubServer.route("/tools/people/pubQuestion", r -> {
 			JSONObject user = StubServer.user(r.param("uid")), dept = department(r.param("deptid"));
 			if (!r.tokenOk()) {
 				return StubServer.error("令牌已失效", "wrong_token");
@@ -137,7 +137,7 @@ final class VoiceRoutes {
 					.put("images", pictures).put("comments", new JSONArray()));
 			return StubServer.ok(new JSONObject().put("qid", String.valueOf(id)).put("queurl", QUESTION_URL + id));
 		});
-		route("/tools/people/addPost", r -> {
+		StubServer.route("/tools/people/addPost", r -> {
 			JSONObject user = StubServer.user(r.param("uid")), q = question(r.param("qid"));
 			int star = r.param("star") == null || !r.param("star").matches("[0-5]") ? 0 : Integer.parseInt(r.param("star"));
 			if (!r.tokenOk()) {
@@ -155,7 +155,7 @@ final class VoiceRoutes {
 			return StubServer.ok(new JSONObject());
 		});
 		// the question page (queurl and shared link); a private question only for its asker's session
-		route("/q", r -> {
+		StubServer.route("/q", r -> {
 			JSONObject q = question(r.seg(0));
 			Object uid = r.session == null ? null : r.session.get("uid");
 			if (q == null || q.getInt("isopen") == 0 && !q.getString("uid").equals(uid)) {
@@ -179,10 +179,6 @@ final class VoiceRoutes {
 			}
 			return html.append("</body></html>").toString();
 		});
-	}
-
-	private static void route(String path, StubServer.Handler h) {
-		StubServer.route(path, h);
 	}
 
 	static List<JSONObject> departments(Predicate<JSONObject> p) {
