@@ -160,6 +160,7 @@ public final class StubServer {
 		AccountRoutes.register();
 		WebAppRoutes.register();
 		NewsRoutes.register();
+		VoiceRoutes.register();
 	}
 
 	/** Portal envelope for success. */
