@@ -214,14 +214,18 @@ final class VoiceRoutes {
 		int size = number(r.param("pagesize"), 10), from = (number(r.param("curpage"), 1) - 1) * size;
 		JSONArray out = new JSONArray();
 		for (int i = Math.max(from, 0); i < list.size() && i < from + size; i++) {
-			JSONObject q = list.get(i);
-			out.put(new JSONObject().put("id", q.getString("id")).put("title", q.getString("title")).put("username", q.getString("username"))
+			out.put(listed(list.get(i)));
+		}
+		return out;
+	}
+
+	/** A question in the form the app's VoicePost reads. */
+	static JSONObject listed(JSONObject q) throws Exception {
+		return new JSONObject().put("id", q.getString("id")).put("title", q.getString("title")).put("username", q.getString("username"))
 					.put("enterdate", q.getString("enterdate")).put("stime", q.getString("enterdate").substring(5, 16))
 					.put("isreply", q.getInt("isreply")).put("ischeck", q.getInt("ischeck")).put("replies", String.valueOf(q.getJSONArray("comments").length()))
 					.put("hits", q.getString("hits")).put("queurl", QUESTION_URL + q.getString("id"))
-					.put("department", department(q.getString("deptid")).getString("department")).put("imglist", q.getJSONArray("images")));
-		}
-		return out;
+					.put("department", department(q.getString("deptid")).getString("department")).put("imglist", q.getJSONArray("images"));
 	}
 
 	private static int newest(JSONObject a, JSONObject b) {

@@ -27,13 +27,8 @@ final class WebAppRoutes {
 			StubServer.route(root, r -> StubServer.data.getJSONObject("webapp").getJSONObject("pages").optString(r.path, null));
 		}
 		StubServer.route("/tools/people/getQueDetail", r -> {
-			JSONArray questions = StubServer.data.getJSONObject("webapp").getJSONArray("questions");
-			for (int i = 0; i < questions.length(); i++) {
-				if (questions.getJSONObject(i).getString("id").equals(r.seg(0))) {
-					return StubServer.ok(new JSONObject().put("queinfo", questions.getJSONObject(i)));
-				}
-			}
-			return StubServer.error("该问题不存在", null);
+			JSONObject question = VoiceRoutes.question(r.seg(0));
+			return question == null ? StubServer.error("该问题不存在", null) : StubServer.ok(new JSONObject().put("queinfo", VoiceRoutes.listed(question)));
 		});
 		StubServer.route("/tools/webapi/appdy", r -> {
 			String uid = r.param("uid"), app = r.param("app_id"), isdy = r.param("isdy");

@@ -388,12 +388,12 @@ public class WebAppJobsTest {
 		assertEquals(3301, paper.getIntExtra("nId", 0));
 		assertEquals("http://news.example/p/2/3301", paper.getStringExtra("url"));
 
-		Intent question = scan("zsly://q/301");
+		Intent question = scan("zsly://q/1");
 		assertEquals(VoiceReplyDetailActivity.class.getName(), question.getComponent().getClassName());
 		VoicePost post = (VoicePost) question.getSerializableExtra("entity");
-		assertEquals("301", post.getId());
-		assertEquals("老城区路灯不亮", post.getTitle());
-		assertEquals("http://news.example/q/301", post.getQueUrl());
+		assertEquals("1", post.getId());
+		assertEquals("老旧小区加装电梯如何申请", post.getTitle());
+		assertEquals("http://news.example/q/1", post.getQueUrl());
 
 		assertEquals("http://news.example/webapp/1", scan("zsly://webapp/1").getStringExtra("url"));
 		Intent other = scan("zsly://a/1");
