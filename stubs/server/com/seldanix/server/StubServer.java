@@ -156,6 +156,7 @@ public final class StubServer {
 			return ok(user == null ? new JSONObject().put("status", "notlogin")
 					: new JSONObject().put("status", "islogin").put("userInfo", user));
 		});
+		StartRoutes.register();
 	}
 
 	/** Portal envelope for success. */

@@ -75,6 +75,7 @@ public class AppGridFragment extends Fragment implements
 	private void initViews() {
 		this.gridView = ((PullToRefreshGridView) this.rootView
 				.findViewById(R.id.gv_pay_show));
+		this.emptyView = (TextView) this.rootView.findViewById(R.id.tv_pay_nodata);
 		((GridView) this.gridView.getRefreshableView())
 				.setSelector(R.drawable.activity_transline);
 		this.gridView.setOnRefreshListener(this);
@@ -107,7 +108,7 @@ public class AppGridFragment extends Fragment implements
 				appListJson = json.get("appList").toString();
 				JSONObject jsonObj = new JSONObject(appListJson);
 				JSONArray keys = new JSONArray();
-				keys = jsonObj.names();
+				keys = jsonObj.length() > 0 ? jsonObj.names() : keys;
 				sortedKeys = new int[keys.length()];
 				for (int i = 0; i < sortedKeys.length; i++) {
 					sortedKeys[i] = keys.getInt(i);

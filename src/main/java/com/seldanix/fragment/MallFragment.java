@@ -59,6 +59,7 @@ public class MallFragment extends Fragment implements RadioGroup.OnCheckedChange
 		contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_mall, container,false);
 		AppUtils.savePreference(activity,"PersonInfo", "order", "flase");
 		initViews();
+		initFragmentManager();
 		showTab(TAB_NEWEST);
 		return contentView;
 	}

@@ -1,8 +1,9 @@
 // Stand-in for the support library's FragmentTabHost, which support-v4 r7 lacks. Written from its
 // callers (MainActivity, EpaperTableFragment) and TabHost's API: each tab shows a Fragment in the
-// container given to setup(); switching tabs detaches the old tab's fragment and attaches (or first
-// adds) the new one. A missing TabWidget or tabcontent is added, hidden, since the app picks tabs
-// with its own RadioGroup.
+// container given to setup(); switching tabs hides the old tab's fragment and shows (or first adds)
+// the new one, keeping its views: r7's ViewPager cannot restore its state while the manager runs a
+// transaction, so a tab holding one (RecommendFragment) could not be detached and attached again. A
+// missing TabWidget or tabcontent is added, hidden, since the app picks tabs with its own RadioGroup.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -97,10 +98,13 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 					tab.fragment = Fragment.instantiate(context, tab.fragmentClass.getName(), tab.args);
 					transaction.add(containerId, tab.fragment, tab.tag);
 				} else {
-					transaction.attach(tab.fragment);
+					if (tab.fragment.isDetached()) {
+						transaction.attach(tab.fragment);
+					}
+					transaction.show(tab.fragment);
 				}
 			} else if (tab.fragment != null && !tab.fragment.isDetached()) {
-				transaction.detach(tab.fragment);
+				transaction.hide(tab.fragment);
 			}
 		}
 		transaction.commit();
