@@ -2,7 +2,6 @@ package com.seldanix.mobilely;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +138,7 @@ public class StartJobsTest {
 			call(version, "put", "versionCode", "1");
 		}
 		Dialog dialog = main.updateDialog;
+		Thread.sleep(600);
 		dialog.findViewById(R.id.btn_dialog_orderdetail_sure).performClick();
 		Intent download = Ui.started(main);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
