@@ -161,6 +161,7 @@ public final class StubServer {
 		WebAppRoutes.register();
 		NewsRoutes.register();
 		VoiceRoutes.register();
+		StartRoutes.register();
 	}
 
 	/** Portal envelope for success. */
