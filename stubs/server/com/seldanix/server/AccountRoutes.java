@@ -141,8 +141,6 @@ final class AccountRoutes {
 					.put("cbody", body).put("ip", r.param("ip")).put("ctime", now()));
 			return StubServer.ok(new JSONObject());
 		});
-		// E07
-		StubServer.route("/tools/client/version/android", r -> StubServer.ok(StubServer.data.getJSONObject("version")));
 		// W10, W11
 		StubServer.route("/tools/client/aboutus", r -> page("关于我们", "<p>本应用提供本地新闻、电子报、民声问政、活动与便民服务。</p>"
 				+ "<p>客服电话：0000-0000000</p>"));

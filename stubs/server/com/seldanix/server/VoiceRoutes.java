@@ -41,12 +41,6 @@ final class VoiceRoutes {
 			}
 			return list.length() == 0 ? StubServer.error("暂无数据", null) : StubServer.ok(new JSONObject().put("deptlist", list));
 		});
-		// the header image of each department's question list (E23b); /people/0 is the Voice tab's
-		for (JSONObject d : departments(d -> true)) {
-			JSONObject focus = d.optJSONObject("focus");
-			StubServer.route("/tools/client/focusimg/people/" + d.optInt("departmentid"), r -> StubServer.ok(new JSONObject()
-					.put("imglist", focus == null ? new JSONArray() : new JSONArray().put(focus))));
-		}
 		StubServer.route("/tools/people/getDeptQueList", r -> {
 			if (!r.tokenOk()) {
 				return StubServer.error("令牌已失效", "wrong_token");

@@ -176,9 +176,9 @@ public class AccountJobsTest {
 		assertTrue(Ui.shows(my, "8.50"));
 		assertEquals("2.00", ((TextView) my.findViewById(R.id.tv_user_voucher_amount)).getText().toString());
 		assertEquals("8.50", AppUtils.getPreference(app, "userCash"));
-		tap(my, R.id.layout_order_managment);
+		Ui.tap(my, R.id.layout_order_managment);
 		assertEquals(MyOrderActivity.class.getName(), Ui.started(my).getComponent().getClassName());
-		tap(my, R.id.layout_reciever_address);
+		Ui.tap(my, R.id.layout_reciever_address);
 		assertEquals(AddressManageActivity.class.getName(), Ui.started(my).getComponent().getClassName());
 	}
 
@@ -192,7 +192,7 @@ public class AccountJobsTest {
 		serverAdd("favorites", new JSONObject().put("uid", uid).put("fid", uid + "2").put("nsid", uid + "2").put("title", "头版导读")
 				.put("nsurl", "http://app.newsportal.example/p/1/" + uid + "2").put("ftype", "2").put("source", "").put("image", "")
 				.put("ftime", "2024-05-03 09:00:00"));
-		tap(my, R.id.lay_wdsc);
+		Ui.tap(my, R.id.lay_wdsc);
 		CollectionActivity list = (CollectionActivity) Ui.follow(Ui.started(my)).get();
 		assertTrue(Ui.shows(list, "头版导读"));
 		assertTrue(Ui.shows(list, "城区新开三条公交线路"));
@@ -208,14 +208,14 @@ public class AccountJobsTest {
 		Activity details = Ui.follow(article).get();
 		assertEquals(url, shadowOf((WebView) details.findViewById(R.id.news_webview)).getLastLoadedUrl());
 		// delete one, then all
-		tap(list, R.id.tv_title_right);
+		Ui.tap(list, R.id.tv_title_right);
 		assertTrue(Ui.waitFor(() -> rows.getChildCount() > 2 && rows.getChildAt(1).findViewById(R.id.deleteimg).isShown()));
 		rows.getChildAt(1).findViewById(R.id.deleteimg).performClick();
 		tapInDialog(R.id.btn_dialog_orderdetail_sure);
 		assertTrue(Ui.waitFor(() -> !Ui.text(list).contains("头版导读")));
 		assertTrue(Ui.shows(list, "城区新开三条公交线路"));
 		assertFalse(server().getJSONArray("favorites").toString().contains("头版导读"));
-		tap(list, R.id.delete_collection);
+		Ui.tap(list, R.id.delete_collection);
 		tapInDialog(R.id.btn_dialog_orderdetail_sure);
 		assertTrue(Ui.shows(list, list.getString(R.string.no_collection)));
 		assertFalse(server().getJSONArray("favorites").toString().contains("\"uid\":\"" + uid + "\""));
@@ -231,7 +231,7 @@ public class AccountJobsTest {
 				.put("mbody", "您的反馈已收到").put("mtime", "2024-05-03 10:00:00").put("isopen", "1"));
 		serverAdd("user_messages", new JSONObject().put("mid", mid + 2).put("uid", uid).put("mtitle", "系统消息")
 				.put("mbody", "今晚系统维护").put("mtime", "2024-05-04 20:00:00").put("isopen", "1"));
-		tap(my, R.id.lay_wdxx);
+		Ui.tap(my, R.id.lay_wdxx);
 		Intent intent = Ui.started(my);
 		assertTrue(intent.getBooleanExtra("isMessage", false));
 		CollectionActivity list = (CollectionActivity) Ui.follow(intent).get();
@@ -239,14 +239,14 @@ public class AccountJobsTest {
 		assertTrue(Ui.shows(list, "您的反馈已收到"));
 		assertTrue(Ui.text(list).contains(list.getString(R.string.con_xx)));
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.collection_list)).getRefreshableView();
-		tap(list, R.id.tv_title_right);
+		Ui.tap(list, R.id.tv_title_right);
 		assertTrue(Ui.waitFor(() -> rows.getChildCount() > 2 && rows.getChildAt(1).findViewById(R.id.deleteimg).isShown()));
 		rows.getChildAt(1).findViewById(R.id.deleteimg).performClick();
 		tapInDialog(R.id.btn_dialog_orderdetail_sure);
 		assertTrue(Ui.waitFor(() -> !Ui.text(list).contains("今晚系统维护")));
 		assertTrue(Ui.shows(list, "您的反馈已收到"));
 		assertFalse(server().getJSONArray("user_messages").toString().contains("今晚系统维护"));
-		tap(list, R.id.delete_collection);
+		Ui.tap(list, R.id.delete_collection);
 		tapInDialog(R.id.btn_dialog_orderdetail_sure);
 		assertTrue(Ui.shows(list, list.getString(R.string.wuxx)));
 		assertFalse(server().getJSONArray("user_messages").toString().contains("您的反馈已收到"));
@@ -269,11 +269,11 @@ public class AccountJobsTest {
 	@Test
 	public void job44_feedback() throws Exception {
 		MyActivity my = (MyActivity) Ui.follow(login(newPhone())).get();
-		tap(my, R.id.lay_yjfk);
+		Ui.tap(my, R.id.lay_yjfk);
 		FeedBackActivity feedback = (FeedBackActivity) Ui.follow(Ui.started(my)).get();
 		String text = "希望增加夜间阅读模式 " + AppUtils.getPreference(app, "Uid");
 		((EditText) feedback.findViewById(R.id.edit_discuss)).setText(text);
-		tap(feedback, R.id.feedback_btn_commit);
+		Ui.tap(feedback, R.id.feedback_btn_commit);
 		Intent result = waitStarted(feedback);
 		assertEquals(FeedBackResultsActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(server().getJSONArray("feedback").toString().contains(text));
@@ -286,7 +286,7 @@ public class AccountJobsTest {
 	public void feedbackRefusesEmptyAndLongTextAndReportsAServerError() throws Exception {
 		FeedBackActivity feedback = Ui.launch(FeedBackActivity.class, null).get();
 		EditText input = feedback.findViewById(R.id.edit_discuss);
-		tap(feedback, R.id.feedback_btn_commit);
+		Ui.tap(feedback, R.id.feedback_btn_commit);
 		assertEquals(feedback.getString(R.string.nokong), ShadowToast.getTextOfLatestToast());
 		String full = new String(new char[140]).replace('\0', '好');
 		input.setText(full);
@@ -295,7 +295,7 @@ public class AccountJobsTest {
 		assertEquals(feedback.getString(R.string.xiaoyv), ShadowToast.getTextOfLatestToast());
 		// not logged in: the server refuses it
 		input.setText("建议");
-		tap(feedback, R.id.feedback_btn_commit);
+		Ui.tap(feedback, R.id.feedback_btn_commit);
 		assertTrue(Ui.waitFor(() -> feedback.getString(R.string.errors).equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(Ui.started(feedback));
 	}
@@ -303,7 +303,7 @@ public class AccountJobsTest {
 	@Test
 	public void job45_about() throws Exception {
 		MyActivity my = (MyActivity) Ui.follow(login(newPhone())).get();
-		tap(my, R.id.lay_gywm);
+		Ui.tap(my, R.id.lay_gywm);
 		Activity about = Ui.follow(Ui.started(my)).get();
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.title_content)).getText().toString());
 		assertEquals("http://www.portal.example/tools/client/aboutus/",
@@ -320,7 +320,7 @@ public class AccountJobsTest {
 	@Test
 	public void job47_logoutFromTheUserPage() throws Exception {
 		MyActivity my = (MyActivity) Ui.follow(login(newPhone())).get();
-		tap(my, R.id.register_validation_btn_register);
+		Ui.tap(my, R.id.register_validation_btn_register);
 		tapInDialog(R.id.btn_dialog_my_sure);
 		Intent next = Ui.started(my);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -354,12 +354,12 @@ public class AccountJobsTest {
 	public void job5_manualUpdateCheck() throws Exception {
 		MyActivity my = (MyActivity) Ui.follow(login(newPhone())).get();
 		assertTrue(Ui.shows(my, "0.00"));
-		tap(my, R.id.lay_jcgx);
+		Ui.tap(my, R.id.lay_jcgx);
 		assertTrue(Ui.waitFor(() -> my.getString(R.string.new_bb).equals(ShadowToast.getTextOfLatestToast())));
 		String pack = "http://news.example/download/mobilely-2.apk";
 		serverPut(null, "version", "{\"versionName\":\"2.0\",\"versionCode\":\"2\",\"versionInfo\":\"新版本\",\"versionPack\":\"" + pack + "\"}");
 		try {
-			tap(my, R.id.lay_jcgx);
+			Ui.tap(my, R.id.lay_jcgx);
 			assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 					&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_orderdetail_sure) != null));
 			tapInDialog(R.id.btn_dialog_orderdetail_sure);
@@ -398,11 +398,6 @@ public class AccountJobsTest {
 	}
 
 	/** Taps a view that the app guards against double taps (ClickGuard: 500 ms). */
-	private static void tap(Activity a, int id) throws InterruptedException {
-		Thread.sleep(510);
-		Ui.click(a, id);
-	}
-
 	private static void tapInDialog(int id) throws InterruptedException {
 		Thread.sleep(510);
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();

@@ -70,7 +70,7 @@ public class MallJobsTest {
 				shadowOf((WebView) detail.findViewById(R.id.web_mall_good_detail_bottom)).getLastLoadedUrl());
 		assertTrue(Ui.waitFor(() -> detail.goodsList != null));
 
-		tap(detail, R.id.tv_mall_good_detail_add);
+		Ui.tap(detail, R.id.tv_mall_good_detail_add);
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("showSource(document.getElementById('paynum').value)"));
 		((GoodDetailHelper) shadowOf(page).getJavascriptInterface("local_obj")).showSource("2");
 		TextView badge = detail.findViewById(R.id.iv_mall_goog_detail_pic);
@@ -79,7 +79,7 @@ public class MallJobsTest {
 		// the login check the screen made left the user logged in
 		assertEquals("true", AppUtils.getPreference(app, "IsLogin"));
 
-		tap(detail, R.id.ibtn_mall_goog_detail_shopcar);
+		Ui.tap(detail, R.id.ibtn_mall_goog_detail_shopcar);
 		Activity cart = Ui.follow(Ui.started(detail)).get();
 		assertTrue(cart instanceof MallShopCarActivity);
 		assertTrue(Ui.shows(cart, "青川绿茶 250g"));
@@ -141,7 +141,7 @@ public class MallJobsTest {
 		assertEquals(app.getString(R.string.please_select_the_delivery_address), ShadowToast.getTextOfLatestToast());
 
 		// receiver row -> address book (empty) -> new address, region from the region database
-		tap(sure, R.id.rl_mall_sure_order_sendee);
+		Ui.tap(sure, R.id.rl_mall_sure_order_sendee);
 		Intent toBook = Ui.started(sure);
 		assertEquals("0", toBook.getStringExtra("type"));
 		sureScreen.pause().stop();
@@ -159,7 +159,7 @@ public class MallJobsTest {
 		shadowOf(book).receiveResult(toForm, Activity.RESULT_OK, null);
 		bookScreen.pause().resume();
 		assertTrue(Ui.waitFor(() -> Ui.text(laidOut(book.listView.getRefreshableView())).contains("孙悦 | 13800001036 | 湖滨大道 1 号")));
-		Ui.click(book, R.id.title_left);
+		Ui.tap(book, R.id.title_left);
 		assertTrue(book.isFinishing());
 
 		sureScreen.restart().resume();
@@ -200,7 +200,7 @@ public class MallJobsTest {
 		MallGoodDetailActivity detail = Ui.launch(MallGoodDetailActivity.class,
 				new Intent(app, MallGoodDetailActivity.class).putExtra("id", "103")).get();
 		assertTrue(Ui.waitFor(() -> detail.goodsList != null));
-		tap(detail, R.id.tv_mall_good_deatil_buy);
+		Ui.tap(detail, R.id.tv_mall_good_deatil_buy);
 		WebView page = detail.findViewById(R.id.web_mall_good_detail_show);
 		((GoodDetailHelper) shadowOf(page).getJavascriptInterface("local_obj")).showSource("2");
 		Intent buy = Ui.started(detail);
@@ -485,11 +485,5 @@ public class MallJobsTest {
 
 	private static View row(ListView list, int position) {
 		return laidOut(list).getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** A click on a view the app guards against rapid clicks (ClickGuard, 500 ms). */
-	private static void tap(Activity a, int id) throws InterruptedException {
-		Thread.sleep(550);
-		Ui.click(a, id);
 	}
 }

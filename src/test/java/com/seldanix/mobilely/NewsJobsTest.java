@@ -101,7 +101,7 @@ public class NewsJobsTest {
 
 		drag(mine, 5, 2);
 		assertEquals("推荐 | 本地 | 健康 | 要闻 | 财经 | 科技 | ", Ui.text(mine));
-		tap(a, R.id.title_left);
+		Ui.tap(a, R.id.title_left);
 		assertTrue(a.isFinishing());
 		assertEquals(10, shadowOf(a).getResultCode());
 		List<String> saved = new ArrayList<>();
@@ -118,9 +118,9 @@ public class NewsJobsTest {
 		WebView web = a.findViewById(R.id.news_webview);
 		assertEquals(PAGE + "101", shadowOf(web).getLastLoadedUrl());
 		assertTrue(get(PAGE + "101").contains("<h1>城区新建三座口袋公园</h1>"));
-		tap(a, R.id.Linear_title_right);
+		Ui.tap(a, R.id.Linear_title_right);
 		assertEquals("javascript:changeBig()", shadowOf(web).getLastLoadedUrl());
-		tap(a, R.id.Linear_title_right);
+		Ui.tap(a, R.id.Linear_title_right);
 		assertEquals("javascript:changeNormal()", shadowOf(web).getLastLoadedUrl());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -136,7 +136,7 @@ public class NewsJobsTest {
 		Ui.settle();
 		CheckBox star = a.findViewById(R.id.news_collect_cb);
 		assertFalse(star.isChecked());
-		tap(a, R.id.news_collect);
+		Ui.tap(a, R.id.news_collect);
 		assertTrue(Ui.waitFor(star::isChecked));
 		JSONObject fav = favourites("7101").getJSONObject(0);
 		assertEquals("1 102 老旧小区加装电梯进展 " + PAGE + "102 本报记者",
@@ -146,7 +146,7 @@ public class NewsJobsTest {
 		NewsDetailsActivity again = Ui.launch(NewsDetailsActivity.class, newsRow(102)).get();
 		CheckBox star2 = again.findViewById(R.id.news_collect_cb);
 		assertTrue(Ui.waitFor(star2::isChecked));
-		tap(again, R.id.news_collect);
+		Ui.tap(again, R.id.news_collect);
 		assertTrue(Ui.waitFor(() -> !star2.isChecked()));
 		assertEquals(0, favourites("7101").length());
 	}
@@ -156,10 +156,10 @@ public class NewsJobsTest {
 	public void favouriteAndCommentAskALoggedOutUserToLogIn() throws Exception {
 		NewsDetailsActivity a = Ui.launch(NewsDetailsActivity.class, newsRow(101)).get();
 		Ui.settle();
-		tap(a, R.id.news_collect);
+		Ui.tap(a, R.id.news_collect);
 		assertEquals(LoginActivity.class.getName(), Ui.started(a).getComponent().getClassName());
 		assertFalse(((CheckBox) a.findViewById(R.id.news_collect_cb)).isChecked());
-		tap(a, R.id.news_discuss);
+		Ui.tap(a, R.id.news_discuss);
 		assertEquals(LoginActivity.class.getName(), Ui.started(a).getComponent().getClassName());
 	}
 
@@ -169,12 +169,12 @@ public class NewsJobsTest {
 		login("7102");
 		NewsDetailsActivity a = Ui.launch(NewsDetailsActivity.class, newsRow(103)).get();
 		Ui.settle();
-		tap(a, R.id.news_discuss);
+		Ui.tap(a, R.id.news_discuss);
 		Intent open = Ui.started(a);
 		assertEquals(103, open.getIntExtra("news_id", 0));
 		NewsDiscussActivity d = (NewsDiscussActivity) Ui.follow(open).get();
 		((EditText) d.findViewById(R.id.edit_discuss)).setText("报修后一小时就到了");
-		tap(d, R.id.title_right);
+		Ui.tap(d, R.id.title_right);
 		assertTrue(Ui.waitFor(d::isFinishing));
 		assertEquals(12, shadowOf(d).getResultCode());
 		shadowOf(a).receiveResult(open, 12, shadowOf(d).getResultIntent());
@@ -190,10 +190,10 @@ public class NewsJobsTest {
 				.putExtra("news_id", 999).putExtra("isADV", false); // an article the server does not have
 		NewsDiscussActivity d = (NewsDiscussActivity) Ui.launch(NewsDiscussActivity.class, open).get();
 		EditText edit = d.findViewById(R.id.edit_discuss);
-		tap(d, R.id.title_right);
+		Ui.tap(d, R.id.title_right);
 		assertEquals("评论内容不能为空哟！", ShadowToast.getTextOfLatestToast());
 		edit.setText("好文");
-		tap(d, R.id.title_right);
+		Ui.tap(d, R.id.title_right);
 		assertEquals("内容不能少于3个字符哟！", ShadowToast.getTextOfLatestToast());
 		StringBuilder longText = new StringBuilder();
 		for (int i = 0; i < 251; i++) {
@@ -202,7 +202,7 @@ public class NewsJobsTest {
 		edit.setText(longText);
 		assertEquals(250, edit.getText().length());
 		assertEquals("内容不能超过250个字哟!", ShadowToast.getTextOfLatestToast());
-		tap(d, R.id.title_right);
+		Ui.tap(d, R.id.title_right);
 		assertTrue(Ui.waitFor(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(d.isFinishing());
 	}
@@ -212,7 +212,7 @@ public class NewsJobsTest {
 	public void shareArticleToWeChat() throws Exception {
 		NewsDetailsActivity a = Ui.launch(NewsDetailsActivity.class, newsRow(101)).get();
 		Ui.settle();
-		tap(a, R.id.news_share);
+		Ui.tap(a, R.id.news_share);
 		ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		List<Object> sent = recordRequests(dialog);
@@ -227,7 +227,7 @@ public class NewsJobsTest {
 		assertEquals(Boolean.FALSE, sent.get(1)); // WeChat is not installed
 		assertNull(Ui.started(a));
 
-		tap(a, R.id.news_share);
+		Ui.tap(a, R.id.news_share);
 		ShareDialog again = (ShareDialog) ShadowDialog.getLatestDialog();
 		List<Object> sent2 = recordRequests(again);
 		again.findViewById(R.id.share_scene_timeline).performClick();
@@ -281,7 +281,7 @@ public class NewsJobsTest {
 		tapPage(e, 50, 70);
 		assertEquals(9103, Ui.started(e).getIntExtra("nId", 0));
 
-		tap(e, R.id.title_right);
+		Ui.tap(e, R.id.title_right);
 		EpaperPageActivity list = (EpaperPageActivity) Ui.follow(Ui.started(e)).get();
 		ListView pages = list.findViewById(R.id.lv_epager_page_show);
 		assertEquals("第01版:要闻 | 第02版:城事 | ", Ui.text(pages));
@@ -303,7 +303,7 @@ public class NewsJobsTest {
 		assertEquals(9102, Ui.started(e).getIntExtra("nId", 0));
 
 		EpaperPageDetailActivityHorizontal evening = openIssue(2).get();
-		tap(evening, R.id.title_right);
+		Ui.tap(evening, R.id.title_right);
 		assertEquals(Arrays.asList("01版:晚报头条"), Ui.started(evening).getStringArrayListExtra("list"));
 	}
 
@@ -317,16 +317,16 @@ public class NewsJobsTest {
 		assertTrue(Ui.text(a).contains("电子报"));
 		assertEquals("http://app.newsportal.example/p/1/9102", shadowOf((WebView) a.findViewById(R.id.news_webview)).getLastLoadedUrl());
 		Ui.settle();
-		tap(a, R.id.news_collect);
+		Ui.tap(a, R.id.news_collect);
 		assertTrue(Ui.waitFor(((CheckBox) a.findViewById(R.id.news_collect_cb))::isChecked));
 		JSONObject fav = favourites("7103").getJSONObject(0);
 		assertEquals("2 9102 春运火车票开售 http://app.newsportal.example/p/1/9102",
 				fav.getString("ftype") + " " + fav.getString("nsid") + " " + fav.getString("stitle") + " " + fav.getString("nsurl"));
 
-		tap(a, R.id.news_discuss);
+		Ui.tap(a, R.id.news_discuss);
 		NewsDiscussActivity d = (NewsDiscussActivity) Ui.follow(Ui.started(a)).get();
 		((EditText) d.findViewById(R.id.edit_discuss)).setText("终于可以买票回家了");
-		tap(d, R.id.title_right);
+		Ui.tap(d, R.id.title_right);
 		assertTrue(Ui.waitFor(d::isFinishing));
 		assertTrue(get("http://app.newsportal.example/p/1/9102").contains("<li>读者7103：终于可以买票回家了</li>"));
 	}
@@ -430,11 +430,6 @@ public class NewsJobsTest {
 	}
 
 	/** A tap as a user makes it: not within half a second of the last one (ClickGuard reads the wall clock). */
-	private static void tap(Activity a, int id) throws InterruptedException {
-		Thread.sleep(600);
-		Ui.click(a, id);
-	}
-
 	private static Button button(Activity a, String text) {
 		ArrayList<View> found = new ArrayList<>();
 		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

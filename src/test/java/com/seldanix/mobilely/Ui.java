@@ -76,6 +76,12 @@ public final class Ui {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** A click on a view that the app guards against rapid clicks (ClickGuard: 500 ms of the real clock since the last one). */
+	public static void tap(Activity a, int id) throws InterruptedException {
+		Thread.sleep(550);
+		click(a, id);
+	}
+
 	/** The next activity this one started, or null. */
 	public static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
