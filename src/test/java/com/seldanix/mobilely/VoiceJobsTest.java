@@ -620,59 +620,13 @@ public class VoiceJobsTest {
 		return f;
 	}
 
-	/** The phone's image store (MediaStore) as the album reads it and the camera app is pointed into it. */
-	public static class Media extends ContentProvider {
-		static final List<String> paths = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (int i = paths.size() - 1; i >= 0; i--) {
-				c.addRow(new Object[] { paths.get(i) });
-			}
-			return c;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Puts the files in the phone's image store. */
 	private static void photos(File... files) {
-		Media.paths.clear();
+		Gallery.paths.clear();
 		for (File f : files) {
-			Media.paths.add(f.getAbsolutePath());
+			Gallery.scan(f.getAbsolutePath());
 		}
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 	}
 
 	/** Attaches the pictures from the album: the upload dialog's album button, tick each, done. */
@@ -698,7 +652,7 @@ public class VoiceJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.take_photos).performClick();
 		Intent camera = Ui.started(f);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File shot = new File(Gallery.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		shot.getParentFile().mkdirs();
 		Files.copy(picture.toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(f).receiveResult(camera, Activity.RESULT_OK, null);
