@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -143,6 +144,38 @@ public final class StubServer {
 			}
 		}
 		sessions.clear();
+	}
+
+	// Tests run in a sandbox class loader with its own copy of this class and of org.json: they reach this copy by
+	// reflection, through these, in JSON text.
+
+	/** The JSON text of the object or array under key in the state, or null. */
+	public static String get(String key) {
+		Object value = data.opt(key);
+		return value == null ? null : value.toString();
+	}
+
+	/** Sets key of the state to the JSON text's value, or with null removes it; returns the old value's text. */
+	public static String put(String key, String json) throws Exception {
+		String old = get(key);
+		if (json == null) {
+			data.remove(key);
+		} else {
+			data.put(key, new JSONTokener(json).nextValue());
+		}
+		return old;
+	}
+
+	/** Appends the JSON text's value to the array under key. */
+	public static void add(String key, String json) throws Exception {
+		data.getJSONArray(key).put(new JSONTokener(json).nextValue());
+	}
+
+	/** Puts uid in the session with this id, made if new (with a new id if id is null); returns the id. */
+	public static String session(String id, String uid) {
+		String sid = id != null ? id : UUID.randomUUID().toString().replace("-", "");
+		sessions.computeIfAbsent(sid, k -> new HashMap<>()).put("uid", uid);
+		return sid;
 	}
 
 	static void route(String path, Handler h) {

@@ -26,8 +26,8 @@ import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.LoginChecker;
 import com.seldanix.db.ModelDao;
-import com.seldanix.server.StubServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -171,7 +171,8 @@ public class AccountJobsTest {
 		String uid = AppUtils.getPreference(app, "Uid");
 		assertTrue(Ui.shows(my, phone));
 		assertTrue(Ui.shows(my, "0.00"));
-		serverPut("balances", uid, "{\"userCash\":\"8.50\",\"userVoucher\":\"2.00\"}");
+		ServerRule.put("balances", new JSONObject(ServerRule.get("balances"))
+				.put(uid, new JSONObject("{\"userCash\":\"8.50\",\"userVoucher\":\"2.00\"}")).toString());
 		pull(my.findViewById(R.id.sv_my_show));
 		assertTrue(Ui.shows(my, "8.50"));
 		assertEquals("2.00", ((TextView) my.findViewById(R.id.tv_user_voucher_amount)).getText().toString());
@@ -187,11 +188,11 @@ public class AccountJobsTest {
 		MyActivity my = (MyActivity) Ui.follow(login(newPhone())).get();
 		String uid = AppUtils.getPreference(app, "Uid");
 		String url = "http://app.newsportal.example/tools/test/getArti/" + uid + "1";
-		serverAdd("favorites", new JSONObject().put("uid", uid).put("fid", uid + "1").put("nsid", uid + "1").put("title", "城区新开三条公交线路")
-				.put("nsurl", url).put("ftype", "1").put("source", "本地新闻").put("image", "").put("ftime", "2024-05-02 09:00:00"));
-		serverAdd("favorites", new JSONObject().put("uid", uid).put("fid", uid + "2").put("nsid", uid + "2").put("title", "头版导读")
+		ServerRule.add("favorites", new JSONObject().put("uid", uid).put("fid", uid + "1").put("nsid", uid + "1").put("title", "城区新开三条公交线路")
+				.put("nsurl", url).put("ftype", "1").put("source", "本地新闻").put("image", "").put("ftime", "2024-05-02 09:00:00").toString());
+		ServerRule.add("favorites", new JSONObject().put("uid", uid).put("fid", uid + "2").put("nsid", uid + "2").put("title", "头版导读")
 				.put("nsurl", "http://app.newsportal.example/p/1/" + uid + "2").put("ftype", "2").put("source", "").put("image", "")
-				.put("ftime", "2024-05-03 09:00:00"));
+				.put("ftime", "2024-05-03 09:00:00").toString());
 		Ui.tap(my, R.id.lay_wdsc);
 		CollectionActivity list = (CollectionActivity) Ui.follow(Ui.started(my)).get();
 		assertTrue(Ui.shows(list, "头版导读"));
@@ -214,11 +215,11 @@ public class AccountJobsTest {
 		tapInDialog(R.id.btn_dialog_orderdetail_sure);
 		assertTrue(Ui.waitFor(() -> !Ui.text(list).contains("头版导读")));
 		assertTrue(Ui.shows(list, "城区新开三条公交线路"));
-		assertFalse(server().getJSONArray("favorites").toString().contains("头版导读"));
+		assertFalse(ServerRule.get("favorites").contains("头版导读"));
 		Ui.tap(list, R.id.delete_collection);
 		tapInDialog(R.id.btn_dialog_orderdetail_sure);
 		assertTrue(Ui.shows(list, list.getString(R.string.no_collection)));
-		assertFalse(server().getJSONArray("favorites").toString().contains("\"uid\":\"" + uid + "\""));
+		assertFalse(ServerRule.get("favorites").contains("\"uid\":\"" + uid + "\""));
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 
@@ -227,10 +228,10 @@ public class AccountJobsTest {
 		MyActivity my = (MyActivity) Ui.follow(login(newPhone())).get();
 		String uid = AppUtils.getPreference(app, "Uid");
 		int mid = Integer.parseInt(uid) * 1000;
-		serverAdd("user_messages", new JSONObject().put("mid", mid + 1).put("uid", uid).put("mtitle", "系统消息")
-				.put("mbody", "您的反馈已收到").put("mtime", "2024-05-03 10:00:00").put("isopen", "1"));
-		serverAdd("user_messages", new JSONObject().put("mid", mid + 2).put("uid", uid).put("mtitle", "系统消息")
-				.put("mbody", "今晚系统维护").put("mtime", "2024-05-04 20:00:00").put("isopen", "1"));
+		ServerRule.add("user_messages", new JSONObject().put("mid", mid + 1).put("uid", uid).put("mtitle", "系统消息")
+				.put("mbody", "您的反馈已收到").put("mtime", "2024-05-03 10:00:00").put("isopen", "1").toString());
+		ServerRule.add("user_messages", new JSONObject().put("mid", mid + 2).put("uid", uid).put("mtitle", "系统消息")
+				.put("mbody", "今晚系统维护").put("mtime", "2024-05-04 20:00:00").put("isopen", "1").toString());
 		Ui.tap(my, R.id.lay_wdxx);
 		Intent intent = Ui.started(my);
 		assertTrue(intent.getBooleanExtra("isMessage", false));
@@ -245,11 +246,11 @@ public class AccountJobsTest {
 		tapInDialog(R.id.btn_dialog_orderdetail_sure);
 		assertTrue(Ui.waitFor(() -> !Ui.text(list).contains("今晚系统维护")));
 		assertTrue(Ui.shows(list, "您的反馈已收到"));
-		assertFalse(server().getJSONArray("user_messages").toString().contains("今晚系统维护"));
+		assertFalse(ServerRule.get("user_messages").contains("今晚系统维护"));
 		Ui.tap(list, R.id.delete_collection);
 		tapInDialog(R.id.btn_dialog_orderdetail_sure);
 		assertTrue(Ui.shows(list, list.getString(R.string.wuxx)));
-		assertFalse(server().getJSONArray("user_messages").toString().contains("您的反馈已收到"));
+		assertFalse(ServerRule.get("user_messages").contains("您的反馈已收到"));
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 
@@ -276,7 +277,7 @@ public class AccountJobsTest {
 		Ui.tap(feedback, R.id.feedback_btn_commit);
 		Intent result = waitStarted(feedback);
 		assertEquals(FeedBackResultsActivity.class.getName(), result.getComponent().getClassName());
-		assertTrue(server().getJSONArray("feedback").toString().contains(text));
+		assertTrue(ServerRule.get("feedback").contains(text));
 		Activity results = Ui.follow(result).get();
 		TextView time = results.findViewById(R.id.times);
 		assertTrue(Ui.waitFor(() -> time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")));
@@ -357,7 +358,7 @@ public class AccountJobsTest {
 		Ui.tap(my, R.id.lay_jcgx);
 		assertTrue(Ui.waitFor(() -> my.getString(R.string.new_bb).equals(ShadowToast.getTextOfLatestToast())));
 		String pack = "http://news.example/download/mobilely-2.apk";
-		serverPut(null, "version", "{\"versionName\":\"2.0\",\"versionCode\":\"2\",\"versionInfo\":\"新版本\",\"versionPack\":\"" + pack + "\"}");
+		ServerRule.put("version", "{\"versionName\":\"2.0\",\"versionCode\":\"2\",\"versionInfo\":\"新版本\",\"versionPack\":\"" + pack + "\"}");
 		try {
 			Ui.tap(my, R.id.lay_jcgx);
 			assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -367,7 +368,7 @@ public class AccountJobsTest {
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals(pack, download.getDataString());
 		} finally {
-			serverPut(null, "version", "{\"versionName\":\"1.0\",\"versionCode\":\"1\",\"versionInfo\":\"当前版本\","
+			ServerRule.put("version", "{\"versionName\":\"1.0\",\"versionCode\":\"1\",\"versionInfo\":\"当前版本\","
 					+ "\"versionPack\":\"http://news.example/download/mobilely.apk\"}");
 		}
 	}
@@ -433,39 +434,10 @@ public class AccountJobsTest {
 
 	/** The code the server sent to the phone by SMS, or null. */
 	private static String smsCode(String phone) {
-		return server().optJSONObject("phone_codes").optString(phone, null);
-	}
-
-	/** The server's state (its copy in the system class loader, where the server runs), read. */
-	private static JSONObject server() {
 		try {
-			return new JSONObject(String.valueOf(serverData()));
-		} catch (Exception e) {
+			return new JSONObject(ServerRule.get("phone_codes")).optString(phone, null);
+		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** Adds an item to an array of the server's state, as another part of the system would. */
-	private static void serverAdd(String key, JSONObject item) throws Exception {
-		Object data = serverData();
-		Object array = data.getClass().getMethod("getJSONArray", String.class).invoke(data, key);
-		array.getClass().getMethod("put", Object.class).invoke(array, data.getClass().getConstructor(String.class).newInstance(item.toString()));
-	}
-
-	/** Sets name to the object (JSON text) in the server's state, at the top or in the object under key. */
-	private static void serverPut(String key, String name, String json) throws Exception {
-		Object data = serverData();
-		Object object = key == null ? data : data.getClass().getMethod("getJSONObject", String.class).invoke(data, key);
-		object.getClass().getMethod("put", String.class, Object.class).invoke(object, name, data.getClass().getConstructor(String.class).newInstance(json));
-	}
-
-	private static Object serverData() throws Exception {
-		Class<?> c;
-		try {
-			c = ClassLoader.getSystemClassLoader().loadClass(StubServer.class.getName());
-		} catch (ClassNotFoundException e) {
-			c = StubServer.class;
-		}
-		return c.getField("data").get(null);
 	}
 }

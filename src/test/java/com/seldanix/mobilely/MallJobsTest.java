@@ -23,8 +23,6 @@ import com.seldanix.model.AddressEntity;
 import com.seldanix.model.Area;
 import com.seldanix.model.NewsRecord;
 
-import org.apache.http.cookie.ClientCookie;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,13 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,7 +56,7 @@ public class MallJobsTest {
 	// job 34: goods detail -> add two to the cart -> cart icon -> the cart holds them
 	@Test
 	public void goodsDetailAddsToCartAndOpensCart() throws Exception {
-		signIn("1034");
+		ServerRule.login("1034", "user1034");
 		Intent start = new Intent(app, MallGoodDetailActivity.class).putExtra("id", "101");
 		MallGoodDetailActivity detail = Ui.launch(MallGoodDetailActivity.class, start).get();
 		WebView page = detail.findViewById(R.id.web_mall_good_detail_show);
@@ -90,7 +85,7 @@ public class MallJobsTest {
 	// a quantity change and a delete reach the server; checkout hands the lines to the confirm screen
 	@Test
 	public void cartTotalsChangesDeletesAndChecksOut() throws Exception {
-		signIn("1035");
+		ServerRule.login("1035", "user1035");
 		MallShopCarActivity cart = Ui.launch(MallShopCarActivity.class, null).get();
 		assertTrue(Ui.shows(cart, "白石山核桃 500g"));
 		// 25.50 x 2 + 38.00 x 1; the expired 45.00 line is left out
@@ -127,7 +122,7 @@ public class MallJobsTest {
 	// job 36 (with 41's add and 37's cancel): the cart's goods ordered to a new address, then the order is seen and cancelled
 	@Test
 	public void confirmOrderToNewAddressThenSeeAndCancelIt() throws Exception {
-		signIn("1036");
+		ServerRule.login("1036", "user1036");
 		MallShopCarActivity cart = Ui.launch(MallShopCarActivity.class, null).get();
 		assertTrue(Ui.shows(cart, "青川绿茶 250g"));
 		Ui.click(cart, R.id.btn_mall_shopcar_letgo);
@@ -195,7 +190,7 @@ public class MallJobsTest {
 	// job 36's rules: a pay way must be chosen; the shop's "nohas" (stock) and "shixiao" (expired) answers show its message
 	@Test
 	public void confirmOrderShowsTheShopsRefusals() throws Exception {
-		signIn("1136");
+		ServerRule.login("1136", "user1136");
 		// one jar of honey is left; the goods page's buy button asks for two
 		MallGoodDetailActivity detail = Ui.launch(MallGoodDetailActivity.class,
 				new Intent(app, MallGoodDetailActivity.class).putExtra("id", "103")).get();
@@ -241,7 +236,7 @@ public class MallJobsTest {
 	// job 37: a cash-on-delivery order as the confirm screen opens it: its details, nothing to pay or cancel
 	@Test
 	public void orderDetailShowsCashOnDeliveryOrder() throws Exception {
-		signIn("1037");
+		ServerRule.login("1037", "user1037");
 		MallOrderDetailActivity detail = Ui.launch(MallOrderDetailActivity.class, new Intent(app, MallOrderDetailActivity.class)
 				.putExtra("order_id", "7002").putExtra("status", "02")).get();
 		assertEquals(app.getString(R.string.the_delivery_of), ShadowToast.getTextOfLatestToast());
@@ -260,7 +255,7 @@ public class MallJobsTest {
 	// page's way back is the "not paid" sentinel, which leads to Main with the code's message
 	@Test
 	public void payOrderLeadsBackUnpaid() throws Exception {
-		signIn("1038");
+		ServerRule.login("1038", "user1038");
 		MallOrderDetailActivity detail = Ui.launch(MallOrderDetailActivity.class, new Intent(app, MallOrderDetailActivity.class)
 				.putExtra("order_id", "7003").putExtra("status", "01")).get();
 		assertTrue(Ui.shows(detail, "订单状态：待付款"));
@@ -281,7 +276,7 @@ public class MallJobsTest {
 	// job 40: My orders lists the user's orders, newest first; a row opens its page in BreakActivity
 	@Test
 	public void myOrdersListAndOpenOne() throws Exception {
-		signIn("1040");
+		ServerRule.login("1040", "user1040");
 		MyOrderActivity orders = Ui.launch(MyOrderActivity.class, null).get();
 		assertTrue(Ui.waitFor(() -> orders.adapter != null));
 		ListView list = laidOut(orders.listView.getRefreshableView());
@@ -300,7 +295,7 @@ public class MallJobsTest {
 	// job 41: the address book lists the user's addresses; one is viewed and made the default, another deleted
 	@Test
 	public void addressesViewSetDefaultAndDelete() throws Exception {
-		signIn("1041");
+		ServerRule.login("1041", "user1041");
 		ActivityController<AddressManageActivity> bookScreen = Ui.launch(AddressManageActivity.class, null);
 		AddressManageActivity book = bookScreen.get();
 		assertTrue(Ui.waitFor(() -> book.addressList.size() == 2));
@@ -335,7 +330,7 @@ public class MallJobsTest {
 	// job 41's rules: a new address needs the receiver's name and a mobile number, each with the code's message
 	@Test
 	public void newAddressNeedsNameAndMobileNumber() throws Exception {
-		signIn("1141");
+		ServerRule.login("1141", "user1141");
 		AddNewAddressActivity form = Ui.launch(AddNewAddressActivity.class, new Intent(app, AddNewAddressActivity.class)
 				.putExtra("userAddr", new AddressEntity()).putExtra("addressExist", "noAddress")).get();
 		fillAddress(form, "", "13800001141", "东江省", "青川市", "西城区", "青川路 1 号");
@@ -351,39 +346,6 @@ public class MallJobsTest {
 	}
 
 	// ---- helpers ----
-
-	/**
-	 * Leaves the user as the app's phone login does: PersonInfo as LoginHandler writes it, the CSRF token
-	 * the login answered with, and a server session that knows the user (its cookie in the app's ApiClient).
-	 */
-	@SuppressWarnings("unchecked")
-	private void signIn(String uid) throws Exception {
-		String phone = "1380000" + uid;
-		AppUtils.savePreference(app, "PersonInfo", "Uid", uid);
-		AppUtils.savePreference(app, "PersonInfo", "Phone", phone);
-		AppUtils.savePreference(app, "PersonInfo", "LoginName", "user" + uid);
-		AppUtils.savePreference(app, "PersonInfo", "Account", phone);
-		AppUtils.savePreference(app, "PersonInfo", "IsLogin", "true");
-		ApiClient client = ((RecommendApplication) app).getApiClient();
-		JSONObject token = get("http://app.example/tools/user/getCsrfToken/").getJSONObject("data");
-		client.setToken(token.getString("token_name"), token.getString("token_value"));
-		// the server side of that login, in the server's own (system class loader) copy
-		Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.seldanix.server.StubServer");
-		Object data = server.getField("data").get(null);
-		Object users = data.getClass().getMethod("getJSONArray", String.class).invoke(data, "users");
-		users.getClass().getMethod("put", Object.class).invoke(users, data.getClass().getConstructor(String.class)
-				.newInstance(new JSONObject().put("uid", uid).put("phone", phone).put("uname", "user" + uid).toString()));
-		Field sessions = server.getDeclaredField("sessions");
-		sessions.setAccessible(true);
-		Map<String, Object> session = new HashMap<>();
-		session.put("uid", uid);
-		((Map<String, Object>) sessions.get(null)).put("mall" + uid, session);
-		BasicClientCookie cookie = new BasicClientCookie("ci_session", "mall" + uid);
-		cookie.setDomain("example");
-		cookie.setAttribute(ClientCookie.DOMAIN_ATTR, "example");
-		cookie.setPath("/");
-		client.addCookie(cookie);
-	}
 
 	/** Fills the address form as a user does, the region picked in its three choice dialogs. */
 	private static void fillAddress(AddNewAddressActivity form, String name, String phone, String province, String city,

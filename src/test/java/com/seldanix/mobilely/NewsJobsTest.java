@@ -36,8 +36,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import org.apache.http.cookie.ClientCookie;
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,9 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 7-12, 14 and 15: channels, news detail, favourite, comment, share, banner page, e-paper reader and article. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +127,7 @@ public class NewsJobsTest {
 	// job 9: the star adds the article to the user's favourites and takes it out again
 	@Test
 	public void favouriteAndUnfavouriteArticle() throws Exception {
-		login("7101");
+		ServerRule.login("7101", "读者7101");
 		NewsDetailsActivity a = Ui.launch(NewsDetailsActivity.class, newsRow(102)).get();
 		Ui.settle();
 		CheckBox star = a.findViewById(R.id.news_collect_cb);
@@ -166,7 +162,7 @@ public class NewsJobsTest {
 	// job 10: "discuss" opens the comment screen; a sent comment shows on the article page
 	@Test
 	public void commentOnArticle() throws Exception {
-		login("7102");
+		ServerRule.login("7102", "读者7102");
 		NewsDetailsActivity a = Ui.launch(NewsDetailsActivity.class, newsRow(103)).get();
 		Ui.settle();
 		Ui.tap(a, R.id.news_discuss);
@@ -185,7 +181,7 @@ public class NewsJobsTest {
 	// the comment screen's checks (not empty, at least 3 and at most 250 characters) and the server's refusal
 	@Test
 	public void commentLengthChecksAndRefusal() throws Exception {
-		login("7104");
+		ServerRule.login("7104", "读者7104");
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsDiscussActivity.class).putExtra("isEpaper", false)
 				.putExtra("news_id", 999).putExtra("isADV", false); // an article the server does not have
 		NewsDiscussActivity d = (NewsDiscussActivity) Ui.launch(NewsDiscussActivity.class, open).get();
@@ -310,7 +306,7 @@ public class NewsJobsTest {
 	// job 15: the e-paper article, its favourite (ftype 2) and comment (ptype 21)
 	@Test
 	public void epaperArticleFavouriteAndComment() throws Exception {
-		login("7103");
+		ServerRule.login("7103", "读者7103");
 		EpaperPageDetailActivityHorizontal e = openIssue(1).get();
 		tapPage(e, 30, 60);
 		NewsDetailsActivity a = (NewsDetailsActivity) Ui.follow(Ui.started(e)).get();
@@ -453,37 +449,9 @@ public class NewsJobsTest {
 		return sent;
 	}
 
-	/**
-	 * Leaves the app as its own login does: the server knows the user and its session, the app holds the
-	 * session cookie, the CSRF token and the PersonInfo preferences that LoginActivity's LoginHandler writes.
-	 */
-	@SuppressWarnings("unchecked")
-	private static void login(String uid) throws Exception {
-		Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.seldanix.server.StubServer");
-		Object data = getStatic(server, "data");
-		Object users = data.getClass().getMethod("getJSONArray", String.class).invoke(data, "users");
-		users.getClass().getMethod("put", Object.class).invoke(users, data.getClass().getConstructor(String.class)
-				.newInstance("{\"uid\":\"" + uid + "\",\"phone\":\"1380000" + uid + "\",\"uname\":\"读者" + uid + "\"}"));
-		Map<String, Object> session = new HashMap<>();
-		session.put("uid", uid);
-		((Map<String, Object>) getStatic(server, "sessions")).put("news" + uid, session);
-		BasicClientCookie cookie = new BasicClientCookie("ci_session", "news" + uid);
-		cookie.setDomain("example");
-		cookie.setAttribute(ClientCookie.DOMAIN_ATTR, "example");
-		cookie.setPath("/");
-		RecommendApplication app = RecommendApplication.getInstance();
-		app.getApiClient().addCookie(cookie);
-		JSONObject token = new JSONObject(get("http://app.example/tools/user/getCsrfToken/")).getJSONObject("data");
-		app.getApiClient().setToken(token.getString("token_name"), token.getString("token_value"));
-		for (String[] pref : new String[][] { { "Uid", uid }, { "Phone", "1380000" + uid }, { "LoginName", "读者" + uid }, { "IsLogin", "true" } }) {
-			app.getSharedPreferences("PersonInfo", 0).edit().putString(pref[0], pref[1]).commit();
-		}
-	}
-
 	/** The favourites the server holds for a user. */
 	private static JSONArray favourites(String uid) throws Exception {
-		Class<?> server = ClassLoader.getSystemClassLoader().loadClass("com.seldanix.server.StubServer");
-		JSONArray all = new JSONObject(getStatic(server, "data").toString()).getJSONArray("favorites"), mine = new JSONArray();
+		JSONArray all = new JSONArray(ServerRule.get("favorites")), mine = new JSONArray();
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).getString("uid").equals(uid)) {
 				mine.put(all.getJSONObject(i));
@@ -496,12 +464,6 @@ public class NewsJobsTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	private static Object getStatic(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {

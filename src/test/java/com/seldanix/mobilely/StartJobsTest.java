@@ -110,9 +110,9 @@ public class StartJobsTest {
 		JSONObject device = device(id);
 		assertEquals("android", device.getString("os_platform"));
 		assertEquals("lyd", device.getString("dv_channel"));
-		int devices = new JSONArray(server("devices").toString()).length();
+		int devices = new JSONArray(ServerRule.get("devices")).length();
 		main();
-		assertEquals(devices, new JSONArray(server("devices").toString()).length());
+		assertEquals(devices, new JSONArray(ServerRule.get("devices")).length());
 		assertEquals(id, prefs().getInt("dv_id", 0));
 	}
 
@@ -128,14 +128,13 @@ public class StartJobsTest {
 	public void newerServerVersionShowsTheUpdateDialogWhoseOkOpensThePackage() throws Exception {
 		MainActivity main = main();
 		assertNull(main.updateDialog);
-		Object version = server("version");
-		call(version, "put", "versionCode", "2");
+		String version = ServerRule.put("version", new JSONObject(ServerRule.get("version")).put("versionCode", "2").toString());
 		try {
 			main = main();
 			MainActivity m = main;
 			assertTrue(Ui.waitFor(() -> m.updateDialog != null && m.updateDialog.isShowing()));
 		} finally {
-			call(version, "put", "versionCode", "1");
+			ServerRule.put("version", version);
 		}
 		Dialog dialog = main.updateDialog;
 		Thread.sleep(600);
@@ -293,7 +292,7 @@ public class StartJobsTest {
 
 	@Test
 	public void appGridShowsItsEmptyTextForAnEmptyListAndAFailingServer() throws Exception {
-		Object apps = swap("webApps", server("webApps").getClass().getConstructor().newInstance());
+		String apps = ServerRule.put("webApps", "{}");
 		try {
 			MainActivity main = main();
 			Ui.click(main, R.id.rbtn_main_pay);
@@ -301,12 +300,12 @@ public class StartJobsTest {
 			assertEquals(View.GONE, main.findViewById(R.id.gv_pay_show).getVisibility());
 			main.finish();
 			// without its apps the server fails with an empty 500 answer
-			swap("webApps", null);
+			ServerRule.put("webApps", null);
 			MainActivity next = main();
 			Ui.click(next, R.id.rbtn_main_pay);
 			assertTrue(Ui.waitFor(() -> next.findViewById(R.id.tv_pay_nodata).getVisibility() == View.VISIBLE));
 		} finally {
-			swap("webApps", apps);
+			ServerRule.put("webApps", apps);
 		}
 	}
 
@@ -398,37 +397,12 @@ public class StartJobsTest {
 	}
 
 	private JSONObject device(int id) throws Exception {
-		JSONArray devices = new JSONArray(server("devices").toString());
+		JSONArray devices = new JSONArray(ServerRule.get("devices"));
 		for (int i = 0; i < devices.length(); i++) {
 			if (devices.getJSONObject(i).getString("dv_id").equals(String.valueOf(id))) {
 				return devices.getJSONObject(i);
 			}
 		}
 		throw new AssertionError("server holds no device " + id);
-	}
-
-	/** A key of the running server's state (the copy of StubServer that the system class loader holds). */
-	private static Object server(String key) throws Exception {
-		Object data = ClassLoader.getSystemClassLoader().loadClass("com.seldanix.server.StubServer").getField("data").get(null);
-		return call(data, "opt", key);
-	}
-
-	/** Sets (or with null removes) a key of the server's state; returns the old value. */
-	private static Object swap(String key, Object value) throws Exception {
-		Object data = ClassLoader.getSystemClassLoader().loadClass("com.seldanix.server.StubServer").getField("data").get(null);
-		Object old = call(data, "opt", key);
-		call(data, value == null ? "remove" : "put", value == null ? new Object[] { key } : new Object[] { key, value });
-		return old;
-	}
-
-	private static Object call(Object target, String method, Object... args) throws Exception {
-		for (java.lang.reflect.Method m : target.getClass().getMethods()) {
-			Class<?>[] types = m.getParameterTypes();
-			if (m.getName().equals(method) && types.length == args.length
-					&& (types.length == 1 || types[1] == Object.class)) {
-				return m.invoke(target, args);
-			}
-		}
-		throw new NoSuchMethodException(method);
 	}
 }

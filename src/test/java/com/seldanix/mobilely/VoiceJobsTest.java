@@ -50,7 +50,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +57,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import org.apache.http.cookie.Cookie;
@@ -507,17 +505,10 @@ public class VoiceJobsTest {
 	private static String login(String uname) throws Exception {
 		fetchToken();
 		String uid = String.valueOf(8000 + ++users);
-		Object users = serverData().getClass().getMethod("getJSONArray", String.class).invoke(serverData(), "users");
-		Object user = serverData().getClass().getConstructor(String.class).newInstance(new JSONObject().put("uid", uid)
-				.put("phone", "1380000" + uid).put("uname", uname).toString());
-		users.getClass().getMethod("put", Object.class).invoke(users, user);
+		ServerRule.add("users", new JSONObject().put("uid", uid).put("phone", "1380000" + uid).put("uname", uname).toString());
 		new LoginChecker(app()).checkLogin();
 		assertTrue(Ui.waitFor(() -> session() != null));
-		Field sessions = server().getDeclaredField("sessions");
-		sessions.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<String, Map<String, Object>> all = (Map<String, Map<String, Object>>) sessions.get(null);
-		all.get(session()).put("uid", uid);
+		ServerRule.session(session(), uid);
 		new LoginChecker(app()).checkLogin();
 		assertTrue(Ui.waitFor(() -> "true".equals(AppUtils.getPreference(app(), "IsLogin"))));
 		assertEquals(uid, AppUtils.getPreference(app(), "Uid"));
@@ -545,16 +536,8 @@ public class VoiceJobsTest {
 
 	// ---- the server's side
 
-	private static Class<?> server() throws Exception {
-		return ClassLoader.getSystemClassLoader().loadClass("com.seldanix.server.StubServer");
-	}
-
-	private static Object serverData() throws Exception {
-		return server().getField("data").get(null);
-	}
-
 	private static List<JSONObject> serverQuestions(String uid) throws Exception {
-		JSONArray all = new JSONArray(serverData().getClass().getMethod("get", String.class).invoke(serverData(), "voiceQuestions").toString());
+		JSONArray all = new JSONArray(ServerRule.get("voiceQuestions"));
 		List<JSONObject> l = new ArrayList<>();
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).getString("uid").equals(uid)) {
@@ -565,7 +548,7 @@ public class VoiceJobsTest {
 	}
 
 	private static JSONObject serverQuestion(String id) throws Exception {
-		JSONArray all = new JSONArray(serverData().getClass().getMethod("get", String.class).invoke(serverData(), "voiceQuestions").toString());
+		JSONArray all = new JSONArray(ServerRule.get("voiceQuestions"));
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).getString("id").equals(id)) {
 				return all.getJSONObject(i);
