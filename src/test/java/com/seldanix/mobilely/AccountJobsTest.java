@@ -358,7 +358,7 @@ public class AccountJobsTest {
 		Ui.tap(my, R.id.lay_jcgx);
 		assertTrue(Ui.waitFor(() -> my.getString(R.string.new_bb).equals(ShadowToast.getTextOfLatestToast())));
 		String pack = "http://news.example/download/mobilely-2.apk";
-		ServerRule.put("version", "{\"versionName\":\"2.0\",\"versionCode\":\"2\",\"versionInfo\":\"新版本\",\"versionPack\":\"" + pack + "\"}");
+		String seeded = ServerRule.put("version", "{\"versionName\":\"2.0\",\"versionCode\":\"2\",\"versionInfo\":\"新版本\",\"versionPack\":\"" + pack + "\"}");
 		try {
 			Ui.tap(my, R.id.lay_jcgx);
 			assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -368,8 +368,7 @@ public class AccountJobsTest {
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals(pack, download.getDataString());
 		} finally {
-			ServerRule.put("version", "{\"versionName\":\"1.0\",\"versionCode\":\"1\",\"versionInfo\":\"当前版本\","
-					+ "\"versionPack\":\"http://news.example/download/mobilely.apk\"}");
+			ServerRule.put("version", seeded);
 		}
 	}
 
