@@ -51,7 +51,7 @@ final class AccountRoutes {
 				return StubServer.error("验证码错误", "wrong_code");
 			}
 			codes.remove(phone);
-			JSONObject user = find("phone", phone);
+			JSONObject user = StubServer.find(StubServer.data.getJSONArray("users"), "phone", phone);
 			if (user == null) {
 				user = newUser().put("phone", phone).put("uname", phone);
 			}
@@ -67,7 +67,7 @@ final class AccountRoutes {
 			if (openid == null || openid.isEmpty()) {
 				return StubServer.error("微信授权失败", "wrong_openid");
 			}
-			JSONObject user = find("openid", openid);
+			JSONObject user = StubServer.find(StubServer.data.getJSONArray("users"), "openid", openid);
 			if (user == null) {
 				user = newUser().put("openid", openid).put("phone", "");
 			}
@@ -99,7 +99,7 @@ final class AccountRoutes {
 			JSONArray page = new JSONArray();
 			for (JSONObject f : page(StubServer.data.getJSONArray("favorites"), r)) {
 				// favourites added by E26 may hold the list's own names (stitle, simage) and ftime in epoch seconds
-				String ftime = f.optString("ftime", now());
+				String ftime = f.optString("ftime", StubServer.now());
 				if (ftime.matches("\\d+")) {
 					ftime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(ftime) * 1000));
 				}
@@ -138,7 +138,7 @@ final class AccountRoutes {
 				return StubServer.error("内容不能为空且不超过140字", "wrong_body");
 			}
 			StubServer.data.getJSONArray("feedback").put(new JSONObject().put("uid", r.param("uid"))
-					.put("cbody", body).put("ip", r.param("ip")).put("ctime", now()));
+					.put("cbody", body).put("ip", r.param("ip")).put("ctime", StubServer.now()));
 			return StubServer.ok(new JSONObject());
 		});
 		// W10, W11
@@ -156,16 +156,6 @@ final class AccountRoutes {
 	static JSONObject token(StubServer.Request r) throws Exception {
 		return StubServer.ok(new JSONObject().put("token_name", StubServer.TOKEN_NAME).put("token_value", StubServer.TOKEN)
 				.put("token_ip", r.seg(1) != null ? r.seg(1) : "127.0.0.1"));
-	}
-
-	static JSONObject find(String key, String value) throws Exception {
-		JSONArray users = StubServer.data.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (value.equals(users.getJSONObject(i).optString(key))) {
-				return users.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	static JSONObject newUser() throws Exception {
@@ -206,10 +196,6 @@ final class AccountRoutes {
 			}
 		}
 		return found ? StubServer.ok(new JSONObject()) : StubServer.error("删除失败", "not_found");
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	static String page(String title, String body) {

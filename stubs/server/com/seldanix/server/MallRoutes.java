@@ -129,7 +129,7 @@ final class MallRoutes {
 
 	/** "01" on sale; goods past their expiry report "03" (失效) whatever their shelf status. */
 	static String status(JSONObject g) throws Exception {
-		return g.getString("expiry").compareTo(now()) < 0 ? "03" : g.getString("status");
+		return g.getString("expiry").compareTo(StubServer.now()) < 0 ? "03" : g.getString("status");
 	}
 
 	static JSONObject goodsView(JSONObject g) throws Exception {
@@ -189,10 +189,6 @@ final class MallRoutes {
 			}
 		}
 		return String.valueOf(max + 1);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	static String cartCount(String uid) throws Exception {
@@ -339,7 +335,7 @@ final class MallRoutes {
 				.put("addr", address.getString("areadesc")).put("provinceId", address.getString("provId"))
 				.put("cityId", address.getString("cityId")).put("areaId", address.getString("areaId"))
 				// 货到付款 waits for shipping, online payment waits for the money
-				.put("createDate", now()).put("status", "02".equals(mode) ? "1" : "2").put("modePayment", mode)
+				.put("createDate", StubServer.now()).put("status", "02".equals(mode) ? "1" : "2").put("modePayment", mode)
 				.put("desc", info.optString("desc")).put("data", items);
 		data.getJSONArray("mall_orders").put(order);
 		return shop("success", null).put("order_id", id);

@@ -17,7 +17,7 @@ final class NewsRoutes {
 	static void register() {
 		// W01 (the detail screen) and W02 (the shared link): the article page
 		StubServer.Handler article = r -> {
-			JSONObject a = find("articles", "id", r.seg(0));
+			JSONObject a = StubServer.find(StubServer.data.getJSONArray("articles"), "id", r.seg(0));
 			return a == null ? null : page(a.getString("subTitle"), a.getString("source") + " " + a.getString("mtime"),
 					a.getString("body"), a.getString("id"), "1");
 		};
@@ -30,7 +30,7 @@ final class NewsRoutes {
 		});
 		// E24: /<newsId>; fid is the favourite of the session's user, 0 when none
 		StubServer.route("/tools/service/getNewsInfo", r -> {
-			JSONObject a = find("articles", "id", r.seg(0));
+			JSONObject a = StubServer.find(StubServer.data.getJSONArray("articles"), "id", r.seg(0));
 			if (a == null) {
 				return StubServer.error("文章不存在", null);
 			}
@@ -112,7 +112,7 @@ final class NewsRoutes {
 			if (refused != null) {
 				return refused;
 			}
-			if (ptype.equals("1") ? find("articles", "id", nsid) == null
+			if (ptype.equals("1") ? StubServer.find(StubServer.data.getJSONArray("articles"), "id", nsid) == null
 					: !ptype.matches("2[123]") || area(ptype.substring(1), nsid) == null) {
 				return StubServer.error("文章不存在", null);
 			}
@@ -156,16 +156,6 @@ final class NewsRoutes {
 		return "0";
 	}
 
-	static JSONObject find(String key, String field, String value) throws Exception {
-		JSONArray list = StubServer.data.getJSONArray(key);
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).getString(field).equals(value)) {
-				return list.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	/** The issue of one paper on one day (yyyymmdd). */
 	static JSONObject issue(String paperId, String date) throws Exception {
 		JSONArray issues = StubServer.data.getJSONArray("epaper");
@@ -205,18 +195,14 @@ final class NewsRoutes {
 			JSONObject c = comments.getJSONObject(i);
 			if (c.getString("nsid").equals(nsid) && c.getString("ptype").equals(ptype)) {
 				JSONObject user = StubServer.user(c.getString("uid"));
-				list.append("<li>").append(html(user == null ? "" : user.getString("uname"))).append("：")
-						.append(html(c.getString("pbody"))).append("</li>");
+				list.append("<li>").append(StubServer.escape(user == null ? "" : user.getString("uname"))).append("：")
+						.append(StubServer.escape(c.getString("pbody"))).append("</li>");
 				count++;
 			}
 		}
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title><script>"
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + StubServer.escape(title) + "</title><script>"
 				+ "function changeBig(){document.body.style.fontSize='22px'}function changeNormal(){document.body.style.fontSize='16px'}"
-				+ "</script></head><body><h1>" + html(title) + "</h1><p>" + html(meta) + "</p><p>" + html(body) + "</p><h3>评论（"
+				+ "</script></head><body><h1>" + StubServer.escape(title) + "</h1><p>" + StubServer.escape(meta) + "</p><p>" + StubServer.escape(body) + "</p><h3>评论（"
 				+ count + "）</h3><ul>" + list + "</ul></body></html>";
-	}
-
-	static String html(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

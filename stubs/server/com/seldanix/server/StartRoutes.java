@@ -27,7 +27,7 @@ final class StartRoutes {
 			}
 			// one id per device: a device that binds again gets its id back
 			JSONArray devices = StubServer.data.getJSONArray("devices");
-			JSONObject device = find(devices, "dv_uuid", r.param("dv_uuid"));
+			JSONObject device = StubServer.find(devices, "dv_uuid", r.param("dv_uuid"));
 			if (device == null) {
 				device = new JSONObject();
 				for (String key : r.form.keySet()) {
@@ -66,7 +66,7 @@ final class StartRoutes {
 			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject join : objects(StubServer.data.getJSONArray("activityJoins"))) {
 				if (join.getString("uid").equals(uid)) {
-					JSONObject a = find(StubServer.data.getJSONArray("activities"), "acti_id", join.getString("acti_id"));
+					JSONObject a = StubServer.find(StubServer.data.getJSONArray("activities"), "acti_id", join.getString("acti_id"));
 					list.add(new JSONObject().put("acti_info", activity(a)).put("join_time", join.getString("join_time")));
 				}
 			}
@@ -83,7 +83,7 @@ final class StartRoutes {
 
 	/** E21: /<cate>/<page>/<unused>/<pagesize>, newest first. */
 	static Object newsList(StubServer.Request r) throws Exception {
-		JSONObject cate = find(StubServer.data.getJSONArray("newsCate"), "cate", r.seg(0));
+		JSONObject cate = StubServer.find(StubServer.data.getJSONArray("newsCate"), "cate", r.seg(0));
 		if (cate == null) {
 			return StubServer.error("栏目不存在", null);
 		}
@@ -110,7 +110,7 @@ final class StartRoutes {
 	/** E38: /<paperId>/<page>/<count>; the business paper asks with no words and gets the first 12 of paper 3. */
 	static Object periods(StubServer.Request r) throws Exception {
 		String paperId = r.seg(0) == null ? "3" : r.seg(0);
-		JSONObject paper = find(StubServer.data.getJSONArray("epapers"), "paperId", paperId);
+		JSONObject paper = StubServer.find(StubServer.data.getJSONArray("epapers"), "paperId", paperId);
 		if (paper == null) {
 			return StubServer.error("报纸不存在", null);
 		}
@@ -162,14 +162,5 @@ final class StartRoutes {
 			list.add(array.getJSONObject(i));
 		}
 		return list;
-	}
-
-	static JSONObject find(JSONArray array, String field, String value) throws Exception {
-		for (JSONObject o : objects(array)) {
-			if (o.optString(field).equals(value)) {
-				return o;
-			}
-		}
-		return null;
 	}
 }

@@ -208,13 +208,41 @@ public final class StubServer {
 	}
 
 	static JSONObject user(String uid) throws Exception {
-		JSONArray users = data.getJSONArray("users");
-		for (int i = 0; uid != null && i < users.length(); i++) {
-			if (uid.equals(users.getJSONObject(i).getString("uid"))) {
-				return users.getJSONObject(i);
+		return uid == null ? null : find(data.getJSONArray("users"), "uid", uid);
+	}
+
+	/** The first object of the array whose field is value, or null. */
+	static JSONObject find(JSONArray array, String field, String value) throws Exception {
+		for (int i = 0; i < array.length(); i++) {
+			if (array.getJSONObject(i).optString(field).equals(value)) {
+				return array.getJSONObject(i);
 			}
 		}
 		return null;
+	}
+
+	static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	/** An uploaded file's type by its first bytes: png, jpg, gif, amr (3GP or raw AMR), or null. */
+	static String fileType(byte[] b) {
+		String head = new String(b, 0, Math.min(b.length, 12), StandardCharsets.ISO_8859_1);
+		if (head.startsWith("\u0089PNG")) {
+			return "png";
+		} else if (head.startsWith("\u00ff\u00d8")) {
+			return "jpg";
+		} else if (head.startsWith("GIF8")) {
+			return "gif";
+		} else if (head.startsWith("#!AMR") || head.startsWith("ftyp3g", 4)) {
+			return "amr";
+		}
+		return null;
+	}
+
+	/** Text made safe for an HTML page. */
+	static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	static void serve(HttpExchange ex) {

@@ -10,8 +10,6 @@ package com.seldanix.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -92,8 +90,8 @@ final class VoiceRoutes {
 			} else if (file == null) {
 				return StubServer.error("You did not select a file to upload.", null);
 			}
-			String type = type(file);
-			if (type == null) {
+			String type = StubServer.fileType(file);
+			if (type == null || type.equals("amr")) {
 				return StubServer.error(NOT_ALLOWED, null);
 			}
 			String name = (images.size() + 1) + "_" + System.currentTimeMillis() + "." + type;
@@ -127,7 +125,7 @@ final class VoiceRoutes {
 					.put("username", blank(r.param("uname")) ? user.getString("uname") : r.param("uname"))
 					.put("type", Integer.parseInt(r.param("type"))).put("isopen", "1".equals(r.param("isopen")) ? 1 : 0)
 					.put("ischeck", 0).put("isreply", 0).put("areaid", r.param("areaid")).put("hits", 0).put("phone", r.param("phone"))
-					.put("enterdate", now()).put("title", r.param("title").trim()).put("content", r.param("content").trim())
+					.put("enterdate", StubServer.now()).put("title", r.param("title").trim()).put("content", r.param("content").trim())
 					.put("images", pictures).put("comments", new JSONArray()));
 			return StubServer.ok(new JSONObject().put("qid", String.valueOf(id)).put("queurl", QUESTION_URL + id));
 		});
@@ -145,7 +143,7 @@ final class VoiceRoutes {
 			}
 			// only an answered question can be rated
 			q.getJSONArray("comments").put(new JSONObject().put("uid", user.getString("uid")).put("uname", user.getString("uname"))
-					.put("content", r.param("content").trim()).put("star", q.getInt("isreply") == 1 ? star : 0).put("time", now()));
+					.put("content", r.param("content").trim()).put("star", q.getInt("isreply") == 1 ? star : 0).put("time", StubServer.now()));
 			return StubServer.ok(new JSONObject());
 		});
 		// the question page (queurl and shared link); a private question only for its asker's session
@@ -156,19 +154,19 @@ final class VoiceRoutes {
 				return "<html><head><title>问政</title></head><body><p>该问题不存在或不公开</p></body></html>";
 			}
 			q.put("hits", q.getInt("hits") + 1);
-			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(q.getString("title")))
-					.append("</title></head><body><h1>").append(esc(q.getString("title"))).append("</h1><p class=\"meta\">")
-					.append(esc(department(q.getString("deptid")).getString("department"))).append(" · ").append(esc(q.getString("username")))
-					.append(" · ").append(q.getString("enterdate")).append("</p><p>").append(esc(q.getString("content"))).append("</p>");
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(StubServer.escape(q.getString("title")))
+					.append("</title></head><body><h1>").append(StubServer.escape(q.getString("title"))).append("</h1><p class=\"meta\">")
+					.append(StubServer.escape(department(q.getString("deptid")).getString("department"))).append(" · ").append(StubServer.escape(q.getString("username")))
+					.append(" · ").append(q.getString("enterdate")).append("</p><p>").append(StubServer.escape(q.getString("content"))).append("</p>");
 			for (int i = 0; i < q.getJSONArray("images").length(); i++) {
-				html.append("<img src=\"").append(esc(q.getJSONArray("images").getString(i))).append("\">");
+				html.append("<img src=\"").append(StubServer.escape(q.getJSONArray("images").getString(i))).append("\">");
 			}
-			html.append("<h2>回复</h2><p class=\"reply\">").append(q.getInt("isreply") == 1 ? esc(q.getString("reply")) : "受理中").append("</p>");
+			html.append("<h2>回复</h2><p class=\"reply\">").append(q.getInt("isreply") == 1 ? StubServer.escape(q.getString("reply")) : "受理中").append("</p>");
 			JSONArray comments = q.getJSONArray("comments");
 			html.append("<h2>评论 ").append(comments.length()).append("</h2>");
 			for (int i = 0; i < comments.length(); i++) {
 				JSONObject c = comments.getJSONObject(i);
-				html.append("<p class=\"comment\">").append(esc(c.getString("uname"))).append("：").append(esc(c.getString("content")))
+				html.append("<p class=\"comment\">").append(StubServer.escape(c.getString("uname"))).append("：").append(StubServer.escape(c.getString("content")))
 						.append(c.getInt("star") > 0 ? " " + "★★★★★".substring(0, c.getInt("star")) : "").append("</p>");
 			}
 			return html.append("</body></html>").toString();
@@ -235,25 +233,7 @@ final class VoiceRoutes {
 		return s == null || s.trim().isEmpty();
 	}
 
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-	}
-
 	private static boolean today(String date) {
-		return date.startsWith(now().substring(0, 10));
-	}
-
-	/** jpg, png or gif by the file's first bytes, else null. */
-	private static String type(byte[] b) {
-		if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
-			return "jpg";
-		} else if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
-			return "png";
-		}
-		return b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F' ? "gif" : null;
-	}
-
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return date.startsWith(StubServer.now().substring(0, 10));
 	}
 }

@@ -10,7 +10,6 @@ package com.seldanix.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -59,27 +58,12 @@ final class WebAppRoutes {
 		if (file == null || file.length == 0) {
 			return StubServer.error("You did not select a file to upload.", null);
 		}
-		String ext = type(file);
+		String ext = StubServer.fileType(file);
 		if (ext == null || kind.equals("images") == ext.equals("amr")) {
 			return StubServer.error(NOT_ALLOWED, null);
 		}
 		String path = "/uploads/" + kind + "/" + (uploads.size() + 1) + "." + ext;
 		uploads.put(path, file);
 		return StubServer.ok(new JSONObject().put("file_path", path));
-	}
-
-	/** The file's type by its first bytes: png, jpg, gif, amr (3GP or raw AMR), or null. */
-	static String type(byte[] b) {
-		String head = new String(b, 0, Math.min(b.length, 12), StandardCharsets.ISO_8859_1);
-		if (head.startsWith("\u0089PNG")) {
-			return "png";
-		} else if (head.startsWith("\u00ff\u00d8")) {
-			return "jpg";
-		} else if (head.startsWith("GIF8")) {
-			return "gif";
-		} else if (head.startsWith("#!AMR") || head.startsWith("ftyp3g", 4)) {
-			return "amr";
-		}
-		return null;
 	}
 }
