@@ -37,8 +37,8 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 	private String addressExist ;
 	boolean provinceLoaded ,districtLoaded ;
 	/**
-	 * Region ids sent on save; provinceId and cityId start at 11 and 150 in initData, and areaId
-	 * stays 0 until set elsewhere.
+	 * Region ids sent on save; a new address starts at 11, 150 and 0 in initData, an existing one
+	 * at its own ids.
 	 */
 	int provinceId,cityId,areaId;
 	boolean dialogShowing;
@@ -100,8 +100,9 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		// cityId/areaId as the preselected entry rather than 0.
 		districtLoaded = true ;
 		provinceLoaded = true ;
-		provinceId = 11 ;
-		cityId = 150 ;
+		provinceId = isNewAddress ? 11 : Integer.parseInt(userAddress.getUid());
+		cityId = isNewAddress ? 150 : Integer.parseInt(userAddress.getProvinceId());
+		areaId = isNewAddress ? 0 : Integer.parseInt(userAddress.getCityId());
 		session = ((RecommendApplication) getApplication()).getApiClient();
 		// The loader reports results through handler, which is a field initialised at
 		// construction, so it is already set here.

@@ -327,6 +327,36 @@ public class MallJobsTest {
 		assertEquals(1, addresses("1041").length());
 	}
 
+	// job 41: setting one address as default, and editing another's street alone, keep each address's region
+	@Test
+	public void setDefaultAndEditStreetKeepTheRegion() throws Exception {
+		ServerRule.login("1241", "user1241");
+		ActivityController<AddressManageActivity> bookScreen = Ui.launch(AddressManageActivity.class, null);
+		AddressManageActivity book = bookScreen.get();
+		assertTrue(Ui.waitFor(() -> book.addressList.size() == 2));
+		Thread.sleep(550);
+		book.listView.getRefreshableView().performItemClick(row(book.listView.getRefreshableView(), 2), 2, 0);
+		AddNewAddressActivity form = (AddNewAddressActivity) Ui.follow(Ui.started(book)).get();
+		Ui.click(form, R.id.btn_mall_add_new_address_sure);
+		assertTrue(Ui.waitFor(form::isFinishing));
+
+		bookScreen.pause().resume();
+		assertTrue(Ui.waitFor(() -> "1".equals(((AddressEntity) book.addressList.get(1)).getUsage())));
+		Thread.sleep(550);
+		book.listView.getRefreshableView().performItemClick(row(book.listView.getRefreshableView(), 1), 1, 0);
+		AddNewAddressActivity edit = (AddNewAddressActivity) Ui.follow(Ui.started(book)).get();
+		Ui.click(edit, R.id.title_right);
+		((EditText) edit.findViewById(R.id.edit_mall_add_new_address_address)).setText("青川路 20 号");
+		Ui.click(edit, R.id.btn_mall_add_new_address_sure);
+		assertTrue(Ui.waitFor(edit::isFinishing));
+		JSONArray saved = addresses("1241");
+		for (int i = 0; i < 2; i++) {
+			JSONObject a = saved.getJSONObject(i);
+			assertEquals(new String[] { "11/150/1501 青川路 20 号 0", "13/170/1701 湖滨大道 5 号 1" }[i], a.getString("provId") + "/"
+					+ a.getString("cityId") + "/" + a.getString("areaId") + " " + a.getString("areadesc") + " " + a.getString("ause"));
+		}
+	}
+
 	// job 41's rules: a new address needs the receiver's name and a mobile number, each with the code's message
 	@Test
 	public void newAddressNeedsNameAndMobileNumber() throws Exception {
