@@ -34,8 +34,8 @@ public class AudioRecorder {
 
 	final PathListener listener;
 
-	private WebView webView;
-	private String jsCallback;
+	WebView webView;
+	String jsCallback;
 
 	String remoteFilePath = "";
 

@@ -13,6 +13,11 @@ class UploadHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        recorder.listener.onPathReady((String) message.obj);
+        if (recorder.webView != null) {
+            // a page's getRecord: the path goes to its callback as the request-20 answer does
+            recorder.webView.loadUrl("javascript:" + recorder.jsCallback + "('[\"" + message.obj + "\"]')");
+        } else {
+            recorder.listener.onPathReady((String) message.obj);
+        }
     }
 }

@@ -154,6 +154,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 
         System.out.println("url"+url);
         
+		mUploadRecord = new AudioRecorder(this, null);
 		initView();
 	}
 

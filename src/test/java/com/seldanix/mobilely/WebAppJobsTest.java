@@ -214,6 +214,19 @@ public class WebAppJobsTest {
 	}
 
 	@Test
+	public void pageRecorderUploadsAndItsServerPathReturnsToThePage() throws Exception {
+		BreakActivity a = openWebApp(HOME, 1, 0);
+		a.startRecord("", "");
+		Files.write(new File(Environment.getExternalStorageDirectory(), "Records/record.amr").toPath(), AMR_3GP);
+		a.stopRecord("", "");
+		a.getRecord("", "onRecord");
+		assertTrue(Ui.waitFor(() -> page(a).startsWith("javascript:onRecord(")));
+		String path = page(a).replaceFirst("javascript:onRecord\\('\\[\"(/uploads/audio/\\d+\\.amr)\"\\]'\\)", "$1");
+		assertTrue(page(a), path.startsWith("/uploads/"));
+		assertArrayEquals(AMR_3GP, fetch("http://mobile-host.example" + path));
+	}
+
+	@Test
 	public void recordingCancelledOrTooShortReturnsNothing() {
 		Intent record = new Intent(app, RecordActivity.class);
 		RecordActivity rec = Ui.launch(RecordActivity.class, record).get();
