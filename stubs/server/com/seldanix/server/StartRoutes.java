@@ -107,9 +107,9 @@ final class StartRoutes {
 		return StubServer.ok(new JSONObject().put("news_list", out).put("uid", uid == null ? "0" : uid));
 	}
 
-	/** E38: /<paperId>/<page>/<count>; the business paper asks with no words and gets the first 12 of paper 3. */
+	/** E38: /<paperId>/<page>/<count>. */
 	static Object periods(StubServer.Request r) throws Exception {
-		String paperId = r.seg(0) == null ? "3" : r.seg(0);
+		String paperId = r.seg(0);
 		JSONObject paper = StubServer.find(StubServer.data.getJSONArray("epapers"), "paperId", paperId);
 		if (paper == null) {
 			return StubServer.error("报纸不存在", null);

@@ -68,7 +68,7 @@ public class EpaperBusinessFragment extends Fragment implements OnItemClickListe
 		adapter = new EpaperAdapter(activity, periods);
 		gridView.setAdapter(adapter);
 		if (AppUtils.isNetworkAvailable(activity)){
-			requestPeriods(new String[]{});
+			requestPeriods(new String[]{"3",String.valueOf(page),"12"});
 		}
 	}
 
@@ -107,7 +107,7 @@ public class EpaperBusinessFragment extends Fragment implements OnItemClickListe
 		}
 		this.initialLoad = false;
 		page = 1;
-		String[] params = new String[]{"","",""};
+		String[] params = new String[]{"3",String.valueOf(page),"12"};
 		pendingPeriods.clear();
 		periods.clear();
 		requestPeriods(params);
@@ -125,6 +125,6 @@ public class EpaperBusinessFragment extends Fragment implements OnItemClickListe
 			}
 		}
 		this.initialLoad = false;
-		requestPeriods(new String[]{});
+		requestPeriods(new String[]{"3",String.valueOf(++page),"12"});
 	}
 }

@@ -188,7 +188,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void epaperTabShowsEachPapersIssuesAndPagesTheDailyOne() throws Exception {
+	public void epaperTabShowsEachPapersIssuesAndPagesTheDailyAndBusinessOnes() throws Exception {
 		MainActivity main = main();
 		Ui.click(main, R.id.rbtn_main_epaper);
 		shows(main, "2024-06-13");
@@ -208,6 +208,12 @@ public class StartJobsTest {
 		assertEquals("20240613", reader.getStringExtra("periodDate"));
 		Ui.click(main, R.id.rbtn_epaper_business);
 		shows(main, "2024-06-05");
+		PullToRefreshAdapterViewBase<?> business = list(main, R.id.gv_epaper_daily_show);
+		assertTrue(Ui.waitFor(() -> rows(business) == 12));
+		pull(business, -300);
+		assertTrue(Ui.waitFor(() -> rows(business) == 14));
+		clickRow(business, 13);
+		assertEquals("20240313", Ui.started(main).getStringExtra("periodDate"));
 	}
 
 	@Test
