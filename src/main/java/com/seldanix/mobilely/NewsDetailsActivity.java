@@ -288,6 +288,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 	}
 
 	private void submitFavorite(int type) {
+		userId = AppUtils.getPreference(this, "Uid");
 		HashMap params = new HashMap();
 		if (type == 1) {
 			if(isEpaper){

@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.seldanix.app.RecommendApplication;
+import com.seldanix.core.AppUtils;
 import com.seldanix.core.CategoryManager;
 import com.seldanix.listener.BannerTouchListener;
 import com.seldanix.model.ConsultRecord;
@@ -157,6 +158,30 @@ public class NewsJobsTest {
 		assertFalse(((CheckBox) a.findViewById(R.id.news_collect_cb)).isChecked());
 		Ui.tap(a, R.id.news_discuss);
 		assertEquals(LoginActivity.class.getName(), Ui.started(a).getComponent().getClassName());
+	}
+
+	// job 9 through the login gate: a phone login from the prompt, back on the same article, and the star saves
+	@Test
+	public void favouriteRightAfterLoggingInFromThePrompt() throws Exception {
+		ActivityController<NewsDetailsActivity> article = Ui.launch(NewsDetailsActivity.class, newsRow(101));
+		NewsDetailsActivity a = article.get();
+		Ui.settle();
+		Ui.tap(a, R.id.news_collect);
+		article.pause().stop();
+		LoginActivity login = (LoginActivity) Ui.follow(Ui.started(a)).get();
+		String phone = "13900009109";
+		((EditText) login.findViewById(R.id.login_edit_account)).setText(phone);
+		Ui.click(login, R.id.register_validation_hint_time1);
+		assertTrue(Ui.waitFor(() -> String.valueOf(ServerRule.get("phone_codes")).contains(phone)));
+		((EditText) login.findViewById(R.id.login_edit_code)).setText(new JSONObject(ServerRule.get("phone_codes")).getString(phone));
+		Ui.click(login, R.id.register_validation_btn_register);
+		assertTrue(Ui.waitFor(login::isFinishing));
+
+		article.restart().resume();
+		Ui.settle();
+		Ui.tap(a, R.id.news_collect);
+		assertTrue(Ui.waitFor(((CheckBox) a.findViewById(R.id.news_collect_cb))::isChecked));
+		assertEquals("101", favourites(AppUtils.getPreference(a, "Uid")).getJSONObject(0).getString("nsid"));
 	}
 
 	// job 10: "discuss" opens the comment screen; a sent comment shows on the article page
