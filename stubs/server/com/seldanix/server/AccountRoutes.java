@@ -1,21 +1,24 @@
 /*
  * Server stand-in, account part (tests and the start example only, not part of the app): phone-code
- * and WeChat login with a session, logout, balances, favourites list and delete, user messages,
- * feedback, the version check and the about/agreement pages. Seed: stubs/server/account.json.
+ * and WeChat login with a session, WeChat's own token and profile calls, logout, balances, favourites
+ * list and delete, user messages, feedback, the version check and the about/agreement pages.
+ * Seed: stubs/server/account.json.
  * Keys used in StubServer.data: "users" (shared), "favorites" (shared: objects {uid, fid, nsid,
  * title or stitle, nsurl, ftype, source, image or simage, ftime}), "phone_codes" {phone: code sent by SMS}, "balances"
- * {uid: {userCash, userVoucher}}, "user_messages", "feedback", "version".
+ * {uid: {userCash, userVoucher}}, "user_messages", "feedback", "version", "wechat_tokens" {access token: openid}.
  */
 package com.seldanix.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 
 final class AccountRoutes {
 	private static final Random random = new Random();
@@ -74,6 +77,26 @@ final class AccountRoutes {
 			user.put("uname", r.param("nickname")).put("nickname", r.param("nickname")).put("headimgurl", r.param("headimgurl"));
 			r.session().put("uid", user.getString("uid"));
 			return StubServer.ok(new JSONObject().put("userInfo", user));
+		});
+		// WeChat's sign-in (api.weixin.qq.com, not rebuilt): a code gives a token and the openid that the code
+		// names; the token gives that openid's profile
+		StubServer.route("/sns/oauth2/access_token", r -> {
+			String code = r.param("code");
+			if (code == null || code.isEmpty()) {
+				return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
+			}
+			String openid = "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+			String token = UUID.randomUUID().toString().replace("-", "");
+			StubServer.data.getJSONObject("wechat_tokens").put(token, openid);
+			return new JSONObject().put("access_token", token).put("expires_in", 7200).put("openid", openid).put("scope", "snsapi_userinfo");
+		});
+		StubServer.route("/sns/userinfo", r -> {
+			String openid = StubServer.data.getJSONObject("wechat_tokens").optString(String.valueOf(r.param("access_token")), null);
+			if (openid == null || !openid.equals(r.param("openid"))) {
+				return new JSONObject().put("errcode", 40001).put("errmsg", "invalid credential");
+			}
+			return new JSONObject().put("openid", openid).put("nickname", "微信用户" + openid.substring(1, 5)).put("sex", 0)
+					.put("province", "").put("city", "").put("country", "").put("headimgurl", "").put("unionid", "u" + openid.substring(1));
 		});
 		// E10
 		StubServer.route("/tools/user/loginOut", r -> {

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +29,10 @@ import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.LoginChecker;
 import com.seldanix.db.ModelDao;
+import com.seldanix.mobilely.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +170,28 @@ public class AccountJobsTest {
 		Ui.settle();
 		assertNull(Ui.started(mode));
 		assertEquals("", AppUtils.getPreference(app, "IsLogin"));
+	}
+
+	// job 43 with WeChat: the icon asks WeChat, WeChat's answer reaches WXEntryActivity, and back on the screen the login completes
+	@Test
+	public void job43_weChatLogin() throws Exception {
+		appStarted();
+		ActivityController<LoginModeActivity> screen = Ui.launch(LoginModeActivity.class,
+				new Intent(app, LoginModeActivity.class).putExtra("loginmode", "main"));
+		LoginModeActivity mode = screen.get();
+		Ui.click(mode, R.id.iv_wechat_login);
+		screen.pause().stop(); // WeChat is in front now
+		assertTrue(weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, "code-cancelled").isFinishing());
+		assertEquals("", AppUtils.getPreference(app, "WX_CODE"));
+		weChatAnswers(BaseResp.ErrCode.ERR_OK, "code" + newPhone());
+		screen.restart().resume();
+		Intent my = waitStarted(mode);
+		assertEquals(MyActivity.class.getName(), my.getComponent().getClassName());
+		assertEquals("true", AppUtils.getPreference(app, "IsLogin"));
+		assertEquals(AppUtils.getPreference(app, "Uid"), app.getSharedPreferences("jpush", 0).getString("alias", null));
+		JSONObject profile = new JSONObject(AppUtils.getPreference(app, "userJson"));
+		assertTrue(ServerRule.get("users").contains("\"openid\":\"" + profile.getString("openid") + "\""));
+		assertTrue(Ui.shows(Ui.follow(my).get(), profile.getString("nickname")));
 	}
 
 	@Test
@@ -429,6 +459,27 @@ public class AccountJobsTest {
 		Intent[] started = new Intent[1];
 		assertTrue(Ui.waitFor(() -> (started[0] = Ui.started(a)) != null));
 		return started[0];
+	}
+
+	/** WeChat's answer to the login request, sent as WeChat sends it to the app's WXEntryActivity. */
+	private WXEntryActivity weChatAnswers(int errCode, String code) {
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.errCode = errCode;
+		resp.code = code;
+		Bundle bundle = new Bundle();
+		resp.toBundle(bundle);
+		bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = app.getPackageName();
+		args.content = "weixin://sendresp";
+		args.bundle = bundle;
+		MMessageActV2.send(new ContextWrapper(app) {
+			@Override
+			public String getPackageName() {
+				return "com.tencent.mm";
+			}
+		}, args);
+		return Ui.launch(WXEntryActivity.class, shadowOf((Application) app).getNextStartedActivity()).get();
 	}
 
 	/** The code the server sent to the phone by SMS, or null. */

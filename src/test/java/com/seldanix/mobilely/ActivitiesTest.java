@@ -51,7 +51,7 @@ public class ActivitiesTest {
 				failed.add(info.name + ": " + e);
 			}
 		}
-		assertEquals(48, activities.length);
+		assertEquals(49, activities.length);
 		assertEquals(new ArrayList<String>(), failed);
 	}
 }
