@@ -302,9 +302,7 @@ public class MallJobsTest {
 		ListView list = laidOut(book.listView.getRefreshableView());
 		assertTrue(Ui.text(list).contains("李娜 | 13800001041 | 青川路 16 号 | 李娜 | 13800001041 | 湖滨大道 3 号"));
 
-		Thread.sleep(550);
-		list.performItemClick(row(list, 2), 2, 0);
-		AddNewAddressActivity form = (AddNewAddressActivity) Ui.follow(Ui.started(book)).get();
+		AddNewAddressActivity form = openAddress(book, 2);
 		assertEquals("李娜|13800001041|130101|南湖省|临水市|湖滨区|湖滨大道 3 号|设为默认地址", String.join("|",
 				text(form, R.id.edit_mall_add_new_address_name), text(form, R.id.edit_mall_add_new_address_phone),
 				text(form, R.id.edit_mall_add_new_address_postcode), text(form, R.id.tv_mall_add_new_address_province),
@@ -334,27 +332,25 @@ public class MallJobsTest {
 		ActivityController<AddressManageActivity> bookScreen = Ui.launch(AddressManageActivity.class, null);
 		AddressManageActivity book = bookScreen.get();
 		assertTrue(Ui.waitFor(() -> book.addressList.size() == 2));
-		Thread.sleep(550);
-		book.listView.getRefreshableView().performItemClick(row(book.listView.getRefreshableView(), 2), 2, 0);
-		AddNewAddressActivity form = (AddNewAddressActivity) Ui.follow(Ui.started(book)).get();
+		AddNewAddressActivity form = openAddress(book, 2);
 		Ui.click(form, R.id.btn_mall_add_new_address_sure);
 		assertTrue(Ui.waitFor(form::isFinishing));
 
 		bookScreen.pause().resume();
 		assertTrue(Ui.waitFor(() -> "1".equals(((AddressEntity) book.addressList.get(1)).getUsage())));
-		Thread.sleep(550);
-		book.listView.getRefreshableView().performItemClick(row(book.listView.getRefreshableView(), 1), 1, 0);
-		AddNewAddressActivity edit = (AddNewAddressActivity) Ui.follow(Ui.started(book)).get();
+		AddNewAddressActivity edit = openAddress(book, 1);
 		Ui.click(edit, R.id.title_right);
 		((EditText) edit.findViewById(R.id.edit_mall_add_new_address_address)).setText("青川路 20 号");
 		Ui.click(edit, R.id.btn_mall_add_new_address_sure);
 		assertTrue(Ui.waitFor(edit::isFinishing));
 		JSONArray saved = addresses("1241");
-		for (int i = 0; i < 2; i++) {
+		StringBuilder regions = new StringBuilder();
+		for (int i = 0; i < saved.length(); i++) {
 			JSONObject a = saved.getJSONObject(i);
-			assertEquals(new String[] { "11/150/1501 青川路 20 号 0", "13/170/1701 湖滨大道 5 号 1" }[i], a.getString("provId") + "/"
-					+ a.getString("cityId") + "/" + a.getString("areaId") + " " + a.getString("areadesc") + " " + a.getString("ause"));
+			regions.append(a.getString("provId")).append('/').append(a.getString("cityId")).append('/').append(a.getString("areaId"))
+					.append(' ').append(a.getString("areadesc")).append(' ').append(a.getString("ause")).append("; ");
 		}
+		assertEquals("11/150/1501 青川路 20 号 0; 13/170/1701 湖滨大道 5 号 1; ", regions.toString());
 	}
 
 	// job 41's rules: a new address needs the receiver's name and a mobile number, each with the code's message
@@ -376,6 +372,14 @@ public class MallJobsTest {
 	}
 
 	// ---- helpers ----
+
+	/** Taps the address book's row at the position, past the rapid-click guard, and returns the form it opens. */
+	private static AddNewAddressActivity openAddress(AddressManageActivity book, int position) throws Exception {
+		Thread.sleep(550);
+		ListView list = book.listView.getRefreshableView();
+		list.performItemClick(row(list, position), position, 0);
+		return (AddNewAddressActivity) Ui.follow(Ui.started(book)).get();
+	}
 
 	/** Fills the address form as a user does, the region picked in its three choice dialogs. */
 	private static void fillAddress(AddNewAddressActivity form, String name, String phone, String province, String city,
