@@ -96,7 +96,6 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 		//判断用户是否已经登陆
 		LoginChecker lc = new LoginChecker(this);
 		lc.checkLogin();
-		userId = AppUtils.getPreference(this, "Uid");
 		isEpaper = getIntent().getBooleanExtra("isEpaper", false);
 		isAdv = getIntent().getBooleanExtra("isADV", false);
 		isFromFavorite = getIntent().getBooleanExtra("mycolletion", false);
