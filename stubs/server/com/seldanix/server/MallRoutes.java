@@ -21,8 +21,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 final class MallRoutes {
-	static final String THUMB_URL = "http://api.shop.example/mobile/public/";
-	static final String PAY_PAGE = "http://api.shop.example/mobile/public/phone_alipay/alipayapi.php?id=";
+	static final String THUMB_URL = "https://api.shop.example/mobile/public/";
+	static final String PAY_PAGE = "https://api.shop.example/mobile/public/phone_alipay/alipayapi.php?id=";
 	/** The sentinel the Alipay page ends on: #1 paid, #0 not paid, #2 failed. */
 	static final String RESULT_URL = "http://www.wap.zfb.result.com/#";
 	static final String[] STATES = { "", "待付款", "待发货", "已发货", "已完成", "已关闭", "已取消", "已退款" };
@@ -415,7 +415,7 @@ final class MallRoutes {
 					.put("order_name", first.getString("name") + (items.length() > 1 ? " 等" + items.length() + "件商品" : ""))
 					.put("order_money", o.getString("payment")).put("order_status", o.getString("status"))
 					.put("order_status_str", STATES[o.getInt("status")]).put("order_time", o.getString("createDate"))
-					.put("order_url", "http://news.example/tools/order/view/" + o.getString("id")));
+					.put("order_url", "https://news.example/tools/order/view/" + o.getString("id")));
 		}
 		return ok(new JSONObject().put("orderlist", list));
 	}

@@ -22,9 +22,9 @@ final class NewsRoutes {
 					a.getString("body"), a.getString("id"), "1");
 		};
 		StubServer.route("/tools/test/getArti", article);
-		StubServer.route("/n", article);
+		StubServer.page("/n", article);
 		// W03: /p/<paperId>/<nsid>, an e-paper article; its comments carry ptype 2<paperId>
-		StubServer.route("/p", r -> {
+		StubServer.page("/p", r -> {
 			JSONObject a = area(r.seg(0), r.seg(1));
 			return a == null ? null : page(a.getString("title"), "", a.getString("body"), r.seg(1), "2" + r.seg(0));
 		});
@@ -58,7 +58,7 @@ final class NewsRoutes {
 				JSONObject p = pages.getJSONObject(i);
 				list.put(new JSONObject().put("pageId", p.getInt("pageId")).put("pageNumber", p.getString("pageNumber"))
 						.put("pageName", p.getString("pageName")).put("layoutId", p.getInt("layoutId"))
-						.put("layoutImageBig", "http://portal.example/paper/upload/" + r.seg(0) + "/" + r.seg(1) + "/" + p.getInt("pageId") + ".png")
+						.put("layoutImageBig", "https://portal.example/paper/upload/" + r.seg(0) + "/" + r.seg(1) + "/" + p.getInt("pageId") + ".png")
 						.put("pageImgWidth", p.getInt("pageImgWidth")).put("pageImgHeight", p.getInt("pageImgHeight"))
 						.put("lid", p.getString("lid")).put("paperId", r.seg(0)));
 			}
@@ -75,7 +75,7 @@ final class NewsRoutes {
 					for (int j = 0; j < areas.length(); j++) {
 						JSONObject a = areas.getJSONObject(j);
 						list.put(new JSONObject().put("nsid", a.getInt("nsid")).put("coords", a.getString("coords"))
-								.put("articleUrl", "http://app.newsportal.example/p/" + r.seg(0) + "/" + a.getInt("nsid"))
+								.put("articleUrl", "https://app.newsportal.example/p/" + r.seg(0) + "/" + a.getInt("nsid"))
 								.put("layoutId", p.getInt("layoutId")));
 					}
 					return StubServer.ok(new JSONObject().put("areamaplist", list));

@@ -119,7 +119,7 @@ final class StartRoutes {
 		for (int i = 0; i < dates.length(); i++) {
 			String date = dates.getString(i);
 			list.add(new JSONObject().put("periodDate", date).put("periodId", paperId + date.replace("-", ""))
-					.put("periodImage", "http://api.epaper.example/upload/paper/" + paperId + "/" + date + ".png"));
+					.put("periodImage", "https://api.epaper.example/upload/paper/" + paperId + "/" + date + ".png"));
 		}
 		return StubServer.ok(new JSONObject().put("periodlist", new JSONArray(page(list, r.seg(1), r.seg(2) == null ? "12" : r.seg(2)))));
 	}

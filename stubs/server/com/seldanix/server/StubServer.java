@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers (tests and the start example only, not part of the app).
- * One server answers every host of stubs/hosts: http on 127.0.0.1:80 and https on 127.0.0.1:443
- * (self-signed certificate in stubs/server.p12). Routes match on the path alone (slashes collapsed,
+ * One server answers every host of stubs/hosts: https on 127.0.0.1:443 (self-signed certificate in
+ * stubs/server.p12) and http on 127.0.0.1:80, where only the public pages, pictures and uploads
+ * answer and the API refuses (403). Routes match on the path alone (slashes collapsed,
  * the words after a route are r.segs); the host is ignored. State lives in memory, seeded from
  * the stubs/server/*.json files. Paths that end in an image suffix answer a placeholder PNG.
  */
@@ -10,6 +11,7 @@ package com.seldanix.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -30,6 +32,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
@@ -85,6 +88,8 @@ public final class StubServer {
 	static final String TOKEN = UUID.randomUUID().toString().replace("-", "");
 	static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAKAAAAB4CAIAAAD6wG44AAAAyElEQVR42u3RAQ0AAADCIPtnM5Q9HI9wUl0XCwALsAALsAALsAADFmABFmABFmABBizAAizAAizAAizAgAVYgAVYgAVYgAELsAALsAALsAADFmABFmABFmABFmDAAizAAizAAizAgAVYgAVYgAVYgAELsAALsAALsAALMGABFmABFmABFmDAAizAAizAAizAAgxYgAVYgAVYgAUYsAALsAALsAALMGABFmABFmABFmABBizAAizAAizAAgxYgAVYgAVYgAUYsJ4bULtWfg59ma0AAAAASUVORK5CYII=");
 	static final Map<String, Handler> routes = new ConcurrentHashMap<>();
+	/** The routes that plain http answers too: the public pages and the uploaded files. */
+	static final Set<String> pages = ConcurrentHashMap.newKeySet();
 	static final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
 	/** The in-memory state: the seed file's objects, changed by the endpoints. */
 	public static JSONObject data;
@@ -182,6 +187,11 @@ public final class StubServer {
 		routes.put(path, h);
 	}
 
+	static void page(String path, Handler h) {
+		pages.add(path);
+		route(path, h);
+	}
+
 	static void routes() {
 		route("/tools/user/getCsrfToken", r -> ok(new JSONObject().put("token_name", TOKEN_NAME).put("token_value", TOKEN)));
 		route("/tools/user/isLogin", r -> {
@@ -272,7 +282,10 @@ public final class StubServer {
 			Object out = null;
 			for (String p = r.path; out == null && !p.isEmpty(); p = p.substring(0, p.lastIndexOf('/'))) {
 				Handler h = routes.get(p);
-				if (h != null) {
+				if (h != null && !pages.contains(p) && !(ex instanceof HttpsExchange)) {
+					r.status = 403;
+					out = error("Please use https.", "https_required");
+				} else if (h != null) {
 					r.segs = new ArrayList<>(List.of(r.path.substring(p.length()).split("/")));
 					r.segs.removeIf(String::isEmpty);
 					out = h.handle(r);

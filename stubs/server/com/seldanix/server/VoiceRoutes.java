@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 final class VoiceRoutes {
-	static final String QUESTION_URL = "http://news.example/q/", IMAGE_URL = "http://shouji.seldanix.com.cn/uploads/people/";
+	static final String QUESTION_URL = "https://news.example/q/", IMAGE_URL = "https://shouji.seldanix.com.cn/uploads/people/";
 	static final String NOT_ALLOWED = "The filetype you are attempting to upload is not allowed.";
 	/** Uploaded pictures by file name. */
 	static final Map<String, byte[]> images = new HashMap<>();
@@ -98,7 +98,7 @@ final class VoiceRoutes {
 			images.put(name, file);
 			return StubServer.ok(new JSONObject().put("image_path", IMAGE_URL + name));
 		});
-		StubServer.route("/uploads/people", r -> images.get(r.seg(0)));
+		StubServer.page("/uploads/people", r -> images.get(r.seg(0)));
 		StubServer.route("/tools/people/pubQuestion", r -> {
 			JSONObject user = StubServer.user(r.param("uid")), dept = department(r.param("deptid"));
 			if (!r.tokenOk()) {
@@ -147,7 +147,7 @@ final class VoiceRoutes {
 			return StubServer.ok(new JSONObject());
 		});
 		// the question page (queurl and shared link); a private question only for its asker's session
-		StubServer.route("/q", r -> {
+		StubServer.page("/q", r -> {
 			JSONObject q = question(r.seg(0));
 			Object uid = r.session == null ? null : r.session.get("uid");
 			if (q == null || q.getInt("isopen") == 0 && !q.getString("uid").equals(uid)) {

@@ -23,7 +23,7 @@ final class WebAppRoutes {
 	static void register() {
 		// the seed's pages live under these roots: the default web app, scanned zsly://s, zsly://webapp and zsly://a codes
 		for (String root : new String[] { "/app", "/s", "/webapp", "/a" }) {
-			StubServer.route(root, r -> StubServer.data.getJSONObject("webapp").getJSONObject("pages").optString(r.path, null));
+			StubServer.page(root, r -> StubServer.data.getJSONObject("webapp").getJSONObject("pages").optString(r.path, null));
 		}
 		StubServer.route("/tools/people/getQueDetail", r -> {
 			JSONObject question = VoiceRoutes.question(r.seg(0));
@@ -46,7 +46,7 @@ final class WebAppRoutes {
 		});
 		StubServer.route("/tools/webapi/pubImage", r -> upload(r, "images"));
 		StubServer.route("/tools/webapi/pubAudio", r -> upload(r, "audio"));
-		StubServer.route("/uploads", r -> r.segs.size() == 2 ? uploads.get(r.path) : null);
+		StubServer.page("/uploads", r -> r.segs.size() == 2 ? uploads.get(r.path) : null);
 	}
 
 	/** Stores the file sent as upfile if its content is of the kind's allowed types; answers its path. */

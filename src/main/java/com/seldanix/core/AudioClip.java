@@ -30,7 +30,7 @@ public class AudioClip {
 			params.put("csrf_test_name", session.getTokenValue());
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.setCookieStore(session);
-			httpClient.post("http://mobile-host.example/tools/webapi/pubAudio",
+			httpClient.post("https://mobile-host.example/tools/webapi/pubAudio",
 					params, uploadCallback);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -94,7 +94,7 @@ public class AudioRecorder {
 				params.put("csrf_test_name", session.getTokenValue());
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				httpClient.setCookieStore(session);
-				httpClient.post("http://mobile-host.example/tools/webapi/pubAudio", params,
+				httpClient.post("https://mobile-host.example/tools/webapi/pubAudio", params,
 						uploadCallback);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -129,7 +129,7 @@ public class AudioRecorder {
 				params.put("csrf_test_name", session.getTokenValue());
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				httpClient.setCookieStore(session);
-				httpClient.post("http://mobile-host.example/tools/webapi/pubAudio", params,
+				httpClient.post("https://mobile-host.example/tools/webapi/pubAudio", params,
 						uploadCallback);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -35,7 +35,7 @@ public class CsrfTokenFetcher {
 	public void fetchToken() {
 		// The token request itself is sent with no token.
 		params = new String[] { "" };
-		new HttpRequestTask(context, "http://app.example/tools/user/getCsrfToken",
+		new HttpRequestTask(context, "https://app.example/tools/user/getCsrfToken",
 				params, callback).execute(new String[] { "Get" });
 
 	}

@@ -88,7 +88,7 @@ public class ImageUploader {
 							AsyncHttpClient httpClient = new AsyncHttpClient();
 							httpClient.setCookieStore(session);
 							httpClient.post(
-									"http://mobile-host.example/tools/webapi/pubImage",
+									"https://mobile-host.example/tools/webapi/pubImage",
 									params, uploadCallback);
 						}
 					} catch (Exception e) {

@@ -36,7 +36,7 @@ public class LoginChecker {
 			// Sends the saved CSRF token, so a token should be fetched first.
 			params = new String[] { apiClient.getTokenName(),
 					apiClient.getTokenValue() };
-			new HttpRequestTask(context, "http://app.example/tools/user/isLogin",
+			new HttpRequestTask(context, "https://app.example/tools/user/isLogin",
 					params, callback).execute(new String[] { "Get" });
 
 		} else {

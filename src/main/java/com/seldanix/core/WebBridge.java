@@ -31,7 +31,7 @@ public class WebBridge implements JsonResultCallback{
 		}
 	 
 	void postLogout(Context context,String[] pathSegments){
-		String SERVER = "http://api.example";
+		String SERVER = "https://api.example";
 		String API_PREFIX = "/tools/user";
 		String url = SERVER + API_PREFIX + "/loginOut";
 		new HttpRequestTask(context, url, (String[]) pathSegments,this).execute(new String[0]);

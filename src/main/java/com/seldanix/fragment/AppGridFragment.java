@@ -68,7 +68,7 @@ public class AppGridFragment extends Fragment implements
 		params.put(token.getTokenName(), token.getTokenValue());
 
 		requestTask = new HttpRequestTask(activity,
-				"http://portal.example/tools/webapi/applist", params, this);
+				"https://portal.example/tools/webapi/applist", params, this);
 		requestTask.execute(new String[] { "Post" });
 	}
 

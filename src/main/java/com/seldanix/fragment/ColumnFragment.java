@@ -151,19 +151,19 @@ public final class ColumnFragment extends Fragment {
 		switch (action) {
 		case 1:
 			task = new HttpRequestTask(getActivity(),
-					"http://mobile.example/tools/service/getNewsList", 
+					"https://mobile.example/tools/service/getNewsList", 
 					data, new AdvertResponseHandler(this, action));
 			task.execute();
 			break;
 		case 2:
 			task = new HttpRequestTask(getActivity(),
-							"http://mobile.example/tools/service/getNewsList", 
+							"https://mobile.example/tools/service/getNewsList", 
 							data, new AdvertResponseHandler(this, action), false);
 			task.execute();
 			break;
 		case 3:
 			task = new HttpRequestTask(getActivity(),
-							"http://mobile.example/tools/client/focusimg/news", 
+							"https://mobile.example/tools/client/focusimg/news", 
 							data, new AdvertResponseHandler(this, action));
 			task.execute();
 			break;

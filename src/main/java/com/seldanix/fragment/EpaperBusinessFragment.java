@@ -73,7 +73,7 @@ public class EpaperBusinessFragment extends Fragment implements OnItemClickListe
 	}
 
 	private void requestPeriods(String[] params) {
-		new HttpRequestTask(activity,"http://api.epaper.example/paper/service/getPeriods/",params,this).execute();
+		new HttpRequestTask(activity,"https://api.epaper.example/paper/service/getPeriods/",params,this).execute();
 	}
 
 	@Override

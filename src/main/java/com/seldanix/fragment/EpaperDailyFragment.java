@@ -82,7 +82,7 @@ public class EpaperDailyFragment extends Fragment implements OnItemClickListener
 	}
 
 	private void requestPeriods(String[] params) {
-		new HttpRequestTask(activity,"http://api.epaper.example/paper/service/getPeriods/",params,this).execute();
+		new HttpRequestTask(activity,"https://api.epaper.example/paper/service/getPeriods/",params,this).execute();
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class EpaperEveningFragment extends Fragment implements OnItemClickListen
 	}
 
 	private void requestPeriods(String[] params) {
-		new HttpRequestTask(activity,"http://api.epaper.example/paper/service/getPeriods/",params,this).execute();
+		new HttpRequestTask(activity,"https://api.epaper.example/paper/service/getPeriods/",params,this).execute();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class MyActivityFragment extends Fragment implements
 	@SuppressWarnings("unchecked")
 	private void requestActivities(HashMap params) {
 		new HttpRequestTask(activity,
-				"http://portal.example//tools/activity/getUserActivity",
+				"https://portal.example//tools/activity/getUserActivity",
 				params, new MyActivityResponseHandler(this))
 				.execute(new String[] { "Post" });
 	}

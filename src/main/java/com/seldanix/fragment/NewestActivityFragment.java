@@ -73,7 +73,7 @@ public class NewestActivityFragment extends Fragment implements
 	@SuppressWarnings("unchecked")
 	private void requestActivities(HashMap params) {
 		new HttpRequestTask(this.activity,
-				"http://portal.example//tools/activity/getActivityList",
+				"https://portal.example//tools/activity/getActivityList",
 				params, new NewestActivityResponseHandler(this))
 				.execute(new String[] { "Post" });
 	}

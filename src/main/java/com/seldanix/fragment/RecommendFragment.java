@@ -147,7 +147,7 @@ public final class RecommendFragment extends Fragment implements
 
 	private void requestColumns(String[] params) {
 		new HttpRequestTask(getActivity(),
-				"http://portal.example/tools/service/getNewsCate", params,
+				"https://portal.example/tools/service/getNewsCate", params,
 				this)
 				.execute(new String[0]);
 	}

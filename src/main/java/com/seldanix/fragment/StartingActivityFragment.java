@@ -70,7 +70,7 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 	private void requestActivities(HashMap params)
 	{
 		// Posts params; StartingResponseHandler rebuilds the list from the reply.
-		HttpRequestTask task = new HttpRequestTask(activity,"http://api.example//tools/activity/getActivityList",params,new StartingResponseHandler(this));
+		HttpRequestTask task = new HttpRequestTask(activity,"https://api.example//tools/activity/getActivityList",params,new StartingResponseHandler(this));
 		String[] httpParams = new String[]{ "Post" }; //创建字符串数组
 		task.execute(httpParams);
 	}

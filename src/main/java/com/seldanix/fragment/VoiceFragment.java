@@ -90,13 +90,13 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 		// Both requests share the same empty parameter array.
 		String[] params = new String[] {};
 		HttpRequestTask task = new HttpRequestTask(activity,
-				"http://api.example/tools/people/getDeptCate", params, handler);
+				"https://api.example/tools/people/getDeptCate", params, handler);
 		task.execute("Get");
 
 		// 获取广告推荐数据
 		handler = new VoiceResponseHandler(this, 2);
 		task = new HttpRequestTask(activity,
-				"http://api.example/tools/client/focusimg/people/0",
+				"https://api.example/tools/client/focusimg/people/0",
 				params, handler);
 		task.execute("Get");
 	}

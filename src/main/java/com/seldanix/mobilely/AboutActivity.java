@@ -42,7 +42,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnClickList
 		webView.getSettings().setBuiltInZoomControls(true);//设置出现缩放工具
 		webView.getSettings().setUseWideViewPort(true); //自适应手机屏幕大小
 		webView.getSettings().setLoadWithOverviewMode(true);
-		webView.loadUrl("http://www.portal.example/tools/client/aboutus/");
+		webView.loadUrl("https://www.portal.example/tools/client/aboutus/");
 		webView.setWebViewClient(new AboutWebClient(AboutActivity.this));
 		webView.setInitialScale(100);//%
 		

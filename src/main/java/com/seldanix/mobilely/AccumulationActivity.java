@@ -223,7 +223,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 						
 						AsyncHttpClient httpClient = new AsyncHttpClient();
 						httpClient.setCookieStore(session);
-						httpClient.post("http://mobile.portal.example/tools/webapi/pubImage", params, uploadCallback);
+						httpClient.post("https://mobile.portal.example/tools/webapi/pubImage", params, uploadCallback);
 					}
 				} catch (Exception localException) {
 					localException.printStackTrace();

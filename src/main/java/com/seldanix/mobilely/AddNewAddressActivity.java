@@ -392,7 +392,7 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 	private void submitAddress(HashMap params)
 	{
 		HttpRequestTask request = new HttpRequestTask(AddNewAddressActivity.this,
-				"http://api.news.example//tools/address/edit", params, new AddAddressCallback(AddNewAddressActivity.this));
+				"https://api.news.example//tools/address/edit", params, new AddAddressCallback(AddNewAddressActivity.this));
 		request.execute("Post");
 	}
 	

@@ -113,7 +113,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 	private void loadAddresses(HashMap params) 
 	{
 		HttpRequestTask task = new HttpRequestTask(AddressManageActivity.this,
-				"http://api.news.example//tools/address/getall", params, new AddressListCallback(AddressManageActivity.this));
+				"https://api.news.example//tools/address/getall", params, new AddressListCallback(AddressManageActivity.this));
 		task.execute("Post");
 		// requestType is set after execute() so the shared callback can tell a list load (1) from
 		// a delete (2).
@@ -154,7 +154,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 	private void deleteAddress(HashMap params) 
 	{
 		HttpRequestTask task = new HttpRequestTask(AddressManageActivity.this,
-				"http://api.news.example//tools/address/del", params, new AddressListCallback(AddressManageActivity.this));
+				"https://api.news.example//tools/address/del", params, new AddressListCallback(AddressManageActivity.this));
 		task.execute("Post");
 		requestType = 2;
 	}	

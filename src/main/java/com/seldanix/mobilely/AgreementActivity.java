@@ -30,7 +30,7 @@ public class AgreementActivity extends BaseTitleActivity{
 		settings.setUseWideViewPort(true); // 扩大比例的缩放
 		settings.setLoadWithOverviewMode(true); // 自适应屏幕
 
-		webView.loadUrl("http://portal.news.example/tools/client/agreement/");
+		webView.loadUrl("https://portal.news.example/tools/client/agreement/");
 		// The client is set after loadUrl is called; the load starts asynchronously, so it still
 		// handles the page.
 		webView.setWebViewClient(new AgreementWebViewClient(this));

@@ -57,7 +57,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	WebView mWebView;
 	
 	Dialog dialog;
-	String url = "http://mobile.example/app/mbly.html?v=1";
+	String url = "https://mobile.example/app/mbly.html?v=1";
 	private String temp_url;
 	int app_showdy;
 	private int app_id;

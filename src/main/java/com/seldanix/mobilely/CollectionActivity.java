@@ -119,12 +119,12 @@ public class CollectionActivity extends BaseTitleActivity implements
 		if (messageMode) {
 			httpRequest = new HttpRequestTask(
 					this,
-					"http://portal.example/tools/msg/delUserMsg",
+					"https://portal.example/tools/msg/delUserMsg",
 					params, this, false);
 		} else {
 			httpRequest = new HttpRequestTask(
 					this,
-					"http://portal.example/tools/user/delFavorite",
+					"https://portal.example/tools/user/delFavorite",
 					params, this, false);
 		}
 		httpRequest.execute("Post");
@@ -136,7 +136,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 	void requestToken(String[] extraParams) {
 		requestState = 2;
 		HttpRequestTask request = new HttpRequestTask(this,
-				"http://portal.example/tools/user/getCsrfToken/",
+				"https://portal.example/tools/user/getCsrfToken/",
 				extraParams, this, false);
 		request.execute(new String[] {});
 	}
@@ -187,7 +187,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 	 */
 	private void requestFavorites(HashMap params) {
 		HttpRequestTask httpRequest = new HttpRequestTask(this,
-				"http://portal.example/tools/user/getFavoriteList",
+				"https://portal.example/tools/user/getFavoriteList",
 				params, this);
 		httpRequest.execute("Post");
 	}
@@ -197,7 +197,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 	 */
 	private void requestMessages(HashMap params) {
 		HttpRequestTask httpRequest = new HttpRequestTask(this,
-				"http://portal.example/tools/user/getUserMsgList",
+				"https://portal.example/tools/user/getUserMsgList",
 				params, this);
 		httpRequest.execute("Post");
 	}

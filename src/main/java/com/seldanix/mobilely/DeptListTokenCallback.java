@@ -35,7 +35,7 @@ class DeptListTokenCallback implements KeyValueCallback {
 		data.put(tokenName, tokenValue);
 
 		HttpRequestTask requestTask = new HttpRequestTask(activity,
-				"http://mobile.example/tools/people/getDeptQueList", data, activity);
+				"https://mobile.example/tools/people/getDeptQueList", data, activity);
 		// The activity receives the result.
 		requestTask.execute("Post");
 

@@ -69,7 +69,7 @@ public class EpaperPageDetailActivityHorizontal extends BaseTitleActivity
 
 	private void requestPeriod(String[] extraParams) {
 		HttpRequestTask httpRequest = new HttpRequestTask(this,
-				"http://portal.example/paper/service/getPeriod/",
+				"https://portal.example/paper/service/getPeriod/",
 				extraParams, this);
 		httpRequest.execute(new String[] {});
 	}

@@ -41,7 +41,7 @@ public class FeedBackActivity extends BaseTitleActivity implements
 	private void postComment(HashMap params) {
 		// 请求初始化..
 		HttpRequestTask request = new HttpRequestTask(this,
-				"http://app.example/tools/user/addComment", params, this);
+				"https://app.example/tools/user/addComment", params, this);
 		request.execute("Post");
 	}
 
@@ -53,7 +53,7 @@ public class FeedBackActivity extends BaseTitleActivity implements
 	private void loadFavorites(String[] params) {
 		state = 2;
 		HttpRequestTask request = new HttpRequestTask(this,
-				"http://app.example/tools/user/getFavoriteList", params, this);
+				"https://app.example/tools/user/getFavoriteList", params, this);
 		request.execute();
 	}
 

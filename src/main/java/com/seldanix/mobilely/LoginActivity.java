@@ -57,7 +57,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 	void loginWithCode(HashMap params) {
 		//请求初始化..
 		HttpRequestTask request = new HttpRequestTask(this,
-				"http://app.example/tools/user/phoneCodeLogin", params, this);
+				"https://app.example/tools/user/phoneCodeLogin", params, this);
 		request.execute("Post");
 		state = 2;
 	}
@@ -70,12 +70,12 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 	private void requestCode(String[] params, int type) {
 		if (type == 1) {
 			HttpRequestTask request = new HttpRequestTask(this,
-					"http://app.example/tools/user/sendPhoneCode/", params, this);
+					"https://app.example/tools/user/sendPhoneCode/", params, this);
 			request.execute();
 			state = 1;
 		} else if (type == 2) {
 			HttpRequestTask request = new HttpRequestTask(this,
-					"http://app.example/tools/user/isLogin", (String[]) null, this);
+					"https://app.example/tools/user/isLogin", (String[]) null, this);
 			request.execute();
 			state = 2;
 		}

@@ -90,9 +90,9 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 	 */
 	void postWeixinLogin(HashMap responseObj) {
 		if (isRelogin) {
-			new HttpRequestTask(this, "http://mobile.news.example//tools/user/weixinLogin", responseObj ,this, false).execute("Post");
+			new HttpRequestTask(this, "https://mobile.news.example//tools/user/weixinLogin", responseObj ,this, false).execute("Post");
 		} else {
-			new HttpRequestTask(this, "http://mobile.news.example//tools/user/weixinLogin", responseObj ,this).execute("Post");
+			new HttpRequestTask(this, "https://mobile.news.example//tools/user/weixinLogin", responseObj ,this).execute("Post");
 		}
 		requestType = 3;
 	}

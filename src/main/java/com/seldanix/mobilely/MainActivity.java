@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void bindDevice(HashMap regParams) {
 		new HttpRequestTask(MainActivity.this,
-				"http://mobile.news.example/tools/user/deviceBind", regParams, new SaveDvIdCallback(
+				"https://mobile.news.example/tools/user/deviceBind", regParams, new SaveDvIdCallback(
 						MainActivity.this)).execute("Post");
 	}
 
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void requestVersion(String[] postData) {
 		new HttpRequestTask(MainActivity.this,
-				"http://mobile.news.example/tools/client/version/android", postData, new VersionCheckCallback(
+				"https://mobile.news.example/tools/client/version/android", postData, new VersionCheckCallback(
 						MainActivity.this)).execute();
 	}
 

@@ -63,21 +63,21 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			new HttpRequestTask(MallGoodDetailActivity.this, "http://mallapi.news.example/MobileApp/index.php/phone_cart/create_cart?",
+			new HttpRequestTask(MallGoodDetailActivity.this, "https://mallapi.news.example/MobileApp/index.php/phone_cart/create_cart?",
 					requestParams, new GoodDetailResponseHandler(
 							MallGoodDetailActivity.this, 1)).execute("Post");
 			break;
 		case 2:
 			String[] postData = { uid };
 			new HttpRequestTask(MallGoodDetailActivity.this,
-					"http://mallapi.news.example/MobileApp/index.php/phone_cart/all_count_cart/", postData,
+					"https://mallapi.news.example/MobileApp/index.php/phone_cart/all_count_cart/", postData,
 					new GoodDetailResponseHandler(MallGoodDetailActivity.this, 2))
 					.execute();
 			break;
 		case 3:
 			String[] goodsArray = { goodsId };
 			new HttpRequestTask(MallGoodDetailActivity.this,
-					"http://mallapi.news.example/MobileApp/index.php/phone_goods/get_goods/", goodsArray, 
+					"https://mallapi.news.example/MobileApp/index.php/phone_goods/get_goods/", goodsArray, 
 					new GoodDetailResponseHandler(MallGoodDetailActivity.this, 3)).execute();
 			break;
 		default:
@@ -127,7 +127,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		detailWebView.clearCache(true);
-		detailWebView.loadUrl("http://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail/" + goodsId);
+		detailWebView.loadUrl("https://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail/" + goodsId);
 		detailWebView.addJavascriptInterface(new GoodDetailHelper(MallGoodDetailActivity.this),"local_obj");
 		detailWebView.setWebViewClient(new GoodDetailWebViewClient(MallGoodDetailActivity.this));
 		
@@ -135,7 +135,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 		bottomWebSetting.setJavaScriptEnabled(true);
 		bottomWebSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		bottomWebSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		bottomWebView.loadUrl("http://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail_page/"+goodsId);
+		bottomWebView.loadUrl("https://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail_page/"+goodsId);
 		bottomWebView.setWebViewClient(new GoodDetailWebViewClient(this));
 	}
 

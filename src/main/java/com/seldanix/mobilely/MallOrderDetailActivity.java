@@ -142,12 +142,12 @@ public class MallOrderDetailActivity extends BaseTitleActivity implements
 		switch (type) {
 		case 1:
 			httpRequestTask = new HttpRequestTask(this,
-					"http://api.shop.example/mobile/index.php/phone_order/queryform/",
+					"https://api.shop.example/mobile/index.php/phone_order/queryform/",
 					values, new OrderDetailResponseHandler(this, type));
 			break;
 		case 2:
 			httpRequestTask = new HttpRequestTask(this,
-					"http://api.shop.example/mobile/index.php/phone_order/update_phone_order/", values,
+					"https://api.shop.example/mobile/index.php/phone_order/update_phone_order/", values,
 					new OrderDetailResponseHandler(this, type));
 			break;
 

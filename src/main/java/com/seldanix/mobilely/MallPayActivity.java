@@ -50,7 +50,7 @@ public class MallPayActivity extends BaseTitleActivity implements LoadingListene
 
 		webView.setWebViewClient(new PayWebViewClient(this));
 
-		webView.loadUrl("http://api.shop.example/mobile/public/phone_alipay/alipayapi.php?id="
+		webView.loadUrl("https://api.shop.example/mobile/public/phone_alipay/alipayapi.php?id="
 				+ orderId);
 		webView.setIsFinish(this);
 

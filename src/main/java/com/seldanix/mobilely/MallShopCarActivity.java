@@ -78,13 +78,13 @@ public class MallShopCarActivity extends BaseTitleActivity implements
 		switch (type) {
 		case 1:
 			httpRequestTask = new HttpRequestTask(this,
-					"http://api.shop.example/mobile/index.php/phone_cart/query_list/", values, new ShopCartResponseHandler(
+					"https://api.shop.example/mobile/index.php/phone_cart/query_list/", values, new ShopCartResponseHandler(
 							this, type, position));
 			httpRequestTask.execute();
 			break;
 		case 2:
 			httpRequestTask = new HttpRequestTask(this,
-					"http://api.shop.example/mobile/index.php/phone_cart/del_cart?", hashMap, new ShopCartResponseHandler(
+					"https://api.shop.example/mobile/index.php/phone_cart/del_cart?", hashMap, new ShopCartResponseHandler(
 							this, type, position),false);
 			httpRequestTask.execute("Post");
 			break;
@@ -197,7 +197,7 @@ public class MallShopCarActivity extends BaseTitleActivity implements
 				e.printStackTrace();
 			}
 			hashMap.put("id", ((Goods) cartItems.get(position)).getId());
-			new HttpRequestTask(this, "http://api.shop.example/mobile/index.php/phone_cart/up_cart?", hashMap,
+			new HttpRequestTask(this, "https://api.shop.example/mobile/index.php/phone_cart/up_cart?", hashMap,
 					new ShopCartRefreshCallback(this)).execute("Post");
 		}
 

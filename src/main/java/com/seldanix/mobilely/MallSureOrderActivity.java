@@ -196,13 +196,13 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
     }
 
     private void queryAddress(String uid) {
-        HttpRequestTask request = new HttpRequestTask(this, "http://shop-api.example/MobileLY/index.php/phone_addr/queryform/", new String[]{uid}, this);
+        HttpRequestTask request = new HttpRequestTask(this, "https://shop-api.example/MobileLY/index.php/phone_addr/queryform/", new String[]{uid}, this);
         request.execute();
     }
 
 
     private void createOrder(HashMap parameters, int value) {
-        HttpRequestTask request = new HttpRequestTask(this, "http://shop-api.example/MobileLY/index.php/phone_order/create_order?", parameters, new CreateOrderCallback(this, value));
+        HttpRequestTask request = new HttpRequestTask(this, "https://shop-api.example/MobileLY/index.php/phone_order/create_order?", parameters, new CreateOrderCallback(this, value));
         request.execute("Post");
     }
 
@@ -254,7 +254,7 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
     }
 
     final void deleteCart(HashMap parameters, int value) {
-        HttpRequestTask request = new HttpRequestTask(this, "http://shop-api.example/MobileLY/index.php/phone_cart/del_cart?", parameters, new CreateOrderCallback(this, value));
+        HttpRequestTask request = new HttpRequestTask(this, "https://shop-api.example/MobileLY/index.php/phone_cart/del_cart?", parameters, new CreateOrderCallback(this, value));
         request.execute("Post");
     }
 

@@ -210,13 +210,13 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 							Log.v("ZJ", "resultString.substring(11)=" + resultString.substring(11));
 							Log.v("ZJ", "resultString.substring(9, 10)=" + resultString.substring(9, 10));
 							Log.v("ZJ",
-									"ContentUtils.URL+resultString.substring(7)=http://news.example/"
+									"ContentUtils.URL+resultString.substring(7)=https://news.example/"
 											+ resultString.substring(7));
 							Intent intent = new Intent(MipcaActivityCapture.this, NewsDetailsActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent.putExtra("isEpaper", true);
 							intent.putExtra("nId", Integer.parseInt(resultString.substring(11)));
-							intent.putExtra("url", "http://news.example/" + resultString.substring(7));
+							intent.putExtra("url", "https://news.example/" + resultString.substring(7));
 							intent.putExtra("paperId", Integer.parseInt(resultString.substring(9, 10)));
 							intent.putExtra("stitle", "");
 							startActivity(intent);
@@ -230,18 +230,18 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 							Log.v("ZJ", "resultString=" + resultString);
 							Log.v("ZJ", "resultString.substring(7)=" + resultString.substring(7));
 							Intent intent = new Intent(MipcaActivityCapture.this, BreakActivity.class);
-							intent.putExtra("url", "http://news.example/" + resultString.substring(7));
+							intent.putExtra("url", "https://news.example/" + resultString.substring(7));
 							startActivity(intent);
 							finish();
 						} else if (resultString.startsWith("webapp", 7)) {
 							Log.v("ZJ", "resultString=" + resultString);
 							Log.v("ZJ", "resultString.substring(7)=" + resultString.substring(7));
 							Intent intent = new Intent(MipcaActivityCapture.this, BreakActivity.class);
-							intent.putExtra("url", "http://news.example/" + resultString.substring(7));
+							intent.putExtra("url", "https://news.example/" + resultString.substring(7));
 							startActivity(intent);
 							finish();
 						} else {
-							String url = resultString.replace("zsly://", "http://news.example/");
+							String url = resultString.replace("zsly://", "https://news.example/");
 							Intent resultIntent = new Intent(MipcaActivityCapture.this, ScanResultsActivity.class);
 							resultIntent.putExtra("result", url);
 							startActivity(resultIntent);
@@ -263,7 +263,7 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 	}
 
 	private void requestQuestionDetail(String string) {
-		new HttpRequestTask(MipcaActivityCapture.this, "http://news.example/tools/people/getQueDetail",
+		new HttpRequestTask(MipcaActivityCapture.this, "https://news.example/tools/people/getQueDetail",
 				new String[] { string }, this).execute("Get");
 	}
 
@@ -365,7 +365,7 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 					voicePost.setIsReply(object.getInt("isreply"));
 					voicePost.setReplies(object.getString("replies"));
 					voicePost.setHits(object.getString("hits"));
-					voicePost.setQueUrl("http://news.example/" + scanResult.substring(7));
+					voicePost.setQueUrl("https://news.example/" + scanResult.substring(7));
 					voicePost.setDepartment(object.getString("department"));
 					voicePost.setIsCheck(object.getInt("ischeck"));
 					intent.putExtra("entity", voicePost);

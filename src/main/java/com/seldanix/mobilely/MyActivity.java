@@ -104,7 +104,7 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 	// 请求版本信息
 	private void requestVersionInfo(String[] args) {
 		new HttpRequestTask(MyActivity.this,
-				"http://news.example/tools/client/version/android",
+				"https://news.example/tools/client/version/android",
 				args, this).execute();
 	}
 
@@ -135,7 +135,7 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 	 * @param args　传递给HttpRequestTask中的参数，类型为String
 	 */
 	final void logout(String[] args) {
-		new HttpRequestTask(MyActivity.this, "http://news.example/tools/user/loginOut",args, this).execute();
+		new HttpRequestTask(MyActivity.this, "https://news.example/tools/user/loginOut",args, this).execute();
 	}
 
 	public void initViews() {
@@ -321,7 +321,7 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 			PullToRefreshBase refreshView) {
 		requestType=4;
 		String[] args = { uid };
-		new HttpRequestTask(this, "http://news.example//tools/user/moneyInfo", args, this).execute();
+		new HttpRequestTask(this, "https://news.example//tools/user/moneyInfo", args, this).execute();
 		System.out.println("下拉刷新");
 		
 	}
@@ -338,7 +338,7 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 		super.onStart();
 		requestType=4;
 		String[] args = { uid };
-		new HttpRequestTask(this, "http://news.example//tools/user/moneyInfo", args, this).execute();
+		new HttpRequestTask(this, "https://news.example//tools/user/moneyInfo", args, this).execute();
 	}
 	
 	@Override

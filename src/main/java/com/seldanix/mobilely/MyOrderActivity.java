@@ -51,7 +51,7 @@ public class MyOrderActivity extends BaseTitleActivity implements
 	}
 
 	private void requestOrders(String args[]) {
-		new HttpRequestTask(this, "http://news.example//tools/order/getUserOrderList", args,
+		new HttpRequestTask(this, "https://news.example//tools/order/getUserOrderList", args,
 				new OrdersResponseListener(this)).execute();
 	}
 

@@ -60,7 +60,7 @@ public class MyVoiceListActivity extends BaseActivity implements AdapterView.OnI
 		params.put("curpage", String.valueOf(page));
 		params.put("pagesize", String.valueOf(10));
 		params.put("csrf_test_name", session.getTokenValue());
-		HttpRequestTask task = new HttpRequestTask(MyVoiceListActivity.this,"http://app.newsportal.example/tools/people/getMyQueList", params, this);
+		HttpRequestTask task = new HttpRequestTask(MyVoiceListActivity.this,"https://app.newsportal.example/tools/people/getMyQueList", params, this);
 		task.execute("Post");
 		
 	}

@@ -46,7 +46,7 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 	private TextView titleLeftView;
 	private TextView rightTextView;
 	private ConsultRecord news;
-	private String newsBaseUrl = "http://app.newsportal.example/tools/test/getArti";
+	private String newsBaseUrl = "https://app.newsportal.example/tools/test/getArti";
 	private String url;
 	private String title;
 	private CheckBox collectCheckBox;
@@ -329,22 +329,22 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void addFavorite(HashMap params) {
-		HttpRequestTask addFav = new HttpRequestTask(this, "http://app.newsportal.example/tools/user/addFavorite", params, this);
+		HttpRequestTask addFav = new HttpRequestTask(this, "https://app.newsportal.example/tools/user/addFavorite", params, this);
 		addFav.execute("Post");
 	}
 
 	private void delFavorite(HashMap params) {
-		HttpRequestTask delFav = new HttpRequestTask(this, "http://app.newsportal.example/tools/user/delFavorite", params, this);
+		HttpRequestTask delFav = new HttpRequestTask(this, "https://app.newsportal.example/tools/user/delFavorite", params, this);
 		delFav.execute("Post");
 	}
 
 	private void loadNewsInfo(String[] params) {
-		HttpRequestTask loadInfo = new HttpRequestTask(this, "http://app.newsportal.example/tools/service/getNewsInfo", params, this);
+		HttpRequestTask loadInfo = new HttpRequestTask(this, "https://app.newsportal.example/tools/service/getNewsInfo", params, this);
 		loadInfo.execute();
 	}
 	private void loadArticle(String[] params) {
 		Log.v("ZJ", "*************");
-		HttpRequestTask loadInfo = new HttpRequestTask(this, "http://app.newsportal.example/paper/service/getArticle", params, this);
+		HttpRequestTask loadInfo = new HttpRequestTask(this, "https://app.newsportal.example/paper/service/getArticle", params, this);
 		loadInfo.execute();
 	}
 

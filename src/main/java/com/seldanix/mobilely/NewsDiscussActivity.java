@@ -78,9 +78,9 @@ public class NewsDiscussActivity extends BaseActivity implements JsonResultCallb
 	private void submitPost(HashMap params, boolean isVoice) {
 		HttpRequestTask task;
 		if (isVoice) {
-			task = new HttpRequestTask(this, "http://app.newsportal.example/tools/people/addPost", params, this);
+			task = new HttpRequestTask(this, "https://app.newsportal.example/tools/people/addPost", params, this);
 		} else {
-			task = new HttpRequestTask(this, "http://app.newsportal.example/tools/user/addPost", params, this);
+			task = new HttpRequestTask(this, "https://app.newsportal.example/tools/user/addPost", params, this);
 		}
 		task.execute("Post");
 	}

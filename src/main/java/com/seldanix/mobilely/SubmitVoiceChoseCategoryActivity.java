@@ -37,7 +37,7 @@ public class SubmitVoiceChoseCategoryActivity extends BaseTitleActivity
 	private void loadDepartments() {
 		String[] params={};
 		HttpRequestTask getDepartmentsTask = new HttpRequestTask(this,
-				"http://mobile.example/tools/people/getPubDeptList",
+				"https://mobile.example/tools/people/getPubDeptList",
 				params, this);
 		getDepartmentsTask.execute("Get");
 	}

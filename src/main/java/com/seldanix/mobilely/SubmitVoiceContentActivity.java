@@ -181,7 +181,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 				localHashMap.put("ip", IpUtil.getIpAddress());
 				localHashMap.put(this.csrfToken.getTokenName(), this.csrfToken.getTokenValue());
 				new HttpRequestTask(this,
-						"http://shouji.seldanix.com.cn/tools/people/pubQuestion",
+						"https://shouji.seldanix.com.cn/tools/people/pubQuestion",
 						localHashMap, this.submitResultListener)
 						.execute(new String[] { "Post" });
 				return;
@@ -230,7 +230,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 	private void loadAreaList() {
 		String[] arrayOfString = new String[0];
 		new HttpRequestTask(this,
-				"http://shouji.seldanix.com.cn/tools/people/getAreaList",
+				"https://shouji.seldanix.com.cn/tools/people/getAreaList",
 				arrayOfString, this).execute(new String[] { "Get" });
 	}
 
@@ -277,7 +277,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 							params.put("csrf_test_name", csrfToken.getTokenValue());
 							AsyncHttpClient client = new AsyncHttpClient();
 							client.setCookieStore(csrfToken);
-							client.post("http://shouji.seldanix.com.cn/tools/people/pubImage", params, uploadResultListener);
+							client.post("https://shouji.seldanix.com.cn/tools/people/pubImage", params, uploadResultListener);
 						}
 					}catch (Exception e) {
 						e.printStackTrace();

@@ -46,7 +46,7 @@ public class VoiceCategoryListActivity extends BaseTitleActivity implements
 		String[] arrayOfString = new String[1];
 		arrayOfString[0] = String.valueOf(categoryId);
 		HttpRequestTask task = new HttpRequestTask(this,
-				"http://shouji.seldanix.com.cn/tools/people/getDeptList/",
+				"https://shouji.seldanix.com.cn/tools/people/getDeptList/",
 				arrayOfString, this);
 		task.execute(new String[] { "Get" });
 	}

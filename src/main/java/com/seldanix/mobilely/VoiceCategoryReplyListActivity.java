@@ -156,7 +156,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		dept.put("curpage", String.valueOf(curPage));
 		dept.put("pagesize", String.valueOf(pageSize));
 		dept.put("csrf_test_name", sessionInfo.getTokenValue());
-		new HttpRequestTask(this, "http://api.newsclient.example/tools/people/getDeptQueList", dept, this).execute("Post");
+		new HttpRequestTask(this, "https://api.newsclient.example/tools/people/getDeptQueList", dept, this).execute("Post");
 		replyItems.clear();
 	}
 
@@ -170,7 +170,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		params.put("pagesize", String.valueOf(pageSize));
 		params.put("csrf_test_name", sessionInfo.getTokenValue());
 
-		new HttpRequestTask(this, "http://api.newsclient.example/tools/people/getDeptQueList", params, this).execute("Post");
+		new HttpRequestTask(this, "https://api.newsclient.example/tools/people/getDeptQueList", params, this).execute("Post");
 
 	}
 
@@ -196,7 +196,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 	private void loadFocusImages(String itemId, int nextMsg) { // 下载部门轮播栏
 		String[] focusParam = { itemId }; // 组件轮播栏参数
 		HttpRequestTask newsFocusTask = new HttpRequestTask(this, // 下载轮播栏图片
-				"http://api.newsclient.example/tools/client/focusimg/people", focusParam, new CarouselImageCallback( // 传入部门id和回调函数
+				"https://api.newsclient.example/tools/client/focusimg/people", focusParam, new CarouselImageCallback( // 传入部门id和回调函数
 						this, nextMsg));
 		newsFocusTask.execute(new String[] {});
 	}
@@ -270,7 +270,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		params.put("pagesize", String.valueOf(pageSize));
 		params.put("csrf_test_name", sessionInfo.getTokenValue());
 
-		new HttpRequestTask(this, "http://api.newsclient.example/tools/people/getDeptQueList", params, this).execute("Post");
+		new HttpRequestTask(this, "https://api.newsclient.example/tools/people/getDeptQueList", params, this).execute("Post");
 
 	}
 

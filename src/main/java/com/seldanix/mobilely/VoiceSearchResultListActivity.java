@@ -64,7 +64,7 @@ public class VoiceSearchResultListActivity extends BaseTitleActivity implements 
 		Log.v("ZJ", "curpage=" + curPage);
 		params.put("curpage", String.valueOf(curPage));
 		params.put("pagesize", String.valueOf(pageSize));
-		new HttpRequestTask(this, "http://api.newsclient.example/tools/people/getSearchList", params, this).execute("Post");
+		new HttpRequestTask(this, "https://api.newsclient.example/tools/people/getSearchList", params, this).execute("Post");
 	}
 
 	private void setupViews() { // 控件初始化

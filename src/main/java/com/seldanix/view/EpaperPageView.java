@@ -196,7 +196,7 @@ public class EpaperPageView extends ImageView implements JsonResultCallback {
 			String[] paramKeys = { String.valueOf(paperId), paperDate,
 					String.valueOf(pageId) };
 			layoutTask = new HttpRequestTask(getContext(),
-					"http://shouji.epaper.example/paper/service/getLayout/", paramKeys,
+					"https://shouji.epaper.example/paper/service/getLayout/", paramKeys,
 					this);
 			layoutTask.execute();
 		}

@@ -70,7 +70,7 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener, Jso
 	}
 	
 	private void postSubscribe(HashMap<String, String> map) {
-		new HttpRequestTask(context, "http://apps.example//tools/webapi/appdy", 
+		new HttpRequestTask(context, "https://apps.example//tools/webapi/appdy", 
 				map, this).execute("Post");
 	}
 

@@ -217,11 +217,11 @@ public class AccountJobsTest {
 	public void job48_favourites() throws Exception {
 		MyActivity my = (MyActivity) Ui.follow(login(newPhone())).get();
 		String uid = AppUtils.getPreference(app, "Uid");
-		String url = "http://app.newsportal.example/tools/test/getArti/" + uid + "1";
+		String url = "https://app.newsportal.example/tools/test/getArti/" + uid + "1";
 		ServerRule.add("favorites", new JSONObject().put("uid", uid).put("fid", uid + "1").put("nsid", uid + "1").put("title", "城区新开三条公交线路")
 				.put("nsurl", url).put("ftype", "1").put("source", "本地新闻").put("image", "").put("ftime", "2024-05-02 09:00:00").toString());
 		ServerRule.add("favorites", new JSONObject().put("uid", uid).put("fid", uid + "2").put("nsid", uid + "2").put("title", "头版导读")
-				.put("nsurl", "http://app.newsportal.example/p/1/" + uid + "2").put("ftype", "2").put("source", "").put("image", "")
+				.put("nsurl", "https://app.newsportal.example/p/1/" + uid + "2").put("ftype", "2").put("source", "").put("image", "")
 				.put("ftime", "2024-05-03 09:00:00").toString());
 		Ui.tap(my, R.id.lay_wdsc);
 		CollectionActivity list = (CollectionActivity) Ui.follow(Ui.started(my)).get();
@@ -288,7 +288,7 @@ public class AccountJobsTest {
 	public void job49_localPushMessages() throws Exception {
 		// a push message the app has kept in its database
 		ContentValues row = new ContentValues();
-		row.put("url", "http://app.newsportal.example/n/7");
+		row.put("url", "https://app.newsportal.example/n/7");
 		row.put("title", "暴雨蓝色预警");
 		row.put("time", "2024-05-05 07:30");
 		ModelDao.getInstance(app).getWritableDatabase().insert("MessageEntity", null, row);
@@ -337,14 +337,14 @@ public class AccountJobsTest {
 		Ui.tap(my, R.id.lay_gywm);
 		Activity about = Ui.follow(Ui.started(my)).get();
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.title_content)).getText().toString());
-		assertEquals("http://www.portal.example/tools/client/aboutus/",
+		assertEquals("https://www.portal.example/tools/client/aboutus/",
 				shadowOf((WebView) about.findViewById(R.id.about_web)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void job46_agreement() throws Exception {
 		Activity agreement = Ui.launch(AgreementActivity.class, null).get();
-		assertEquals("http://portal.news.example/tools/client/agreement/",
+		assertEquals("https://portal.news.example/tools/client/agreement/",
 				shadowOf((WebView) agreement.findViewById(R.id.about_web)).getLastLoadedUrl());
 	}
 
@@ -387,7 +387,7 @@ public class AccountJobsTest {
 		assertTrue(Ui.shows(my, "0.00"));
 		Ui.tap(my, R.id.lay_jcgx);
 		assertTrue(Ui.waitFor(() -> my.getString(R.string.new_bb).equals(ShadowToast.getTextOfLatestToast())));
-		String pack = "http://news.example/download/mobilely-2.apk";
+		String pack = "https://news.example/download/mobilely-2.apk";
 		String seeded = ServerRule.put("version", "{\"versionName\":\"2.0\",\"versionCode\":\"2\",\"versionInfo\":\"新版本\",\"versionPack\":\"" + pack + "\"}");
 		try {
 			Ui.tap(my, R.id.lay_jcgx);

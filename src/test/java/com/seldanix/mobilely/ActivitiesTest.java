@@ -42,7 +42,7 @@ public class ActivitiesTest {
 			item.setId("0");
 			goods.add(item);
 			intent.putExtra("userAddr", new AddressEntity()).putExtra("paperId", 1).putExtra("periodDate", "20260101")
-					.putExtra("url", "http://mobile.news.example/").putExtra("goods", goods).putExtra("result", "text")
+					.putExtra("url", "https://mobile.news.example/").putExtra("goods", goods).putExtra("result", "text")
 					.putExtra("entity", new VoicePost()).putExtra("count", "3").putExtra("addressExist", "");
 			try {
 				Robolectric.buildActivity(cls, intent).setup();

@@ -60,8 +60,8 @@ public class MallJobsTest {
 		Intent start = new Intent(app, MallGoodDetailActivity.class).putExtra("id", "101");
 		MallGoodDetailActivity detail = Ui.launch(MallGoodDetailActivity.class, start).get();
 		WebView page = detail.findViewById(R.id.web_mall_good_detail_show);
-		assertEquals("http://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail/101", shadowOf(page).getLastLoadedUrl());
-		assertEquals("http://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail_page/101",
+		assertEquals("https://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail/101", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail_page/101",
 				shadowOf((WebView) detail.findViewById(R.id.web_mall_good_detail_bottom)).getLastLoadedUrl());
 		assertTrue(Ui.waitFor(() -> detail.goodsList != null));
 
@@ -211,7 +211,7 @@ public class MallJobsTest {
 		Ui.click(sure, R.id.btn_mall_sure_order_submit);
 		assertTrue(Ui.waitFor(() -> "商品“东江蜂蜜 1kg”库存不足".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, Ui.started(sure));
-		assertEquals("1", get("http://mallapi.news.example/MobileApp/index.php/phone_goods/get_goods//103")
+		assertEquals("1", get("https://mallapi.news.example/MobileApp/index.php/phone_goods/get_goods//103")
 				.getJSONObject("goods_content").getString("remainder"));
 
 		// the gift box's offer ended after its goods page was read: the record the buy button made then
@@ -263,7 +263,7 @@ public class MallJobsTest {
 		MallPayActivity pay = (MallPayActivity) Ui.follow(Ui.started(detail)).get();
 		WebView web = pay.findViewById(R.id.web_mall_pay_show);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://api.shop.example/mobile/public/phone_alipay/alipayapi.php?id=7003", url);
+		assertEquals("https://api.shop.example/mobile/public/phone_alipay/alipayapi.php?id=7003", url);
 		Matcher back = Pattern.compile("href=\"(http://www\\.wap\\.zfb\\.result\\.com/#\\d)\"").matcher(fetch(url));
 		assertTrue(back.find());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1)));
@@ -288,7 +288,7 @@ public class MallJobsTest {
 		Intent open = Ui.started(orders);
 		assertEquals(BreakActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("7005", open.getStringExtra("orderId"));
-		assertEquals("http://news.example/tools/order/view/7005", open.getStringExtra("url"));
+		assertEquals("https://news.example/tools/order/view/7005", open.getStringExtra("url"));
 		assertTrue(fetch(open.getStringExtra("url")).contains("SO202403030005"));
 	}
 
@@ -310,7 +310,7 @@ public class MallJobsTest {
 				text(form, R.id.edit_mall_add_new_address_address), text(form, R.id.btn_mall_add_new_address_sure)));
 		Ui.click(form, R.id.btn_mall_add_new_address_sure);
 		assertTrue(Ui.waitFor(form::isFinishing));
-		assertEquals("812", get("http://shop-api.example/MobileLY/index.php/phone_addr/queryform//1041").getJSONObject("content").getString("id"));
+		assertEquals("812", get("https://shop-api.example/MobileLY/index.php/phone_addr/queryform//1041").getJSONObject("content").getString("id"));
 
 		bookScreen.pause().resume();
 		assertTrue(Ui.waitFor(() -> book.addressList.size() == 2 && "1".equals(((AddressEntity) book.addressList.get(1)).getUsage())));
@@ -436,13 +436,13 @@ public class MallJobsTest {
 
 	/** An order as the server holds it (E66). */
 	private static JSONObject order(String id) throws Exception {
-		return get("http://api.shop.example/mobile/index.php/phone_order/queryform/" + id).getJSONArray("content").getJSONObject(0);
+		return get("https://api.shop.example/mobile/index.php/phone_order/queryform/" + id).getJSONArray("content").getJSONObject(0);
 	}
 
 	/** The user's addresses as the server holds them (E33, with the CSRF token). */
 	private JSONArray addresses(String uid) throws Exception {
 		ApiClient client = ((RecommendApplication) app).getApiClient();
-		HttpURLConnection post = (HttpURLConnection) new URL("http://api.news.example/tools/address/getall").openConnection();
+		HttpURLConnection post = (HttpURLConnection) new URL("https://api.news.example/tools/address/getall").openConnection();
 		post.setDoOutput(true);
 		post.getOutputStream().write((client.getTokenName() + "=" + client.getTokenValue() + "&uid=" + uid).getBytes(StandardCharsets.UTF_8));
 		try (InputStream in = post.getInputStream()) {
@@ -453,7 +453,7 @@ public class MallJobsTest {
 	/** The user's cart lines as the server holds them (E60). */
 	private static JSONArray cart(String uid) {
 		try {
-			return get("http://api.shop.example/mobile/index.php/phone_cart/query_list/" + uid).getJSONArray("content");
+			return get("https://api.shop.example/mobile/index.php/phone_cart/query_list/" + uid).getJSONArray("content");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

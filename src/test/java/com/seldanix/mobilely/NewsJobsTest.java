@@ -62,7 +62,7 @@ import java.util.List;
 /** Jobs 7-12, 14 and 15: channels, news detail, favourite, comment, share, banner page, e-paper reader and article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
-	private static final String PAGE = "http://app.newsportal.example/tools/test/getArti/";
+	private static final String PAGE = "https://app.newsportal.example/tools/test/getArti/";
 
 	@Before
 	public void freshStart() throws Exception {
@@ -293,7 +293,7 @@ public class NewsJobsTest {
 		tapPage(e, 50, 20);
 		Intent article = Ui.started(e);
 		assertEquals(NewsDetailsActivity.class.getName(), article.getComponent().getClassName());
-		assertEquals("9101 1 http://app.newsportal.example/p/1/9101", article.getIntExtra("nId", 0) + " "
+		assertEquals("9101 1 https://app.newsportal.example/p/1/9101", article.getIntExtra("nId", 0) + " "
 				+ article.getIntExtra("paperId", 0) + " " + article.getStringExtra("url"));
 
 		ViewPager pager = e.findViewById(R.id.epaper_viewpager);
@@ -341,7 +341,7 @@ public class NewsJobsTest {
 		Ui.tap(a, R.id.news_collect);
 		assertTrue(Ui.waitFor(((CheckBox) a.findViewById(R.id.news_collect_cb))::isChecked));
 		JSONObject fav = favourites("7103").getJSONObject(0);
-		assertEquals("2 9102 春运火车票开售 http://app.newsportal.example/p/1/9102",
+		assertEquals("2 9102 春运火车票开售 https://app.newsportal.example/p/1/9102",
 				fav.getString("ftype") + " " + fav.getString("nsid") + " " + fav.getString("stitle") + " " + fav.getString("nsurl"));
 
 		Ui.tap(a, R.id.news_discuss);
@@ -349,7 +349,7 @@ public class NewsJobsTest {
 		((EditText) d.findViewById(R.id.edit_discuss)).setText("终于可以买票回家了");
 		Ui.tap(d, R.id.title_right);
 		assertTrue(Ui.waitFor(d::isFinishing));
-		assertTrue(get("http://app.newsportal.example/p/1/9102").contains("<li>读者7103：终于可以买票回家了</li>"));
+		assertTrue(get("https://app.newsportal.example/p/1/9102").contains("<li>读者7103：终于可以买票回家了</li>"));
 	}
 
 	// ---- helpers ----

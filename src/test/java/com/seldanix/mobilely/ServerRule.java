@@ -68,7 +68,7 @@ public class ServerRule extends ExternalResource {
 		RecommendApplication app = RecommendApplication.getInstance();
 		ApiClient client = app.getApiClient();
 		client.addCookie(cookie);
-		try (InputStream in = new URL("http://app.example/tools/user/getCsrfToken/").openStream()) {
+		try (InputStream in = new URL("https://app.example/tools/user/getCsrfToken/").openStream()) {
 			JSONObject token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
 			client.setToken(token.getString("token_name"), token.getString("token_value"));
 		}

@@ -141,7 +141,7 @@ public class StartJobsTest {
 		dialog.findViewById(R.id.btn_dialog_orderdetail_sure).performClick();
 		Intent download = Ui.started(main);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals("http://mobile.news.example/download/mobilely.apk", download.getDataString());
+		assertEquals("https://mobile.news.example/download/mobilely.apk", download.getDataString());
 		Thread.sleep(600);
 		dialog.findViewById(R.id.btn_dialog_orderdetail_cancel).performClick();
 		assertFalse(dialog.isShowing());
@@ -241,7 +241,7 @@ public class StartJobsTest {
 		clickRow(list(main, R.id.lv_newest_activity_show), 2);
 		Intent page = Ui.started(main);
 		assertEquals(BreakActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("http://portal.example/activity/2.html", page.getStringExtra("url"));
+		assertEquals("https://portal.example/activity/2.html", page.getStringExtra("url"));
 		assertEquals("2", page.getStringExtra("activityId"));
 		Ui.click(main, R.id.rbtn_mall_order);
 		assertTrue(Ui.waitFor(() -> list(main, R.id.lv_hotest_activity_show) != null && rows(list(main, R.id.lv_hotest_activity_show)) == 3));
@@ -291,7 +291,7 @@ public class StartJobsTest {
 		clickRow(grid, 1);
 		Intent web = Ui.started(main);
 		assertEquals(BreakActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://portal.example/app/bus.html", web.getStringExtra("url"));
+		assertEquals("https://portal.example/app/bus.html", web.getStringExtra("url"));
 		assertEquals(2, web.getIntExtra("app_id", 0));
 		assertEquals(1, web.getIntExtra("app_showdy", 0));
 	}

@@ -107,8 +107,8 @@ public class VoiceJobsTest {
 	public void departmentQuestionsNewestHottestAndPaged() throws Exception {
 		VoiceCategoryReplyListActivity a = questions(1, "城市建设", "住建局");
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.voice_category_reply_listview)).getRefreshableView();
-		assertTrue(Ui.waitFor(() -> posts(list).size() == 10));
-		assertEquals("装修垃圾清运规定", posts(list).get(0).getTitle());
+		// the questions an earlier screen cached show first, until the server's answer replaces them
+		assertTrue(Ui.waitFor(() -> posts(list).size() == 10 && posts(list).get(0).getTitle().equals("装修垃圾清运规定")));
 		pullUp(a.findViewById(R.id.voice_category_reply_listview));
 		assertTrue(Ui.waitFor(() -> posts(list).size() == 12));
 		assertEquals("老旧小区加装电梯如何申请", posts(list).get(11).getTitle());
@@ -121,7 +121,7 @@ public class VoiceJobsTest {
 		assertTrue(Ui.shows(a, "已办理"));
 		assertTrue(Ui.waitFor(() -> a.titleImage.hasOnClickListeners()));
 		a.titleImage.performClick();
-		assertEquals("http://news.example/s/zhujian", Ui.started(a).getStringExtra("url"));
+		assertEquals("https://news.example/s/zhujian", Ui.started(a).getStringExtra("url"));
 	}
 
 	/** Job 18's rule: a list request that the server refuses with wrong_token is sent again with a fresh token. */
@@ -141,7 +141,7 @@ public class VoiceJobsTest {
 	public void questionDetailLoadsItsPageWithTheSession() throws Exception {
 		login("详情用户");
 		VoiceReplyDetailActivity d = detail(1, "城市建设", "城管局", "占道经营影响通行");
-		String url = "http://news.example/q/14";
+		String url = "https://news.example/q/14";
 		WebView web = d.findViewById(R.id.voice_webview);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		String cookies = CookieManager.getInstance().getCookie(url);
@@ -174,7 +174,7 @@ public class VoiceJobsTest {
 				.putExtra("voiceReplyID", "16"), 12, shadowOf(c).getResultIntent());
 		assertEquals(1, shadowOf((WebView) d.findViewById(R.id.voice_webview)).getReloadInvocations());
 		assertEquals("发送成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.item_toast_tv)).getText().toString());
-		assertTrue(page("http://news.example/q/16", null).contains("答复很清楚，谢谢 ★★★★"));
+		assertTrue(page("https://news.example/q/16", null).contains("答复很清楚，谢谢 ★★★★"));
 	}
 
 	/** Job 20's rules: no rating for a question not answered yet; no comment or share before review. */
@@ -251,7 +251,7 @@ public class VoiceJobsTest {
 		ActivityController<SubmitVoiceChoseTypeActivity> type = Ui.launch(SubmitVoiceChoseTypeActivity.class, null);
 		type.newIntent(back);
 		VoiceReplyDetailActivity d = (VoiceReplyDetailActivity) Ui.follow(Ui.started(type.get())).get();
-		assertEquals("http://news.example/q/" + qid, shadowOf((WebView) d.findViewById(R.id.voice_webview)).getLastLoadedUrl());
+		assertEquals("https://news.example/q/" + qid, shadowOf((WebView) d.findViewById(R.id.voice_webview)).getLastLoadedUrl());
 
 		VoiceCategoryReplyListActivity listed = questions(2, "民生服务", "教育局");
 		assertTrue(listed.getIntent().getStringExtra("newques"), Integer.parseInt(listed.getIntent().getStringExtra("newques")) >= 1);
@@ -342,7 +342,7 @@ public class VoiceJobsTest {
 		assertTrue(Ui.text(m).contains("未审核"));
 		clickRow(list, o -> ((VoicePost) o).getId().equals(closed));
 		VoiceReplyDetailActivity d = (VoiceReplyDetailActivity) Ui.follow(Ui.started(m)).get();
-		String url = "http://news.example/q/" + closed;
+		String url = "https://news.example/q/" + closed;
 		assertEquals(url, shadowOf((WebView) d.findViewById(R.id.voice_webview)).getLastLoadedUrl());
 		assertTrue(page(url, CookieManager.getInstance().getCookie(url)).contains("单位未缴社保"));
 		assertFalse(page(url, null).contains("单位未缴社保"));
@@ -528,7 +528,7 @@ public class VoiceJobsTest {
 	private static String ask(String uid, String title, String isopen) throws Exception {
 		String body = "uid=" + uid + "&type=1&title=" + Uri.encode(title) + "&content=" + Uri.encode(title + "。") + "&uname=u&isopen=" + isopen
 				+ "&deptid=201&department=" + Uri.encode("人社局") + "&areaid=11&phone=1&images=,,,&ip=1&csrf_test_name=" + api().getTokenValue();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://shouji.seldanix.com.cn/tools/people/pubQuestion").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://shouji.seldanix.com.cn/tools/people/pubQuestion").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
 		return new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8)).getJSONObject("data").getString("qid");

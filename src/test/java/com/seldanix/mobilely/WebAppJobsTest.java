@@ -83,7 +83,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebAppJobsTest {
-	private static final String HOME = "http://mobile.example/app/mbly.html?v=1";
+	private static final String HOME = "https://mobile.example/app/mbly.html?v=1";
 	/** A 3GP (AMR-NB) file's first bytes, as MediaRecorder writes record.amr. */
 	private static final byte[] AMR_3GP = "\0\0\0\u0018ftyp3gp4\0\0\0\0isom3gp4".getBytes(ISO_8859_1);
 
@@ -118,7 +118,7 @@ public class WebAppJobsTest {
 		BreakActivity a = openWebApp(HOME, 1, 5);
 		assertEquals(HOME, page(a));
 		assertEquals(a, shadowOf(a.mWebView).getJavascriptInterface("zsly"));
-		assertTrue(CookieManager.getInstance().getCookie("http://mobile.example/").contains("ci_session=web28"));
+		assertTrue(CookieManager.getInstance().getCookie("https://mobile.example/").contains("ci_session=web28"));
 
 		// the page's <title> (as the server serves it) becomes the screen title
 		String html = new String(fetch(HOME), UTF_8);
@@ -210,7 +210,7 @@ public class WebAppJobsTest {
 		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(rec).getResultIntent());
 		String path = page(a).replaceFirst("javascript:onAudio\\('\\[\"(/uploads/audio/\\d+\\.amr)\"\\]'\\)", "$1");
 		assertTrue(page(a), path.startsWith("/uploads/"));
-		assertArrayEquals(AMR_3GP, fetch("http://mobile-host.example" + path));
+		assertArrayEquals(AMR_3GP, fetch("https://mobile-host.example" + path));
 	}
 
 	@Test
@@ -223,7 +223,7 @@ public class WebAppJobsTest {
 		assertTrue(Ui.waitFor(() -> page(a).startsWith("javascript:onRecord(")));
 		String path = page(a).replaceFirst("javascript:onRecord\\('\\[\"(/uploads/audio/\\d+\\.amr)\"\\]'\\)", "$1");
 		assertTrue(page(a), path.startsWith("/uploads/"));
-		assertArrayEquals(AMR_3GP, fetch("http://mobile-host.example" + path));
+		assertArrayEquals(AMR_3GP, fetch("https://mobile-host.example" + path));
 	}
 
 	@Test
@@ -251,7 +251,7 @@ public class WebAppJobsTest {
 		assertTrue(Ui.waitFor(() -> page(a).startsWith("javascript:onImages(")));
 		String path = page(a).replaceFirst("javascript:onImages\\('\\[\"([^\"]+)\"\\]'\\)", "$1");
 		assertTrue(page(a), path.matches("/uploads/images/\\d+\\.png"));
-		assertArrayEquals(png, fetch("http://mobile-host.example" + path));
+		assertArrayEquals(png, fetch("https://mobile-host.example" + path));
 	}
 
 	@Test
@@ -337,7 +337,7 @@ public class WebAppJobsTest {
 
 	@Test
 	public void job33_paymentsAnswerUnpaidAndDiallingCalls() {
-		BreakActivity a = openWebApp("http://news.example/webapp/1", 1, 0);
+		BreakActivity a = openWebApp("https://news.example/webapp/1", 1, 0);
 		a.sendAliPayReq("{\"order_id\":\"1\"}", "onAli");
 		assertTrue(answered(a, "javascript:onAli('[\"failure\"]')"));
 
@@ -388,8 +388,8 @@ public class WebAppJobsTest {
 		assertTrue(Ui.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null));
 		Intent web = shadowOf(scan).getNextStartedActivity();
 		assertEquals(BreakActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://news.example/s/1", web.getStringExtra("url"));
-		assertEquals("http://news.example/s/1", page((BreakActivity) Ui.follow(web).get()));
+		assertEquals("https://news.example/s/1", web.getStringExtra("url"));
+		assertEquals("https://news.example/s/1", page((BreakActivity) Ui.follow(web).get()));
 	}
 
 	@Test
@@ -399,19 +399,19 @@ public class WebAppJobsTest {
 		assertTrue(paper.getBooleanExtra("isEpaper", false));
 		assertEquals(2, paper.getIntExtra("paperId", 0));
 		assertEquals(3301, paper.getIntExtra("nId", 0));
-		assertEquals("http://news.example/p/2/3301", paper.getStringExtra("url"));
+		assertEquals("https://news.example/p/2/3301", paper.getStringExtra("url"));
 
 		Intent question = scan("zsly://q/1");
 		assertEquals(VoiceReplyDetailActivity.class.getName(), question.getComponent().getClassName());
 		VoicePost post = (VoicePost) question.getSerializableExtra("entity");
 		assertEquals("1", post.getId());
 		assertEquals("老旧小区加装电梯如何申请", post.getTitle());
-		assertEquals("http://news.example/q/1", post.getQueUrl());
+		assertEquals("https://news.example/q/1", post.getQueUrl());
 
-		assertEquals("http://news.example/webapp/1", scan("zsly://webapp/1").getStringExtra("url"));
+		assertEquals("https://news.example/webapp/1", scan("zsly://webapp/1").getStringExtra("url"));
 		Intent other = scan("zsly://a/1");
 		assertEquals(ScanResultsActivity.class.getName(), other.getComponent().getClassName());
-		assertEquals("http://news.example/a/1", other.getStringExtra("result"));
+		assertEquals("https://news.example/a/1", other.getStringExtra("result"));
 		assertEquals("会议签到 3 号", scan("会议签到 3 号").getStringExtra("result"));
 		MipcaActivityCapture unknown = scanner("zsly://q/999"); // no such question: the scanner stays open
 		Ui.settle();
@@ -477,7 +477,7 @@ public class WebAppJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.submit_voice_del_iV1).getVisibility());
 		Ui.click(a, R.id.uploadImg);
 		assertTrue(Ui.waitFor(() -> a.pendingUploads.size() == 1));
-		assertArrayEquals(png, fetch("http://mobile.portal.example" + a.pendingUploads.get(0)));
+		assertArrayEquals(png, fetch("https://mobile.portal.example" + a.pendingUploads.get(0)));
 
 		Ui.click(a, R.id.test_button);
 		assertEquals(RecordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
