@@ -19,6 +19,12 @@ public class AudioClip {
 
 	private UploadCallback uploadCallback;
 
+	public AudioClip(ApiClient session, File file, UploadCallback uploadCallback) {
+		this.session = session;
+		this.file = file;
+		this.uploadCallback = uploadCallback;
+	}
+
 	public File getFile() {
 		return file != null ? file : null;
 	}

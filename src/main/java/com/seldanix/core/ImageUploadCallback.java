@@ -51,6 +51,8 @@ class ImageUploadCallback extends UploadCallback {
 					String escaped = imgList_str.replace("\\", "\\\\").replace("'", "\\'");
 					uploader.webView.loadUrl("javascript:"
 							+ uploader.callbackName + "('" + escaped + "')"); 
+					// 本批完成，下一批从头开始
+					uploader.reset();
 				} else {
 					uploader.currentIndex++;
 					uploader.uploadNext();
@@ -69,6 +71,8 @@ class ImageUploadCallback extends UploadCallback {
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			uploader.reset();
+			Toast.makeText(uploader.context, uploader.context.getString(R.string.uplord_fail), Toast.LENGTH_SHORT).show();
 		}
 	}
 

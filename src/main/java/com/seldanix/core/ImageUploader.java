@@ -72,7 +72,7 @@ public class ImageUploader {
 			return;
 		} else {
 			try {
-				if(selectedImages.size() > 0 || currentIndex < selectedImages.size()){
+				if(selectedImages.size() > 0 && currentIndex < selectedImages.size()){
 
 
 					try {

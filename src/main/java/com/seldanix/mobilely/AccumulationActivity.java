@@ -16,6 +16,7 @@ import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.AudioClip;
+import com.seldanix.core.AudioRecorder;
 import com.seldanix.core.ImagePickerDialog;
 import com.seldanix.mobilely.album.AlbumPaths;
 import com.seldanix.mobilely.album.FileDownloader;
@@ -26,6 +27,7 @@ import com.seldanix.mobilely.net.http.UploadCallback;
 import com.seldanix.view.CircleProgressBarView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -43,7 +45,8 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 	private Button uploadImgButton,uploadRecordButton;
 	
 	private AudioClip recorder;
-	private Dialog recordDialog;
+	private AudioRecorder audioRecorder;
+	Dialog recordDialog;
 	
 	Dialog uploadDialog;
 	ImagePickerDialog photoPicker;
@@ -88,10 +91,20 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		case MotionEvent.ACTION_DOWN:
 			if(view == recordButton){
 				System.out.println("触碰按钮，录音开始");
+				try {
+					audioRecorder.startRecording();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if(view == recordButton){
+				try {
+					audioRecorder.stopRecording();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				recorder.upload();
 				recordDialog.show();
 			}
@@ -104,6 +117,8 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 	private void initViews() {
 		session = ((RecommendApplication) getApplication()).getApiClient();
 		recordDialog = AppUtils.createLoadingDialog(AccumulationActivity.this, "");
+		audioRecorder = new AudioRecorder(this, null);
+		recorder = new AudioClip(session, audioRecorder.getRecordFile(), new AudioUploadListener(this));
 		uploadDialog = AppUtils.createLoadingDialog(AccumulationActivity.this, "");
 		photoPicker=new ImagePickerDialog(this);
 		titleBar = findViewById(R.id.title);
@@ -186,6 +201,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		}else if(v == playRecordButton){
 			recorder.play();
 		}else if(v ==uploadImgButton){
+			resetUpload();
 			uploadNext();
 		}else if(v == uploadRecordButton){
 			recorder.upload();
@@ -209,8 +225,8 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		}
 		try {
 			uploadDialog.show();
-			if (imagePaths.size() <= 0 && uploadIndex >= imagePaths.size()) {
-				imagePaths.size();
+			if (imagePaths.size() <= 0 || uploadIndex >= imageViews.length) {
+				uploadDialog.dismiss();
 			} else {
 				try {
 					FormParams params = new FormParams();

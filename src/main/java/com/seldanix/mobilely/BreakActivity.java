@@ -221,7 +221,6 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	protected void onResume() {
 		if (Build.VERSION.SDK_INT >= 11) {
 			mWebView.onResume();
-			mWebView.reload();
 		} else {
 			mWebView.resumeTimers();
 		}
@@ -455,7 +454,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	@JavascriptInterface
 	public String dialTo(String option, String callback) {
 		Log.v("ZJ", "dialTo:option=" + option + ",callback=" + callback);
-		startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+option)));
+		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+option)));
 		return "";
 	}
 	
@@ -468,6 +467,8 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 			orderResult = new JSONObject(option);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new PayResultListener(this, callback).payCallback("failure");
+			return "";
 		}
 		new AlipayUtil(this,orderResult,new PayResultListener(this,callback)); 
 		return "";
@@ -480,6 +481,8 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 			orderResult = new JSONObject(option);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new PayResultListener(this, callback).payCallback("failure");
+			return "";
 		}
 		new WXPayUtil(this,orderResult).sendPay();
 		this.callback = callback;

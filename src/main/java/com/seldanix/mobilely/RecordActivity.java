@@ -65,6 +65,10 @@ public class RecordActivity extends BaseTitleActivity implements
 			System.out.println("开始录音");
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			// 录音无法开始：不计时，关闭界面，不返回结果
+			state = 12;
+			Toast.makeText(this, "录音失败", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 		Thread recordThread = new Thread(new RecordTimerRunnable(this));
@@ -101,5 +105,19 @@ public class RecordActivity extends BaseTitleActivity implements
 
 		initViews();
 		startRecording();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开界面（如按返回键）时停止录音，计时线程随之结束
+		if (state == 11) {
+			state = 12;
+			try {
+				recorder.stopRecording();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		super.onDestroy();
 	}
 }

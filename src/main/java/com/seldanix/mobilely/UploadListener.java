@@ -88,6 +88,8 @@ import org.json.JSONObject;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.resetUpload();
+				Toast.makeText(activity, activity.getString(R.string.uplord_fail), Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -199,6 +199,7 @@ public class WebAppJobsTest {
 		a.uploadAudio("", "onAudio");
 		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(20, asked.requestCode);
+		web.pause(); // the recorder covers the page
 		RecordActivity rec = (RecordActivity) Ui.follow(asked.intent).get();
 		File file = new File(Environment.getExternalStorageDirectory(), "Records/record.amr");
 		Files.write(file.toPath(), AMR_3GP); // what the microphone would have written
@@ -208,6 +209,9 @@ public class WebAppJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
 
 		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(rec).getResultIntent());
+		int reloads = shadowOf(a.mWebView).getReloadInvocations();
+		web.resume();
+		assertEquals(reloads, shadowOf(a.mWebView).getReloadInvocations()); // the answer is not reloaded away
 		String path = page(a).replaceFirst("javascript:onAudio\\('\\[\"(/uploads/audio/\\d+\\.amr)\"\\]'\\)", "$1");
 		assertTrue(page(a), path.startsWith("/uploads/"));
 		assertArrayEquals(AMR_3GP, fetch("https://mobile-host.example" + path));
@@ -227,7 +231,7 @@ public class WebAppJobsTest {
 	}
 
 	@Test
-	public void recordingCancelledOrTooShortReturnsNothing() {
+	public void recordingCancelledOrTooShortReturnsNothing() throws Exception {
 		Intent record = new Intent(app, RecordActivity.class);
 		RecordActivity rec = Ui.launch(RecordActivity.class, record).get();
 		Ui.click(rec, R.id.bt_record_upload); // at once: under a second
@@ -239,6 +243,20 @@ public class WebAppJobsTest {
 		Ui.click(rec2, R.id.bt_record_cancel);
 		assertTrue(Ui.waitFor(rec2::isFinishing));
 		assertNull(shadowOf(rec2).getResultIntent());
+
+		ActivityController<RecordActivity> left = Ui.launch(RecordActivity.class, record);
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Thread.sleep(300);
+		float at = left.get().duration;
+		Thread.sleep(600);
+		assertEquals(at, left.get().duration, 0); // the timer stopped with the screen
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // the recording cannot start
+		RecordActivity failed = Ui.launch(RecordActivity.class, record).get();
+		assertTrue(failed.isFinishing());
+		assertEquals("录音失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(failed).getResultIntent());
 	}
 
 	// ---- job 30: upload pictures for a page
@@ -336,7 +354,7 @@ public class WebAppJobsTest {
 	// ---- job 33: payment and dialling from a page
 
 	@Test
-	public void job33_paymentsAnswerUnpaidAndDiallingCalls() {
+	public void job33_paymentsAnswerUnpaidAndDiallingOpensTheDialler() {
 		BreakActivity a = openWebApp("https://news.example/webapp/1", 1, 0);
 		a.sendAliPayReq("{\"order_id\":\"1\"}", "onAli");
 		assertTrue(answered(a, "javascript:onAli('[\"failure\"]')"));
@@ -345,10 +363,13 @@ public class WebAppJobsTest {
 		Intent payAnswer = shadowOf(a).getNextStartedActivity();
 		web.newIntent(payAnswer);
 		assertTrue(answered(a, "javascript:onWx('[\"failure\"]')"));
+		a.sendWXPayReq("{\"order_id\":", "onBad"); // a broken order pays nothing
+		assertTrue(answered(a, "javascript:onBad('[\"failure\"]')"));
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		a.dialTo("037912345", "show");
 		Intent call = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:037912345", call.getDataString());
 	}
 
@@ -472,6 +493,8 @@ public class WebAppJobsTest {
 	@Test
 	public void job53_accumulationScreenUploadsAPhotoAndOpensTheRecorder() throws Exception {
 		AccumulationActivity a = Ui.launch(AccumulationActivity.class, null).get();
+		Ui.click(a, R.id.uploadImg); // nothing chosen yet
+		assertFalse(a.uploadDialog.isShowing());
 		Ui.click(a, R.id.take_photo_btn);
 		byte[] png = takePhoto(a, png(0xff996600));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.submit_voice_del_iV1).getVisibility());
@@ -479,8 +502,34 @@ public class WebAppJobsTest {
 		assertTrue(Ui.waitFor(() -> a.pendingUploads.size() == 1));
 		assertArrayEquals(png, fetch("https://mobile.portal.example" + a.pendingUploads.get(0)));
 
+		Ui.click(a, R.id.take_photo_btn); // a second photo: both are uploaded again
+		byte[] png2 = takePhoto(a, png(0xff006699));
+		Ui.click(a, R.id.uploadImg);
+		assertTrue(Ui.waitFor(() -> a.pendingUploads.size() == 2 && !a.uploadDialog.isShowing()));
+		assertArrayEquals(png2, fetch("https://mobile.portal.example" + a.pendingUploads.get(1)));
+
 		Ui.click(a, R.id.test_button);
 		assertEquals(RecordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void job53_accumulationScreenRecordsWhileHeldUploadsAndPlaysIt() throws Exception {
+		AccumulationActivity a = Ui.launch(AccumulationActivity.class, null).get();
+		View button = a.findViewById(R.id.record_btn);
+		button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		File file = new File(Environment.getExternalStorageDirectory(), "Records/record.amr");
+		Files.write(file.toPath(), AMR_3GP);
+		button.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		assertTrue(a.recordDialog.isShowing());
+		assertTrue(Ui.waitFor(() -> !a.recordDialog.isShowing()));
+		Ui.click(a, R.id.upload_record);
+		Ui.settle();
+		assertNull(ShadowToast.getTextOfLatestToast()); // the server took the recording both times
+
+		players.clear();
+		Ui.click(a, R.id.play_record);
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(file.getPath()), players.get(0).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 	}
 
 	@Test
