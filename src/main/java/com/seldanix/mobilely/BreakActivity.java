@@ -180,6 +180,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	 @Override
 	protected void onNewIntent(Intent intent) {
 		 super.onNewIntent(intent);
+			keepPage = true;
 			if (mUpLoadImage != null) {
 				mUpLoadImage.handleResult(intent);
 			}
@@ -221,6 +222,11 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	protected void onResume() {
 		if (Build.VERSION.SDK_INT >= 11) {
 			mWebView.onResume();
+			// 页面刚收到返回结果时不刷新，以免丢掉结果
+			if (!keepPage) {
+				mWebView.reload();
+			}
+			keepPage = false;
 		} else {
 			mWebView.resumeTimers();
 		}
@@ -235,6 +241,9 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 			mLocationUtils.disableCallback();
 		}
 	}
+
+	/** Set when a result or a new intent reaches the page, so the next resume keeps it. */
+	boolean keepPage;
 
 	public void synCookies(Context context, String url) {
 		ApiClient _apiClient = ((RecommendApplication)getApplication()).getApiClient();
@@ -260,6 +269,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		keepPage = true;
 		if (requestCode == 10) {
 			mUpLoadImage.addImage();
 		}else if(requestCode == 20){
