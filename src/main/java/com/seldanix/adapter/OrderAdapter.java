@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.OrderItem2;
 
@@ -72,21 +73,23 @@ public class OrderAdapter extends BaseAdapter{
 			holder=(OrderHolder) convertView.getTag();
 		}
 		
-		// A row with no picture hides the image view. Nothing ever shows it again, and no image is
-		// loaded for rows that have a URL.
+		// A row with no picture hides the image view; a row with one shows it again (rows are
+		// recycled) and loads the picture.
 		if(TextUtils.isEmpty(((OrderItem2) items.get(position)).getImage())){
 			holder.pictureView.setVisibility(View.GONE);// 无图片时隐藏
 		}else{
-			((OrderItem2) items.get(position)).getImage();
+			holder.pictureView.setVisibility(View.VISIBLE);
+			ImageLoader.getInstance().displayImage(((OrderItem2) items.get(position)).getImage(), holder.pictureView);
 		}
 		
 		// The time prompt is always hidden.
 		holder.timeLayout.setVisibility(View.GONE);// 隐藏时间提示
-		// The state must be a numeric string. Only 1 shows the pay button, and 2–4 hide it; a
-		// hidden button is not made visible again on reuse.
+		// The state must be a numeric string. Only 1 shows the pay button; every other state hides
+		// it, so a recycled row never keeps another order's button.
 		orderState=Integer.valueOf(((OrderItem2) items.get(position)).getStatus());
 		switch (orderState) {
 		case 1:	
+			holder.payButton.setVisibility(View.VISIBLE);
 			holder.payButton.setText(R.string.order_pay);	
 			// A new listener is attached per bind, so it captures the current position and state.
 			holder.payButton.setOnClickListener(new OrderClickListener(this, position,orderState));//支付按钮的监听
@@ -98,6 +101,9 @@ public class OrderAdapter extends BaseAdapter{
 			holder.payButton.setVisibility(View.GONE);
 			break;
 		case 4:
+			holder.payButton.setVisibility(View.GONE);
+			break;
+		default:
 			holder.payButton.setVisibility(View.GONE);
 			break;
 		}

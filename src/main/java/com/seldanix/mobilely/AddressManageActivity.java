@@ -163,7 +163,8 @@ public class AddressManageActivity extends BaseTitleActivity implements
 	{
 		((ListView) listView.getRefreshableView())
 				.removeFooterView(footerView);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
+		// Not selectable: a tap on the footer outside its add button is no address row.
+		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
 	}
 
 	@Override

@@ -240,6 +240,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 					e.printStackTrace();
 				}
 				if (tokenFresh) {
+					pendingAction = 1;
 					handler.sendEmptyMessage(1);
 				} else {
 					// 使用已保存的微信用户信息直接登录

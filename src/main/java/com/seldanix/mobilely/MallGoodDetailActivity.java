@@ -158,7 +158,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 			}
 			break;
 		case R.id.tv_mall_good_detail_add: // 加入购物车
-			if (!ClickGuard.isRapidClick()) {
+			if (goodsList != null && !ClickGuard.isRapidClick()) { // 商品信息未返回前不处理
 				if(AppUtils.isNumeric(stock)){
 					if(Double.valueOf(stock)<=0){
 						Toast.makeText(MallGoodDetailActivity.this, R.string.inventory_shortage, Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 			}
 			break;
 		case R.id.tv_mall_good_deatil_buy: // 购买按钮
-			if (!ClickGuard.isRapidClick()) {
+			if (goodsList != null && !ClickGuard.isRapidClick()) { // 商品信息未返回前不处理
 				if(AppUtils.isNumeric(stock)){
 					if(Double.valueOf(stock)<=0){
 						Toast.makeText(MallGoodDetailActivity.this, R.string.inventory_shortage, Toast.LENGTH_SHORT).show();

@@ -207,12 +207,12 @@ public class MallShopCarActivity extends BaseTitleActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_mall_shopcar_letgo:
-			if (!adapter.isAvailable()) {
+			if (adapter != null && !adapter.isAvailable()) {
 				Toast.makeText(this,
 						getResources().getString(R.string.inventory_shortage), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!adapter.isPurchasable()) {
+			if (adapter != null && !adapter.isPurchasable()) {
 				Toast.makeText(this,
 						getResources().getString(R.string.failure_to_delete), Toast.LENGTH_SHORT).show();
 				return;

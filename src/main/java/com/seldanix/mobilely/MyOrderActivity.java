@@ -30,7 +30,7 @@ public class MyOrderActivity extends BaseTitleActivity implements
 	OrderAdapter adapter;
 	private ApiClient appSettings;
 	private String uid; 
-	private String pageIndex;
+	String pageIndex;
 	private String status;
 	private String pageSize;
 	String remark;
@@ -94,12 +94,14 @@ public class MyOrderActivity extends BaseTitleActivity implements
 	@Override
 	public void onPullDownToRefresh(
 			PullToRefreshBase refreshView) {
+		pageIndex = "1";
 		requestOrders(new String[] {uid,status, pageIndex,pageSize});
 		
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		pageIndex = String.valueOf(Integer.parseInt(pageIndex) + 1);
 		requestOrders(new String[] {uid,status, pageIndex,pageSize});
 	}
 

@@ -31,14 +31,15 @@ class OrdersResponseListener implements JsonResultCallback {
 				if (activity.remark.equals("success")) {
 					JSONObject dataobj = jsonobj.getJSONObject("data");
 					System.out.println("data:" + dataobj);
-					// Both lists are cleared before parsing, so the adapter never shows stale
-					// orders.
-					activity.orders.clear();
+					// The first page replaces the shown orders; a later page (pull-up) adds to them.
+					if ("1".equals(activity.pageIndex)) {
+						activity.orders.clear();
+					}
 					activity.cachedOrders.clear();
 					activity.cachedOrders = OrderItem2.parseList(dataobj);
 					// An empty list still gets a fresh adapter, so old rows are removed from the
-					// view.
-					if (activity.cachedOrders.size() == 0) {
+					// view; an empty later page leaves the orders shown and says nothing.
+					if (activity.cachedOrders.size() == 0 && activity.orders.isEmpty()) {
 						   Toast.makeText(activity, "暂时没有订单",
 									Toast.LENGTH_SHORT).show();
 					   }	

@@ -194,6 +194,25 @@ public class AccountJobsTest {
 		assertTrue(Ui.shows(Ui.follow(my).get(), profile.getString("nickname")));
 	}
 
+	// job 43: a saved WeChat token 30 days old or more sends the user to WeChat again, and its new code completes the login
+	@Test
+	public void job43_weChatLoginRenewsAnOldToken() throws Exception {
+		appStarted();
+		LoginModeActivity.pendingAction = 0; // as in a new process
+		AppUtils.savePreference(app, "PersonInfo", "accessToken", "wx-old");
+		AppUtils.savePreference(app, "PersonInfo", "firstCurrentTimeStr",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 31 * 86400000L)));
+		ActivityController<LoginModeActivity> screen = Ui.launch(LoginModeActivity.class,
+				new Intent(app, LoginModeActivity.class).putExtra("loginmode", "main"));
+		Ui.click(screen.get(), R.id.iv_wechat_login);
+		screen.pause().stop();
+		weChatAnswers(BaseResp.ErrCode.ERR_OK, "code" + newPhone());
+		screen.restart().resume();
+		assertEquals(MyActivity.class.getName(), waitStarted(screen.get()).getComponent().getClassName());
+		assertEquals("true", AppUtils.getPreference(app, "IsLogin"));
+		assertFalse("wx-old".equals(AppUtils.getPreference(app, "accessToken")));
+	}
+
 	@Test
 	public void job39_userPage() throws Exception {
 		String phone = newPhone();

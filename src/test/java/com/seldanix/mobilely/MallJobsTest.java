@@ -10,9 +10,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.model.AddressEntity;
 import com.seldanix.model.Area;
 import com.seldanix.model.NewsRecord;
+import com.seldanix.model.OrderItem2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,12 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,12 +64,18 @@ public class MallJobsTest {
 	@Test
 	public void goodsDetailAddsToCartAndOpensCart() throws Exception {
 		ServerRule.login("1034", "user1034");
+		Runnable answers = slowNetwork();
 		Intent start = new Intent(app, MallGoodDetailActivity.class).putExtra("id", "101");
 		MallGoodDetailActivity detail = Ui.launch(MallGoodDetailActivity.class, start).get();
 		WebView page = detail.findViewById(R.id.web_mall_good_detail_show);
 		assertEquals("https://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail/101", shadowOf(page).getLastLoadedUrl());
 		assertEquals("https://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail_page/101",
 				shadowOf((WebView) detail.findViewById(R.id.web_mall_good_detail_bottom)).getLastLoadedUrl());
+		// add and buy before the goods' details have come do nothing yet
+		Ui.tap(detail, R.id.tv_mall_good_detail_add);
+		Ui.tap(detail, R.id.tv_mall_good_deatil_buy);
+		assertEquals("https://mallapi.news.example/MobileApp/index.php/phone_goods/goods_detail/101", shadowOf(page).getLastLoadedUrl());
+		answers.run();
 		assertTrue(Ui.waitFor(() -> detail.goodsList != null));
 
 		Ui.tap(detail, R.id.tv_mall_good_detail_add);
@@ -86,7 +99,11 @@ public class MallJobsTest {
 	@Test
 	public void cartTotalsChangesDeletesAndChecksOut() throws Exception {
 		ServerRule.login("1035", "user1035");
+		Runnable answers = slowNetwork();
 		MallShopCarActivity cart = Ui.launch(MallShopCarActivity.class, null).get();
+		Ui.click(cart, R.id.btn_mall_shopcar_letgo);
+		assertEquals(app.getString(R.string.add_product), ShadowToast.getTextOfLatestToast());
+		answers.run();
 		assertTrue(Ui.shows(cart, "白石山核桃 500g"));
 		// 25.50 x 2 + 38.00 x 1; the expired 45.00 line is left out
 		assertEquals("¥89.00", text(cart, R.id.tv_mall_shopcar_allprice));
@@ -143,8 +160,11 @@ public class MallJobsTest {
 		ActivityController<? extends Activity> bookScreen = Ui.follow(toBook);
 		AddressManageActivity book = (AddressManageActivity) bookScreen.get();
 		assertTrue(Ui.waitFor(() -> "noAddress".equals(book.addressExist)));
+		// a finger on the footer's "no address" line opens nothing; on its add button, the form
 		laidOut(book.listView.getRefreshableView());
-		Ui.click(book, R.id.lay_add_new_address);
+		touch(book.listView.getRefreshableView(), book.findViewById(R.id.lay_no_address_prompt), 0);
+		assertEquals(null, Ui.started(book));
+		touch(book.listView.getRefreshableView(), book.findViewById(R.id.lay_add_new_address), 0);
 		Intent toForm = Ui.started(book);
 		AddNewAddressActivity form = (AddNewAddressActivity) Ui.follow(toForm).get();
 		fillAddress(form, "孙悦", "13800001036", "南湖省", "临水市", "湖滨区", "湖滨大道 1 号");
@@ -283,6 +303,12 @@ public class MallJobsTest {
 		String shown = Ui.text(list);
 		assertTrue(shown, shown.indexOf("青川绿茶 250g 等2件商品 | 111.50") < shown.indexOf("白石山核桃 500g | 84.50"));
 		assertTrue(shown, shown.contains("待付款") && shown.contains("已完成"));
+		// each row shows its order's picture; the unpaid order's pay button shows also in a row the list reuses
+		ImageView picture = row(list, 1).findViewById(R.id.iv_item_mall_order_child_pic);
+		assertTrue(picture.isShown() && picture.getDrawable() != null);
+		assertFalse(row(list, 2).findViewById(R.id.tv_order_pay).isShown());
+		View reused = orders.adapter.getView(0, row(list, 2), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_order_pay).getVisibility());
 		Thread.sleep(550);
 		list.performItemClick(row(list, 1), 1, 0);
 		Intent open = Ui.started(orders);
@@ -290,6 +316,27 @@ public class MallJobsTest {
 		assertEquals("7005", open.getStringExtra("orderId"));
 		assertEquals("https://news.example/tools/order/view/7005", open.getStringExtra("url"));
 		assertTrue(fetch(open.getStringExtra("url")).contains("SO202403030005"));
+	}
+
+	// job 40: pulling the list up loads the next page below the first; a cancelled order has nothing to pay
+	@Test
+	public void myOrdersPullUpLoadsTheNextPage() throws Exception {
+		ServerRule.login("1140", "user1140");
+		for (int i = 1; i <= 12; i++) {
+			ServerRule.add("mall_orders", new JSONObject().put("id", "71" + (10 + i)).put("uid", "1140").put("status", i == 12 ? "6" : "1")
+					.put("payment", "10.00").put("createDate", "2024-04-" + (10 + i) + " 10:00:00")
+					.put("data", new JSONArray().put(new JSONObject().put("name", "订单" + i).put("smallPic", "uploads/goods/101.png"))).toString());
+		}
+		MyOrderActivity orders = Ui.launch(MyOrderActivity.class, null).get();
+		assertTrue(Ui.waitFor(() -> orders.orders.size() == 10));
+		ListView list = laidOut(orders.listView.getRefreshableView());
+		assertTrue(Ui.text(row(list, 1)).startsWith("2024-04-22 10:00:00 | 已取消 | 订单12"));
+		assertFalse(row(list, 1).findViewById(R.id.tv_order_pay).isShown());
+		list.setSelection(10);
+		assertTrue(Ui.waitFor(() -> list.getLastVisiblePosition() >= 10));
+		touch(orders.listView, orders.listView, -600);
+		assertTrue(Ui.waitFor(() -> orders.orders.size() == 12));
+		assertEquals("7112|7111", ((OrderItem2) orders.orders.get(10)).getId() + "|" + ((OrderItem2) orders.orders.get(11)).getId());
 	}
 
 	// job 41: the address book lists the user's addresses; one is viewed and made the default, another deleted
@@ -372,6 +419,38 @@ public class MallJobsTest {
 	}
 
 	// ---- helpers ----
+
+	/** Holds the app's requests until the returned action sends them, as a slow network does. */
+	private static Runnable slowNetwork() {
+		ArrayList<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return () -> {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			held.forEach(Runnable::run);
+		};
+	}
+
+	/**
+	 * A finger put on the middle of the view (a child of the parent, or the parent itself), moved by dy and lifted,
+	 * past the rapid-click guard; the parent's delayed work then runs.
+	 */
+	private static void touch(View parent, View v, int dy) throws InterruptedException {
+		Thread.sleep(550);
+		float x = parent.getWidth() / 2f, y = parent.getHeight() * 0.8f;
+		if (v != parent) {
+			y = v.getHeight() / 2f;
+			for (View p = v; p != parent; p = (View) p.getParent()) {
+				y += p.getTop();
+			}
+		}
+		long t = SystemClock.uptimeMillis();
+		parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10 && dy != 0; i++) {
+			parent.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * dy / 10f, 0));
+		}
+		parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
 
 	/** Taps the address book's row at the position, past the rapid-click guard, and returns the form it opens. */
 	private static AddNewAddressActivity openAddress(AddressManageActivity book, int position) throws Exception {
