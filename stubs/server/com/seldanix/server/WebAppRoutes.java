@@ -1,5 +1,6 @@
 /*
- * Server stand-in, web-app part: the hybrid pages (W06, scanned pages), the question a scanned
+ * Server stand-in, web-app part: the hybrid pages (W06, scanned pages), the page app.qq.com
+ * answers at its root (the scan result's fallback for WeChat codes), the question a scanned
  * zsly://q/ code names (E37), web-app push subscriptions (E54) and the picture and recording
  * uploads (E55, E55b, E56). Uploads are checked by their content like the site's upload rules
  * (pictures gif/jpg/png, recordings 3GP/AMR), kept in memory and served back at their file_path.
@@ -25,6 +26,7 @@ final class WebAppRoutes {
 		for (String root : new String[] { "/app", "/s", "/webapp", "/a" }) {
 			StubServer.page(root, r -> StubServer.data.getJSONObject("webapp").getJSONObject("pages").optString(r.path, null));
 		}
+		StubServer.page("/", r -> "app.qq.com".equals(r.host) ? "<html><body>微信</body></html>" : null);
 		StubServer.route("/tools/people/getQueDetail", r -> {
 			JSONObject question = VoiceRoutes.question(r.seg(0));
 			return question == null ? StubServer.error("该问题不存在", null) : StubServer.ok(new JSONObject().put("queinfo", VoiceRoutes.listed(question)));

@@ -29,7 +29,7 @@ public class AssetDatabaseLoader {
 	 * 将assets文件夹下的数据库文件复制到手机/data/data/<项目包名>/databases文件夹中<br>
 	 * 如果文件已存在,则不再复制<br>
 	 * 
-	 * @return 复制后返回已关闭的数据库,否则返回打开的数据库,失败时为null
+	 * @return 打开的数据库,失败时为null
 	 */
 	private SQLiteDatabase openOrCopyAssetDb(String strDestDbPath) {
 		SQLiteDatabase db = null;
@@ -43,11 +43,9 @@ public class AssetDatabaseLoader {
 
 			File f = new File(strDestDbPath);
 			if (!f.exists()) {
-				// Opening first creates the file, and the asset bytes are then written over it
-				// through a separate stream.
-				this.database = SQLiteDatabase.openOrCreateDatabase(f, null);
-
-				OutputStream out = new FileOutputStream(strDestDbPath);
+				// The asset bytes go to a temporary file that takes the database's name only once
+				// the copy is complete, so an interrupted copy is made again next time.
+				OutputStream out = new FileOutputStream(strDestDbPath + ".tmp");
 				InputStream in = context.getAssets().open("mobilely.db");
 				byte[] bytes = new byte[bufferSize];
 				int length = -1;
@@ -57,13 +55,12 @@ public class AssetDatabaseLoader {
 				out.flush();
 				in.close();
 				out.close();
-				// The handle is closed after the copy, so the value returned is a closed database
-				// and callers must reopen it before running queries.
-				database.close();
+				new File(strDestDbPath + ".tmp").renameTo(f);
+				// The copied file is opened only now, so the value returned is ready for queries.
+				this.database = SQLiteDatabase.openOrCreateDatabase(f, null);
 				return this.database;
 			} else {
-				// When the file already exists, nothing is copied and the file is opened directly,
-				// whatever its contents.
+				// When the file already exists, nothing is copied and the file is opened directly.
 				db = SQLiteDatabase.openOrCreateDatabase(f, null);// 直接打开数据库
 			}
 		} catch (Exception e) {
@@ -76,7 +73,7 @@ public class AssetDatabaseLoader {
 	 * 将assets文件夹下的数据库文件复制到手机/data/data/<项目包名>/databases文件夹中<br>
 	 * 如果文件已存在,则覆盖<br>
 	 * 
-	 * @return 复制后已关闭的数据库,失败时为null
+	 * @return 复制后打开的数据库,失败时为null
 	 */
 	private SQLiteDatabase copyAssetDb(String strDestDbPath) {
 		SQLiteDatabase db = null;
@@ -87,10 +84,9 @@ public class AssetDatabaseLoader {
 			}
 
 			File f = new File(strDestDbPath);
-			// Unlike openOrCopyAssetDb, this always overwrites the existing file, so any rows
+			// Unlike openOrCopyAssetDb, this always replaces the existing file, so any rows
 			// written on the device since the last copy are lost.
-			this.database = SQLiteDatabase.openOrCreateDatabase(f, null);
-			OutputStream out = new FileOutputStream(strDestDbPath);
+			OutputStream out = new FileOutputStream(strDestDbPath + ".tmp");
 			InputStream in = context.getAssets().open("mobilely.db");
 			byte[] bytes = new byte[bufferSize];
 			int length = -1;
@@ -100,7 +96,8 @@ public class AssetDatabaseLoader {
 			out.flush();
 			in.close();
 			out.close();
-			database.close();
+			new File(strDestDbPath + ".tmp").renameTo(f);
+			this.database = SQLiteDatabase.openOrCreateDatabase(f, null);
 			return this.database;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,7 +110,6 @@ public class AssetDatabaseLoader {
 	 */
 	public void openDatabase() {
 		String strDestDbPath = databaseDir + "/" + "mobilely.db";
-		// After a first copy, this field holds a closed database until it is opened again.
 		this.database = openOrCopyAssetDb(strDestDbPath);
 	}
 

@@ -36,13 +36,14 @@ public class RawDatabaseLoader {
 	private SQLiteDatabase openOrCopyRawDb(String strDestDbPath) {
 		SQLiteDatabase db = null;
 		try {
-			// The file's existence is the only marker of a finished copy, so a copy interrupted
-			// part way leaves a partial file that is never copied again.
+			// The file's existence is the only marker of a finished copy, so the copy goes to a
+			// temporary file that takes the database's name only once it is complete.
 			file = new File(strDestDbPath);
 			if (!file.exists()) {
+				new File(DB_DIR).mkdirs();
 				InputStream myInput = context.getResources().openRawResource(
 						R.raw.zsly);
-				FileOutputStream myOutput = new FileOutputStream(strDestDbPath);
+				FileOutputStream myOutput = new FileOutputStream(strDestDbPath + ".tmp");
 				byte[] buffer = new byte[bufferSize];
 				int length;
 				while ((length = myInput.read(buffer)) > 0) {
@@ -51,6 +52,7 @@ public class RawDatabaseLoader {
 				}
 				myOutput.close();
 				myInput.close();
+				new File(strDestDbPath + ".tmp").renameTo(file);
 			}
 			// The copied file is opened in place; if nothing was copied because the resource
 			// failed, an empty database is created at this path.

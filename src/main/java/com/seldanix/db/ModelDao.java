@@ -426,8 +426,8 @@ public class ModelDao extends SQLiteOpenHelper {
 
 			advs.add(vo);
 		}
-		// Unlike the other queries, this one never closes the cursor or calls
-		// loader.closeDatabase.
+		c.close();
+		// Unlike the other queries, this one does not call loader.closeDatabase.
 		return advs;
 	}
 
@@ -435,7 +435,7 @@ public class ModelDao extends SQLiteOpenHelper {
 		// The table name is joined into the SQL text, so it must be a known table name. Resetting
 		// sqlite_sequence starts AUTOINCREMENT ids over from 1.
 		String sql = "delete from '" + table + "'";
-		// Uses the field left by the last call, so an earlier query or open must have set it.
+		this.database = getWritableDatabase();
 		this.database.execSQL(sql);
 		sql = "update sqlite_sequence set seq=0 where name='" + table + "'";
 		this.database.execSQL(sql);
@@ -444,6 +444,7 @@ public class ModelDao extends SQLiteOpenHelper {
 
 	public void deleteRows(String table, String field, String where) {
 		String sql = "DELETE FROM " + table + "   WHERE " + field + "=?";
+		this.database = getWritableDatabase();
 		this.database.execSQL(sql, new Object[] { where });
 		this.loader.closeDatabase();
 	}

@@ -186,7 +186,7 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 			if (resultString.length() > 6 && resultString.substring(0, 7).contains("zsly://")) {
 				scanResult = resultString;
 				if (AppUtils.isNetworkAvailable(MipcaActivityCapture.this)) {
-
+					try {
 						if (resultString.substring(7, 8).contains("n")) {// 新闻
 							Log.v("ZJ", "resultString=" + resultString);
 							Log.v("ZJ", "resultString.substring(7, 8)=" + resultString.substring(7, 8));
@@ -247,6 +247,9 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 							startActivity(resultIntent);
 							finish();
 						}
+					} catch (NumberFormatException | IndexOutOfBoundsException e) {// 编号不是数字或二维码太短
+						showDialog("二维码错误类型");
+					}
 				} else {
 					Toast.makeText(MipcaActivityCapture.this, R.string.network_notrespond, Toast.LENGTH_SHORT).show();
 					finish();
@@ -398,7 +401,9 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 			switch (requestCode) {
 			case 100:
 				Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-				if (cursor.moveToFirst()) {
+				photoPath = null;
+				// 文档类的提供者没有文件路径这一列
+				if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
 					photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				}
 				cursor.close();

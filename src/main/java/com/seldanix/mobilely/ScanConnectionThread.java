@@ -21,11 +21,12 @@ class ScanConnectionThread extends Thread{
 			// Reading the content type makes the request go out before the status code is read.
 			activity.connection.getContentType();
 			activity.statusCode = activity.connection.getResponseCode();
-			// Message 0 is sent only after statusCode is stored; on IOException no message is
-			// sent.
+			// Message 0 is sent only after statusCode is stored; on IOException it is sent with the
+			// status code left at 0, so the result is shown as text.
 			activity.handler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(0);
 		}
 		super.run();
 	}

@@ -64,7 +64,7 @@ public class ScanResultsActivity extends BaseTitleActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
-		} else
+		} else if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return false;
 	}

@@ -28,6 +28,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -60,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -417,6 +420,13 @@ public class WebAppJobsTest {
 		Ui.settle();
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 		assertFalse(unknown.isFinishing());
+		// a news code without a number and a paper code too short say the code is wrong
+		for (String wrong : new String[] { "zsly://n/abc", "zsly://p/2" }) {
+			MipcaActivityCapture open = scanner(wrong);
+			assertTrue(wrong, Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无法识别该二维码"));
+			assertNull(shadowOf(open).getNextStartedActivity());
+			assertFalse(open.isFinishing());
+		}
 	}
 
 	@Test
@@ -428,6 +438,18 @@ public class WebAppJobsTest {
 		shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Gallery.add(png(0xffffffff))));
 		assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无法识别该二维码")));
 		assertNull(shadowOf(scan).getNextStartedActivity());
+
+		// a picture picked from a documents provider, whose rows carry no file path
+		Dialog first = ShadowDialog.getLatestDialog();
+		RoboCursor document = new RoboCursor();
+		document.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+		document.setResults(new Object[][] { { "code.png" } });
+		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+		shadowOf(app.getContentResolver()).setCursor(uri, document);
+		Ui.tap(scan, R.id.title_right);
+		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+		assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() != first && Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无法识别该二维码")));
+		assertTrue(document.isClosed());
 	}
 
 	// ---- job 51: the scan result
@@ -460,11 +482,35 @@ public class WebAppJobsTest {
 		ScanResultsActivity text = Ui.launch(ScanResultsActivity.class, new Intent(app, ScanResultsActivity.class)
 				.putExtra("result", "会议签到 3 号")).get();
 		assertTrue(Ui.text(text).contains("会议签到 3 号"));
+		text.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+		assertFalse(text.isFinishing());
+		text.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(text.isFinishing());
+
+		// an address whose host cannot be reached is shown as text
+		ScanResultsActivity offline = Ui.launch(ScanResultsActivity.class, new Intent(app, ScanResultsActivity.class)
+				.putExtra("result", "https://offline.example/a/1")).get();
+		assertTrue(Ui.shows(offline, "https://offline.example/a/1"));
 
 		ScanResultsActivity wechat = Ui.launch(ScanResultsActivity.class, new Intent(app, ScanResultsActivity.class)
 				.putExtra("result", "http://weixin.qq.com/r/abc")).get();
 		assertEquals("com.tencent.mm", shadowOf(wechat).getNextStartedActivity().getComponent().getPackageName());
 		assertTrue(wechat.isFinishing());
+	}
+
+	@Test
+	public void weChatCodeWithoutWeChatShowsItsPageWhoseDownloadOpensInAViewer() {
+		shadowOf(app).checkActivities(true); // WeChat is not installed
+		ScanResultsActivity r = Ui.launch(ScanResultsActivity.class, new Intent(app, ScanResultsActivity.class)
+				.putExtra("result", "http://weixin.qq.com/r/abc")).get();
+		WebView web = (WebView) r.findViewById(R.id.scan_webview);
+		assertTrue(Ui.waitFor(() -> "http://app.qq.com/#id=detail&appid=100733732".equals(shadowOf(web).getLastLoadedUrl())));
+		shadowOf(app).checkActivities(false);
+		shadowOf(web).getDownloadListener().onDownloadStart("http://app.qq.com/weixin.apk", "", "", "application/vnd.android.package-archive", 1);
+		Intent viewer = shadowOf(r).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("http://app.qq.com/weixin.apk", viewer.getDataString());
+		assertTrue(r.isFinishing());
 	}
 
 	// ---- job 53: the screens nothing starts

@@ -42,28 +42,32 @@ public class FileDownloader {
 			out = new FileOutputStream(path);
 		}
 		
-		if(stopped) return file;
-		InputStream in = entity.getContent();
-		// Total is existing bytes plus the remaining length; an unknown length of -1 makes this
-		// pos-1, so the loop never runs.
-		final long contentLength = pos + entity.getContentLength();
-		if(pos<contentLength && !stopped){
-			byte[] buf = new byte[1024];
-			int c = 0;
-			// Checks stopped before each read so a stop takes effect within one 1KB chunk.
-			while(!stopped && pos < contentLength && (c = in.read(buf, 0, buf.length)) > 0){
-				out.write(buf, 0, c);
-				pos += c;
-				listener.onProgress(contentLength, pos, false);
+		try{
+			if(stopped) return file;
+			InputStream in = entity.getContent();
+			// Total is existing bytes plus the remaining length; an unknown length of -1 makes this
+			// pos-1, so the loop never runs.
+			final long contentLength = pos + entity.getContentLength();
+			if(pos<contentLength && !stopped){
+				byte[] buf = new byte[1024];
+				int c = 0;
+				// Checks stopped before each read so a stop takes effect within one 1KB chunk.
+				while(!stopped && pos < contentLength && (c = in.read(buf, 0, buf.length)) > 0){
+					out.write(buf, 0, c);
+					pos += c;
+					listener.onProgress(contentLength, pos, false);
+				}
+				listener.onProgress(contentLength, pos, true);
+				// Only a stop that leaves the file short is an error; stopping after the last byte
+				// still returns the file.
+				if(stopped && pos < contentLength){
+					throw new IOException("user stop download thread");
+				}
 			}
-			listener.onProgress(contentLength, pos, true);
-			// Only a stop that leaves the file short is an error; stopping after the last byte
-			// still returns the file.
-			if(stopped && pos < contentLength){
-				throw new IOException("user stop download thread");
-			}
+			return file;
+		}finally{
+			out.close();
 		}
-		return file;
 	}
 	
 }
