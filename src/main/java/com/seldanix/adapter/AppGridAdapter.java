@@ -78,15 +78,19 @@ public class AppGridAdapter extends BaseAdapter {
 			holder = (PayGridViewHolder) convertView.getTag();
 		}
 
-		// A null or empty label switches the cell to the image-only layout using image2.
+		// A null or empty label switches the cell to the image-only layout using image2; a label
+		// switches a recycled cell back.
 		if (labels[position] == null || "".equals(labels[position])
 				|| labels[position].length() == 0) {
 			holder.layout1.setVisibility(View.GONE);
 			holder.layout2.setVisibility(View.VISIBLE);
 			imageLoader
 					.displayImage(imageUrls[position], holder.image2, imageOptions);
-		} else
+		} else {
+			holder.layout1.setVisibility(View.VISIBLE);
+			holder.layout2.setVisibility(View.GONE);
 			imageLoader.displayImage(imageUrls[position], holder.image, imageOptions);
+		}
 
 		holder.text.setText(labels[position]);
 

@@ -168,13 +168,17 @@ public class AppGridFragment extends Fragment implements
 							appIcons);
 					this.gridView.setAdapter(this.adapter);
 					this.gridView.onRefreshComplete();
+					gridView.setVisibility(View.VISIBLE);
+					emptyView.setVisibility(View.GONE);
 					visibleCount = 0;
 				} else {
+					gridView.onRefreshComplete();
 					gridView.setVisibility(View.GONE);
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			} else {
 
+				gridView.onRefreshComplete();
 				gridView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
 			}

@@ -33,11 +33,16 @@ class HotestActivityCallback implements JsonResultCallback{
 			if (fragment.result.equals("success")){
 				JSONObject data = json.getJSONObject("data");
 				System.out.println("data:"+data);
-				fragment.activities.clear();
+				// Page 1 replaces the list, a further page is added to it.
+				String page = (String) fragment.requestParams.get("curpage");
+				if ("1".equals(page))
+					fragment.activities.clear();
 				fragment.newActivities.clear();
 				fragment.newActivities = Activity2.parseActivities(data);
 				System.out.println(""+fragment.newActivities.size());
-				if (fragment.newActivities.size()==0)
+				if ("1".equals(page) || fragment.newActivities.size()>0)
+					fragment.curPage = page;
+				if (fragment.activities.isEmpty() && fragment.newActivities.size()==0)
 					fragment.emptyView.setVisibility(View.VISIBLE);
 				else 
 					fragment.emptyView.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 	
 	private String status;
 	
-	private String curPage;
+	String curPage;
 	
 	private String pageSize;
 
@@ -44,7 +44,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 	
     private ApiClient params;
     
-    private HashMap requestParams = null;
+    HashMap requestParams = null;
 	
 	PullToRefreshListView listView;
 	
@@ -114,14 +114,26 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (AppUtils.isNetworkAvailable(activity)){
-			requestActivities(requestParams);
+			// Created offline, loadInitialData was skipped: it builds the lists and params and asks page 1.
+			if (activities == null) {
+				loadInitialData();
+			} else {
+				requestParams.put("curpage", "1");
+				requestActivities(requestParams);
+			}
 		}
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		if (AppUtils.isNetworkAvailable(activity)){
-			requestActivities(requestParams);
+			if (activities == null) {
+				loadInitialData();
+			} else {
+				// The page after the last one shown; the answer is added to the list.
+				requestParams.put("curpage", String.valueOf(Integer.parseInt(curPage) + 1));
+				requestActivities(requestParams);
+			}
 		}
 	}
 

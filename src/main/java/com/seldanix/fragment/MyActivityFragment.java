@@ -33,10 +33,10 @@ public class MyActivityFragment extends Fragment implements
 	private View rootView;
 	ImageView noDataView;
 	PullToRefreshListView listView;
-	private HashMap params = new HashMap();
+	HashMap params = new HashMap();
 	private ApiClient token;
 	private String userId;
-	private String curPage;
+	String curPage;
 	private String pageSize;
 
 	ArrayList activityList = null;
@@ -104,11 +104,23 @@ public class MyActivityFragment extends Fragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		requestActivities(params);
+		// Created offline, initData was skipped: it builds the lists and params and asks page 1.
+		if (activityList == null) {
+			initData();
+		} else {
+			params.put("curpage", "1");
+			requestActivities(params);
+		}
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		requestActivities(params);
+		if (activityList == null) {
+			initData();
+		} else {
+			// The page after the last one shown; the answer is added to the list.
+			params.put("curpage", String.valueOf(Integer.parseInt(curPage) + 1));
+			requestActivities(params);
+		}
 	}
 }

@@ -38,11 +38,18 @@ class MyActivityResponseHandler implements JsonResultCallback {
 				if (this.fragment.result.equals("success")) {
 					JSONObject data = json.getJSONObject("data");
 					System.out.println("data:" + data);
-					fragment.activityList.clear();
+					// Page 1 replaces the list, a further page is added to it.
+					String page = (String) fragment.params.get("curpage");
+					if ("1".equals(page)) {
+						fragment.activityList.clear();
+					}
 					fragment.newList.clear();
 					fragment.newList = Activity2.parseNestedActivities(data);
 					System.out.println("newList的长度为：" + fragment.newList.size());
-					if (fragment.newList.size() == 0) {
+					if ("1".equals(page) || fragment.newList.size() > 0) {
+						fragment.curPage = page;
+					}
+					if (fragment.activityList.isEmpty() && fragment.newList.size() == 0) {
 						fragment.noDataView.setVisibility(View.VISIBLE);
 					} else {
 						fragment.noDataView.setVisibility(View.GONE);

@@ -32,11 +32,11 @@ public class NewestActivityFragment extends Fragment implements
 	Activity activity;
 	ImageView noDataView;
 	PullToRefreshListView listView;
-	private HashMap params = null;
+	HashMap params = null;
 	private ApiClient token;
 	private String userId;
 	private String status;
-	private String curPage;
+	String curPage;
 	private String pageSize;
 	String result;
 	MallHomeAdapter adapter;
@@ -108,14 +108,26 @@ public class NewestActivityFragment extends Fragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if (AppUtils.isNetworkAvailable(activity)) {
-			requestActivities(params);
+			// Created offline, initData was skipped: it builds the lists and params and asks page 1.
+			if (activityList == null) {
+				initData();
+			} else {
+				params.put("curpage", "1");
+				requestActivities(params);
+			}
 		}
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		if (AppUtils.isNetworkAvailable(activity)) {
-			requestActivities(params);
+			if (activityList == null) {
+				initData();
+			} else {
+				// The page after the last one shown; the answer is added to the list.
+				params.put("curpage", String.valueOf(Integer.parseInt(curPage) + 1));
+				requestActivities(params);
+			}
 		}
 	}
 

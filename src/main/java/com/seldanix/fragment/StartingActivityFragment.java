@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 public class StartingActivityFragment extends Fragment implements AdapterView.OnItemClickListener, OnRefreshListener2{
 	private View rootView;
-	private HashMap params = null;
+	HashMap params = null;
 	Activity activity;
 	PullToRefreshListView listView;
 	ArrayList activities = null;
@@ -38,7 +38,7 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 	HomeActivityAdapter adapter;
 	private String uid;
 	private String status;
-	private String page;
+	String page;
 	private String pageSize;
 	private ApiClient signer;
 	String result;
@@ -51,7 +51,7 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 		params = new HashMap();
 		uid = AppUtils.getPreference(activity,"Uid");
 		status = "0";
-		// The page is always "1" with 10 per page, and nothing here changes these values later.
+		// Starts at page 1 with 10 per page; a pull-up asks the next page.
 		page = "1";
 		pageSize = "10";
 		// The signer's name/value pair is sent together with the query fields.
@@ -82,7 +82,7 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 		emptyView = (ImageView)rootView.findViewById(R.id.iv_starting_activity_nodata);
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
-		// BOTH enables pull-down and pull-up, and both of them reload through requestActivities.
+		// BOTH enables pull-down (reloads page 1) and pull-up (adds the next page).
 		listView.setMode(Mode.BOTH);
 	}
 
@@ -90,7 +90,7 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		activity = getActivity();
 		rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_activity_starting, container,false);
-		// Without network, loadData is skipped, so params and the lists are never created.
+		// Without network, loadData is skipped; the first pull with network runs it.
 		boolean flag = AppUtils.isNetworkAvailable(activity);
 		if(flag)
 		{
@@ -123,12 +123,16 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 				.setLastUpdatedLabel(label);
 		// 刷新前的操作
 		boolean flag = AppUtils.isNetworkAvailable(activity);
-		// Both pull directions resend the same params, so they reload page 1 rather than fetch a
-		// further page.
+		// Pull-down reloads page 1; created offline, loadData builds params and the lists first.
 		if(flag)
 		{
 			//网络可用
-			requestActivities(params);
+			if (activities == null) {
+				loadData();
+			} else {
+				params.put("curpage", "1");
+				requestActivities(params);
+			}
 		}
 	}
 
@@ -143,10 +147,16 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 		listView.getLoadingLayoutProxy().setLastUpdatedLabel(
 				"最后更新" + label);
 		boolean flag = AppUtils.isNetworkAvailable(activity);
+		// Pull-up asks the page after the last one shown.
 		if(flag)
 		{
 			//网络可用
-			requestActivities(params);
+			if (activities == null) {
+				loadData();
+			} else {
+				params.put("curpage", String.valueOf(Integer.parseInt(page) + 1));
+				requestActivities(params);
+			}
 		}
 	}
 }

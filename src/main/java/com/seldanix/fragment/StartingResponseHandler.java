@@ -35,17 +35,22 @@ class StartingResponseHandler implements JsonResultCallback {
 					JSONObject data = jsonObject.getJSONObject("data");
 					System.out.println("data:"+data);
 				
-					// The old items are dropped before parsing, so a parse exception leaves the
-					// lists empty while the old adapter stays in place.
-					host.activities.clear(); //清空历史数据
+					// Page 1 replaces the old items, a further page is added to them.
+					String page = (String) host.params.get("curpage");
+					if ("1".equals(page)) {
+						host.activities.clear(); //清空历史数据
+					}
 					host.parsedActivities.clear();
 						
 					//解析返回的数据，得到实时数据信息
 					host.parsedActivities = Activity2.parseActivities(data);
-					if(host.parsedActivities.size()==0)
+					if ("1".equals(page) || host.parsedActivities.size() > 0) {
+						host.page = page;
+					}
+					if(host.activities.isEmpty() && host.parsedActivities.size()==0)
 					{
 						// 0 is View.VISIBLE and 8 is View.GONE, so the empty image shows only when
-						// no activities came back.
+						// the list stays empty.
 						host.emptyView.setVisibility(0);
 					}
 					else{

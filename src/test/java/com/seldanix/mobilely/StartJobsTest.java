@@ -12,16 +12,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.seldanix.adapter.AppGridAdapter;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.pulltorefresh.PullRefreshAndLoadMoreListView;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,6 +257,22 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void activityTabsOpenedOfflineLoadOnTheFirstPullOnline() {
+		MainActivity main = main();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		int[][] tabs = { { R.id.rbtn_main_mall, R.id.lv_newest_activity_show, 3 }, { R.id.rbtn_mall_order, R.id.lv_hotest_activity_show, 3 },
+				{ R.id.rbtn_activity_starting, R.id.lv_activity_starting_show, 1 } };
+		for (int[] tab : tabs) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			Ui.click(main, tab[0]);
+			shadowOf(cm).setActiveNetworkInfo(online);
+			pull(list(main, tab[1]), 300);
+			assertTrue(Ui.waitFor(() -> rows(list(main, tab[1])) == tab[2]));
+		}
+	}
+
+	@Test
 	public void staleTokenGetsTheServersErrorAndTheNoDataImage() {
 		MainActivity main = main();
 		((RecommendApplication) app).getApiClient().setToken("csrf_test_name", "stale");
@@ -277,6 +298,43 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void activityListsAddTheNextPageOnPullUpAndStartOverOnPullDown() throws Exception {
+		String acts = ServerRule.get("activities"), joins = ServerRule.get("activityJoins");
+		JSONArray more = new JSONArray(), joined = new JSONArray();
+		for (int i = 0; i < 24; i++) {
+			// 12 going on, 12 to come; user 1 joined those going on
+			more.put(new JSONArray(acts).getJSONObject(0).put("acti_id", "p" + i).put("starts", i % 2 == 0 ? -1 : 3));
+			if (i % 2 == 0) {
+				joined.put(new JSONObject().put("uid", "1").put("acti_id", "p" + i).put("join_time", "2024-06-09 20:15:00"));
+			}
+		}
+		ServerRule.put("activities", more.toString());
+		ServerRule.put("activityJoins", joined.toString());
+		try {
+			MainActivity main = main();
+			Ui.click(main, R.id.rbtn_main_mall);
+			app.getSharedPreferences("PersonInfo", 0).edit().putString("IsLogin", "true").putString("Uid", "1").commit();
+			int[][] tabs = { { R.id.rbtn_mall_home, R.id.lv_newest_activity_show }, { R.id.rbtn_mall_order, R.id.lv_hotest_activity_show },
+					{ R.id.rbtn_activity_starting, R.id.lv_activity_starting_show }, { R.id.rbtn_activity_ending, R.id.lv_my_activity_show } };
+			for (int[] tab : tabs) {
+				Ui.click(main, tab[0]);
+				assertTrue(Ui.waitFor(() -> list(main, tab[1]) != null && rows(list(main, tab[1])) == 10));
+				pull(list(main, tab[1]), -300);
+				assertTrue(Ui.waitFor(() -> rows(list(main, tab[1])) == 12));
+				// the third page is empty: the list stays
+				pull(list(main, tab[1]), -300);
+				Ui.settle();
+				assertEquals(12, rows(list(main, tab[1])));
+				pull(list(main, tab[1]), 300);
+				assertTrue(Ui.waitFor(() -> rows(list(main, tab[1])) == 10));
+			}
+		} finally {
+			ServerRule.put("activities", acts);
+			ServerRule.put("activityJoins", joins);
+		}
+	}
+
+	@Test
 	public void appGridShowsVisibleAppsInKeyOrderAndOpensThem() throws Exception {
 		MainActivity main = main();
 		Ui.click(main, R.id.rbtn_main_pay);
@@ -297,6 +355,18 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void appGridCellRecycledFromAnImageOnlyAppShowsTheNextAppsLabelAndIcon() {
+		AppGridAdapter adapter = new AppGridAdapter(app, new String[] { "", "公交查询" },
+				new String[] { "https://portal.example/upload/app/1.png", "https://portal.example/upload/app/2.png" });
+		FrameLayout grid = new FrameLayout(app);
+		View cell = adapter.getView(0, null, grid);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.Lin2).getVisibility());
+		adapter.getView(1, cell, grid);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.Lin1).getVisibility());
+		assertEquals(View.GONE, cell.findViewById(R.id.Lin2).getVisibility());
+	}
+
+	@Test
 	public void appGridShowsItsEmptyTextForAnEmptyListAndAFailingServer() throws Exception {
 		String apps = ServerRule.put("webApps", "{}");
 		try {
@@ -304,12 +374,19 @@ public class StartJobsTest {
 			Ui.click(main, R.id.rbtn_main_pay);
 			assertTrue(Ui.waitFor(() -> main.findViewById(R.id.tv_pay_nodata).getVisibility() == View.VISIBLE));
 			assertEquals(View.GONE, main.findViewById(R.id.gv_pay_show).getVisibility());
+			assertFalse(((PullToRefreshAdapterViewBase<?>) main.findViewById(R.id.gv_pay_show)).isRefreshing());
 			main.finish();
 			// without its apps the server fails with an empty 500 answer
 			ServerRule.put("webApps", null);
-			MainActivity next = main();
+			ActivityController<MainActivity> screen = Ui.launch(MainActivity.class, startedBy(AppStartActivity.class));
+			MainActivity next = screen.get();
 			Ui.click(next, R.id.rbtn_main_pay);
 			assertTrue(Ui.waitFor(() -> next.findViewById(R.id.tv_pay_nodata).getVisibility() == View.VISIBLE));
+			// back on the screen once the server has its apps again, the grid shows them
+			ServerRule.put("webApps", apps);
+			screen.pause().resume();
+			assertTrue(Ui.waitFor(() -> Ui.text(next).contains("社保查询")));
+			assertEquals(View.GONE, next.findViewById(R.id.tv_pay_nodata).getVisibility());
 		} finally {
 			ServerRule.put("webApps", apps);
 		}
@@ -381,7 +458,8 @@ public class StartJobsTest {
 	private static void pull(PullToRefreshAdapterViewBase<?> v, int dy) {
 		AbsListView list = (AbsListView) v.getRefreshableView();
 		if (dy < 0) {
-			list.setSelection(list.getCount() - 1);
+			// the last row (a list's loading footer can't be selected)
+			list.setSelection(list.getCount() - 1 - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0));
 			Ui.settle();
 		}
 		long t = android.os.SystemClock.uptimeMillis();
