@@ -71,8 +71,8 @@ public class LoopPagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// The count is effectively unbounded, so positions run far past the list and are mapped
-		// back by the modulo above.
-		return Integer.MAX_VALUE;
+		// back by the modulo above; with no pages there is nothing to map, so the count is 0.
+		return views.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 }

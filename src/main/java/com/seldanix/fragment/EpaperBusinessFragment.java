@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class EpaperBusinessFragment extends Fragment implements OnItemClickListener,JsonResultCallback,OnRefreshListener2{
 
-	private int page;
+	int page;
 	
 	boolean initialLoad;
 	
@@ -109,7 +109,6 @@ public class EpaperBusinessFragment extends Fragment implements OnItemClickListe
 		page = 1;
 		String[] params = new String[]{"3",String.valueOf(page),"12"};
 		pendingPeriods.clear();
-		periods.clear();
 		requestPeriods(params);
 	}
 

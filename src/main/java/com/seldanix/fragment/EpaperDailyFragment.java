@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class EpaperDailyFragment extends Fragment implements OnItemClickListener,JsonResultCallback,OnRefreshListener2{
 	
-	private int page;
+	int page;
 	
 	boolean initialLoad;
 	
@@ -69,7 +69,9 @@ public class EpaperDailyFragment extends Fragment implements OnItemClickListener
 	private void initData() {
 		periods.clear();
 		this.page = 1;
-		this.initialLoad = true;
+		// Only the first page asked for below replaces the cached issues; opened offline, the
+		// next reply is a pull's.
+		this.initialLoad = AppUtils.isNetworkAvailable(activity);
 		String paperId = "1";
 		periods = ModelDao.getInstance(activity).getEpapers(paperId);
 		adapter = new EpaperAdapter(activity,periods);
@@ -119,7 +121,6 @@ public class EpaperDailyFragment extends Fragment implements OnItemClickListener
 		String[] params = new String[]{"1",String.valueOf(page),"12"};
 		requestPeriods(params);
 		pendingPeriods.clear();
-		periods.clear();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class EpaperEveningFragment extends Fragment implements OnItemClickListener,JsonResultCallback,OnRefreshListener2{
 	
-	private int page;
+	int page;
 	
 	boolean initialLoad;
 	
@@ -64,7 +64,9 @@ public class EpaperEveningFragment extends Fragment implements OnItemClickListen
 	private void initData() {
 		periods.clear();
 		this.page = 1;
-		this.initialLoad = true;
+		// Only the first page asked for below replaces the cached issues; opened offline, the
+		// next reply is a pull's.
+		this.initialLoad = AppUtils.isNetworkAvailable(activity);
 		String paperId = "2";
 		periods = ModelDao.getInstance(activity).getEpapers(paperId);
 		adapter = new EpaperAdapter(activity,periods);
@@ -114,7 +116,6 @@ public class EpaperEveningFragment extends Fragment implements OnItemClickListen
 		String[] params = new String[]{"2","1","12"};
 		requestPeriods(params);
 		if (pendingPeriods!=null){pendingPeriods.clear();}
-		periods.clear();
 	}
 
 	@Override

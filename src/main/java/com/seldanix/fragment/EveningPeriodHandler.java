@@ -19,7 +19,8 @@ class EveningPeriodHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// 1: initial load replaces the list, 2: refresh or next page appends to it
+		// 1: initial load replaces the list, 2: a refresh (page 1) replaces it once the reply brings
+		// issues, the next page appends to it
 		switch(msg.what){
 			case 1 :
 				fragment.initialLoad = false;
@@ -33,6 +34,9 @@ class EveningPeriodHandler extends Handler{
 					Toast.makeText(fragment.activity, R.string.no_update_data, Toast.LENGTH_SHORT).show();					
 					fragment.gridView.onRefreshComplete();
 				}else {
+					if (fragment.page == 1){
+						fragment.periods.clear();
+					}
 					fragment.periods.addAll(fragment.pendingPeriods);
 					fragment.pendingPeriods.clear();
 					fragment.adapter.notifyDataSetChanged();

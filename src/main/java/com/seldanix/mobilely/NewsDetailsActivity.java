@@ -73,6 +73,17 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 	 */
 	private long backTime = 0;
 	private long shareTime = 0;
+	/**
+	 * 详情请求的回调：只在没有收藏操作时（collectState为0）处理，免得详情的回复被当作收藏或取消收藏的回复
+	 */
+	private JsonResultCallback detailCallback = new JsonResultCallback() {
+		@Override
+		public void onResult(JSONObject result) {
+			if (collectState == 0) {
+				NewsDetailsActivity.this.onResult(result);
+			}
+		}
+	};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -339,12 +350,12 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 	}
 
 	private void loadNewsInfo(String[] params) {
-		HttpRequestTask loadInfo = new HttpRequestTask(this, "https://app.newsportal.example/tools/service/getNewsInfo", params, this);
+		HttpRequestTask loadInfo = new HttpRequestTask(this, "https://app.newsportal.example/tools/service/getNewsInfo", params, detailCallback);
 		loadInfo.execute();
 	}
 	private void loadArticle(String[] params) {
 		Log.v("ZJ", "*************");
-		HttpRequestTask loadInfo = new HttpRequestTask(this, "https://app.newsportal.example/paper/service/getArticle", params, this);
+		HttpRequestTask loadInfo = new HttpRequestTask(this, "https://app.newsportal.example/paper/service/getArticle", params, detailCallback);
 		loadInfo.execute();
 	}
 

@@ -186,7 +186,7 @@ public class EpaperPageView extends ImageView implements JsonResultCallback {
 	 */
 	public void loadLayout() {
 		hotspots = ModelDao.getInstance(getContext()).getPageAreas(layoutId);
-		if (hotspots == null || hotspots.size() != 0) {
+		if (hotspots != null && hotspots.size() != 0) {
 			buildHotspots();
 			return;
 		}

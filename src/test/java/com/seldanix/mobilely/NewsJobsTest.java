@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,6 +28,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.CategoryManager;
@@ -46,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -145,6 +151,20 @@ public class NewsJobsTest {
 		assertTrue(Ui.waitFor(star2::isChecked));
 		Ui.tap(again, R.id.news_collect);
 		assertTrue(Ui.waitFor(() -> !star2.isChecked()));
+		assertEquals(0, favourites("7101").length());
+
+		// a tap before the article's details have come: the star's own answer counts, and a second tap takes it out
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add); // the requests wait, then go in the order sent
+		NewsDetailsActivity quick = Ui.launch(NewsDetailsActivity.class, newsRow(102)).get();
+		Ui.tap(quick, R.id.news_collect);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		requests.forEach(Runnable::run);
+		CheckBox star3 = quick.findViewById(R.id.news_collect_cb);
+		assertTrue(Ui.waitFor(star3::isChecked));
+		assertEquals(1, favourites("7101").length());
+		Ui.tap(quick, R.id.news_collect);
+		assertTrue(Ui.waitFor(() -> !star3.isChecked()));
 		assertEquals(0, favourites("7101").length());
 	}
 
@@ -285,6 +305,35 @@ public class NewsJobsTest {
 		assertEquals(1, shadowOf(page).getReloadInvocations());
 	}
 
+	// the daily paper's issues: a pull down that brings no issues keeps the shown ones; opened offline, a pull up adds the next page
+	@Test
+	public void epaperIssuesStayOnAnEmptyRefreshAndPageOnAfterAnOfflineStart() throws Exception {
+		MainActivity main = Ui.launch(MainActivity.class, null).get();
+		PullToRefreshGridView grid = dailyIssues(main);
+		assertTrue(Ui.waitFor(() -> grid.getRefreshableView().getCount() == 12));
+		String seed = ServerRule.get("epapers");
+		JSONArray papers = new JSONArray(seed);
+		papers.getJSONObject(0).put("periods", new JSONArray()); // the daily has no issues for now
+		ServerRule.put("epapers", papers.toString());
+		try {
+			pull(grid, 300);
+			assertTrue(Ui.waitFor(() -> main.getString(R.string.no_update_data).equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			ServerRule.put("epapers", seed);
+		}
+		assertEquals(12, grid.getRefreshableView().getCount());
+
+		ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(manager);
+		network.setActiveNetworkInfo(null);
+		PullToRefreshGridView cached = dailyIssues(Ui.launch(MainActivity.class, null).get());
+		network.setActiveNetworkInfo(online);
+		assertEquals(12, cached.getRefreshableView().getCount());
+		pull(cached, -300);
+		assertTrue(Ui.waitFor(() -> cached.getRefreshableView().getCount() == 14 && !cached.isRefreshing()));
+	}
+
 	// job 14: an issue cover opens the pages; a tap in a hotspot opens its article; swipe; the page list jumps
 	@Test
 	public void epaperPagesOpenArticlesFromHotspots() throws Exception {
@@ -383,6 +432,28 @@ public class NewsJobsTest {
 		touch(issue.get(), guide, guide.getWidth() / 2f, guide.getHeight() / 2f);
 		assertFalse(guide.isShown());
 		return issue;
+	}
+
+	/** The daily paper's grid of issues in the e-paper tab. */
+	private static PullToRefreshGridView dailyIssues(MainActivity main) {
+		Ui.click(main, R.id.rbtn_main_epaper);
+		Ui.click(main, R.id.rbtn_epaper_daily);
+		return main.getSupportFragmentManager().findFragmentByTag("daily").getView().findViewById(R.id.gv_epaper_daily_show);
+	}
+
+	/** Drags a finger over the grid from its top down (dy > 0) or, scrolled to its end, from its bottom up. */
+	private static void pull(PullToRefreshGridView v, int dy) {
+		if (dy < 0) {
+			v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 1);
+			Ui.settle();
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	/** A tap at a point of the page image, given in percent, on the page the pager shows. */
