@@ -41,8 +41,8 @@ public class ChoiceAdapter extends BaseAdapter {
 	}
 
 	public void updateItems(ArrayList otherItems) {
-		// Replacing the list leaves selectedIndex unchanged, so it may point to an item in the old
-		// list.
+		// The new list starts with nothing selected, so the index never points into the old list.
+		selectedIndex = -1;
 		setItemList(otherItems);
 		notifyDataSetChanged();
 	}

@@ -48,8 +48,8 @@ public class LoopPagerAdapter2 extends PagerAdapter {
 		
 		try {
 			// addView throws if the view already has a parent. Pages are never removed, so a view
-			// that is still attached is simply reused. An empty list makes size() zero, and the
-			// modulo on the next line throws.
+			// that is still attached is simply reused. An empty list has a count of 0, so no page
+			// is asked for.
 			container.addView((View) pages.get(position % pages.size()), 0);
 		} catch (Exception e) {
 			// 页面已在容器中时忽略
@@ -60,8 +60,9 @@ public class LoopPagerAdapter2 extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Effectively unbounded paging; each position maps back through the modulo.
-		return Integer.MAX_VALUE;
+		// Effectively unbounded paging; each position maps back through the modulo. No pages, no
+		// positions.
+		return pages.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override

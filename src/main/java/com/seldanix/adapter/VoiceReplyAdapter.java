@@ -69,6 +69,7 @@ public class VoiceReplyAdapter extends BaseAdapter {
 	}
 
 	public void refresh(ArrayList list) {
+		this.items = list;
 		notifyDataSetChanged();
 	}
 

@@ -190,11 +190,13 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 			long id) {
 		Intent voiceCateListIntent = new Intent(activity,
 				VoiceCategoryListActivity.class);
-		// Positions run two ahead of categories, so position 2 opens the first channel.
+		// Positions run ahead of categories by the list's header rows: the refresh header, and the
+		// advert header while there are adverts.
+		int index = position - ((ListView) channelList.getRefreshableView()).getHeaderViewsCount();
 		voiceCateListIntent.putExtra("dcateId",
-				((VoiceChannel)categories.get(position - 2)).getCategoryId());
+				((VoiceChannel)categories.get(index)).getCategoryId());
 		voiceCateListIntent.putExtra("dcateName",
-				((VoiceChannel)categories.get(position - 2)).getName());
+				((VoiceChannel)categories.get(index)).getName());
 		activity.startActivity(voiceCateListIntent);
 	}
 	

@@ -8,6 +8,8 @@ import com.seldanix.db.ModelDao;
 import com.seldanix.model.CarouselItem;
 import com.seldanix.model.VoiceChannel;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 
 /**
@@ -59,12 +61,13 @@ class VoiceResponseHandler implements JsonResultCallback {
 						// 从空置为有数据时加入headerView
 						((ListView) host.channelList.getRefreshableView()).addHeaderView(host.headerView);
 					}
-					host.adverts = CarouselItem.parseCarousels(
+					ArrayList adverts = CarouselItem.parseCarousels(
 							data, host.activity, 0);
 					// 在广告控件没有初始化的时候才去进行初始化
 					if (!host.hasAdverts) {
 						// Runs only when there were no cached adverts. Otherwise the pager keeps
-						// showing the cached ones.
+						// showing the cached ones, and taps keep opening those.
+						host.adverts = adverts;
 						host.setupAdverts();
 					}
 				} else {

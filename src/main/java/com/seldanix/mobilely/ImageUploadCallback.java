@@ -91,7 +91,10 @@ class ImageUploadCallback extends UploadCallback {
 				activity.secretPublishView.setClickable(true);
 			}
 		} catch (Exception e) {
+			// A reply that is not the expected JSON ends the upload like a refused one.
 			e.printStackTrace();
+			activity.resetPublishState();
+			Toast.makeText(activity, activity.getString(R.string.uplord_fail), Toast.LENGTH_SHORT).show();
 		}
 	}
 

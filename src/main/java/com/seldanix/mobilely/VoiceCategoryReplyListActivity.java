@@ -98,7 +98,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 					uiHandler.sendEmptyMessage(2);
 				}
 			} else {
-				if (arg0.get("code").toString().equals("wrong_token")) { // token失效
+				if (arg0 != null && arg0.optString("code").equals("wrong_token")) { // token失效
 					tokenHelper.fetchToken();
 					tokenHelper.setListener(new DeptListTokenCallback(this));
 				} else { //暂无数据
@@ -157,7 +157,6 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		dept.put("pagesize", String.valueOf(pageSize));
 		dept.put("csrf_test_name", sessionInfo.getTokenValue());
 		new HttpRequestTask(this, "https://api.newsclient.example/tools/people/getDeptQueList", dept, this).execute("Post");
-		replyItems.clear();
 	}
 
 	@Override

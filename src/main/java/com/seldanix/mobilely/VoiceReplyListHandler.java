@@ -34,7 +34,10 @@ class VoiceReplyListHandler extends Handler {
 			activity.updateTabState();
 			break;
 		}
-		case 2: { // 获取更多
+		case 2: { // 获取更多；下拉刷新（第1页）的回复替换已显示的回复
+			if (activity.curPage == 1) {
+				activity.replyItems.clear();
+			}
 			activity.replyItems.addAll(activity.replyList);
 			activity.replyList.clear();
 			activity.replyAdapter.notifyDataSetChanged();

@@ -37,9 +37,8 @@ public class VoicePost implements Serializable{
 	public static ArrayList parseList(JSONObject json,Context context){
 		ArrayList list = new ArrayList();
 		try {
-			// If neither key exists, array stays null and array.length() throws
-			// NullPointerException, which the JSONException catch does not handle.
-			JSONArray array = null;
+			// If neither key exists, array stays empty and the list comes back empty.
+			JSONArray array = new JSONArray();
 			if(json.has("searchdata")){
 				array = json.getJSONArray("searchdata");
 			}else if (json.has("quelist")) {

@@ -37,10 +37,13 @@ import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.CsrfTokenFetcher;
 import com.seldanix.core.LoginChecker;
+import com.seldanix.db.ModelDao;
 import com.seldanix.mobilely.album.AlbumPaths;
 import com.seldanix.mobilely.album.PhotoWallActivity;
 import com.seldanix.model.Area;
+import com.seldanix.model.CarouselItem;
 import com.seldanix.model.VoiceCategory;
+import com.seldanix.model.VoiceChannel;
 import com.seldanix.model.VoicePost;
 import com.seldanix.model.VoicePublicCategory;
 import com.seldanix.view.ChooseAreaDialog;
@@ -102,6 +105,38 @@ public class VoiceJobsTest {
 		assertTrue(next.getBooleanExtra("isHot", false));
 	}
 
+	/** Job 17 from the Voice tab: without adverts the first row opens the first channel; a banner tap opens the advert shown. */
+	@Test
+	public void voiceTabRowsOpenTheirChannelAndTheBannerTheAdvertShown() throws Exception {
+		String focus = ServerRule.get("peopleFocus");
+		ModelDao cache = ModelDao.getInstance(app()); // kept for the life of the process, as the app keeps it
+		try {
+			cache.getWritableDatabase().delete("CarouselEntityVoice", null, null);
+			ServerRule.put("peopleFocus", "[]");
+			MainActivity main = voiceTab();
+			clickRow(((PullToRefreshListView) main.findViewById(R.id.peoplevoice_channel_listView)).getRefreshableView(),
+					o -> ((VoiceChannel) o).getName().equals("政府部门"));
+			assertEquals(1, Ui.started(main).getIntExtra("dcateId", 0));
+
+			// an earlier visit left two adverts; the server has another one now
+			JSONArray seed = new JSONArray(focus);
+			CarouselItem.parseCarousels(new JSONObject().put("imglist", new JSONArray().put(seed.get(0)).put(seed.get(1))), app(), 0);
+			ServerRule.put("peopleFocus", new JSONArray().put(new JSONObject().put("id", "23").put("depId", "0").put("title", "新一期通报")
+					.put("image", "https://api.example/upload/focus/23.jpg").put("weburl", "https://api.example/people/report.html")
+					.put("appurl", "")).toString());
+			MainActivity again = voiceTab();
+			assertTrue(Ui.waitFor(() -> cache.getCarousels(0).size() == 1));
+			View banner = again.findViewById(R.id.view_pager_advert);
+			long t = SystemClock.uptimeMillis();
+			banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+			assertEquals(seed.getJSONObject(0).getString("weburl"), Ui.started(again).getStringExtra("url"));
+		} finally {
+			ServerRule.put("peopleFocus", focus);
+			cache.getWritableDatabase().delete("CarouselEntityVoice", null, null);
+		}
+	}
+
 	/** Job 18: a department's questions, newest first, ten a page; the hottest order; the header image (E23b). */
 	@Test
 	public void departmentQuestionsNewestHottestAndPaged() throws Exception {
@@ -109,7 +144,14 @@ public class VoiceJobsTest {
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.voice_category_reply_listview)).getRefreshableView();
 		// the questions an earlier screen cached show first, until the server's answer replaces them
 		assertTrue(Ui.waitFor(() -> posts(list).size() == 10 && posts(list).get(0).getTitle().equals("装修垃圾清运规定")));
-		pullUp(a.findViewById(R.id.voice_category_reply_listview));
+		// a pull down asks for the first page again; the rows shown stay until it comes, then it takes their place
+		PullToRefreshListView ptr = a.findViewById(R.id.voice_category_reply_listview);
+		pullDown(ptr);
+		list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, 2);
+		assertEquals("装修垃圾清运规定", ((VoicePost) Ui.started(a).getSerializableExtra("entity")).getTitle());
+		assertTrue(Ui.waitFor(() -> !ptr.isRefreshing()));
+		assertEquals(10, posts(list).size());
+		pullUp(ptr);
 		assertTrue(Ui.waitFor(() -> posts(list).size() == 12));
 		assertEquals("老旧小区加装电梯如何申请", posts(list).get(11).getTitle());
 		// a private question is not listed
@@ -134,6 +176,15 @@ public class VoiceJobsTest {
 		assertTrue(Ui.waitFor(() -> posts(list).size() > 0));
 		assertEquals("小学划片范围何时公布", posts(list).get(posts(list).size() - 1).getTitle());
 		assertFalse(api.getTokenValue().equals("stale"));
+		// a refusal without a code, or no answer at all (a dropped connection), ends the pull with the no-data note
+		PullToRefreshListView ptr = a.findViewById(R.id.voice_category_reply_listview);
+		for (JSONObject reply : new JSONObject[] { new JSONObject().put("result", "error").put("content", "暂无数据"), null }) {
+			ShadowToast.reset();
+			ptr.setRefreshing(false);
+			a.onResult(reply);
+			assertFalse(ptr.isRefreshing());
+			assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Job 19: a question's page with the session cookies; share and ask. */
@@ -296,6 +347,13 @@ public class VoiceJobsTest {
 		assertTrue(Ui.waitFor(() -> "您选择的第1张图片格式不正确，无法上传".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(f.isFinishing());
 		assertEquals(0, serverQuestions(uid).size());
+		// an answer to the upload that is not the server's JSON (a Wi-Fi login page, say) stops it the same way
+		f.progressDialog.show();
+		f.secretPublishView.setClickable(false);
+		new ImageUploadCallback(f).onSuccess("<html>请先登录无线网络</html>");
+		assertFalse(f.progressDialog.isShowing());
+		assertTrue(f.secretPublishView.isClickable());
+		assertEquals(f.getString(R.string.uplord_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Job 23: search the questions by a word; results page by ten, a further page tells there is no more. */
@@ -356,6 +414,13 @@ public class VoiceJobsTest {
 
 	private static ApiClient api() {
 		return ((RecommendApplication) app()).getApiClient();
+	}
+
+	/** The main screen on its Voice tab. */
+	private static MainActivity voiceTab() {
+		MainActivity main = Ui.launch(MainActivity.class, null).get();
+		Ui.click(main, R.id.rbtn_main_voice);
+		return main;
 	}
 
 	/** The department list of a channel, with the extras the Voice tab's row click puts. */
@@ -463,6 +528,17 @@ public class VoiceJobsTest {
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y - 600, 0));
 		Ui.waitFor(() -> true);
+	}
+
+	/** Drags the list down from its top and lets go, as a finger asks for the first page again; the answer is not waited for. */
+	private static void pullDown(PullToRefreshListView ptr) {
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() * 0.2f;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + 600, 0));
 	}
 
 	/** Clicks a view guarded against rapid clicks, after the half second a user takes. */
