@@ -228,7 +228,9 @@ public class StartJobsTest {
 		shows(main, "各区县、街道办事处");
 		PullToRefreshAdapterViewBase<?> list = list(main, R.id.peoplevoice_channel_listView);
 		assertEquals(3, rows(list));
-		assertTrue(Ui.waitFor(() -> ((android.view.ViewGroup) main.findViewById(R.id.indicator)).getChildCount() == 2));
+		// the banner's header is in the list once the adverts have come (cached or from the server)
+		assertTrue(Ui.waitFor(() -> main.findViewById(R.id.indicator) != null
+				&& ((android.view.ViewGroup) main.findViewById(R.id.indicator)).getChildCount() == 2));
 		clickRow(list, 3);
 		Intent channel = Ui.started(main);
 		assertEquals(VoiceCategoryListActivity.class.getName(), channel.getComponent().getClassName());
