@@ -69,6 +69,7 @@ public class RecordActivity extends BaseTitleActivity implements
 			state = 12;
 			Toast.makeText(this, "录音失败", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		Thread recordThread = new Thread(new RecordTimerRunnable(this));
