@@ -17,7 +17,7 @@ class LogoutClickListener implements View.OnClickListener {
 		bridge.postLogout(bridge.context, null);
 		AppUtils.savePreference(bridge.context, "PersonInfo", "IsLogin", "false");
 		AppUtils.savePreference(bridge.context, "PersonInfo", "Uid", "");
-		cn.jpush.android.b.f.a(bridge.context,
+		cn.jpush.android.api.JPushInterface.setAlias(bridge.context,
 				"", null);
 
 	}

@@ -13,7 +13,7 @@ import com.seldanix.mobilely.album.AlbumPaths;
  * Start screen: reads first-run and version preferences, starts the updater and a delay thread
  * that moves on from here.
  */
-public class AppStartActivity extends cn.jpush.android.b.d {
+public class AppStartActivity extends cn.jpush.android.api.InstrumentedActivity {
 
 	private ApiClient session;
 	private Thread startThread;

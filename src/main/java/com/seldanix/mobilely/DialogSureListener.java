@@ -26,7 +26,7 @@ class DialogSureListener implements View.OnClickListener {
 		activity.logout(null);
 		AppUtils.savePreference(activity, "PersonInfo", "IsLogin", "false");
 		AppUtils.savePreference(activity, "PersonInfo", "Uid", "");
-		cn.jpush.android.b.f.a(activity.getApplicationContext(),"", null);
+		cn.jpush.android.api.JPushInterface.setAlias(activity.getApplicationContext(),"", null);
 		// Which login screen opens depends on AppUtils.shouldShowLoginMode.
 		if (AppUtils.shouldShowLoginMode(activity)) {
     		Intent intent = new Intent(activity, LoginModeActivity.class);

@@ -215,7 +215,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 								userInfo.toString());
 						uid = jsonObjData.get("uid").toString();
 						// 将UID交给JPush
-						cn.jpush.android.b.f.a(getApplicationContext(), uid,
+						cn.jpush.android.api.JPushInterface.setAlias(getApplicationContext(), uid,
 								null);
 						phoneNumber = jsonObjData.get("phone")
 								.toString();

@@ -33,7 +33,7 @@ class LoginModeHandler extends Handler {
                     // 保存用户信息
                     AppUtils.savePreference(activity, "PersonInfo", "Uid",
                             activity.uid);
-                    cn.jpush.android.b.f.a(activity.getApplicationContext(), activity.uid, null);
+                    cn.jpush.android.api.JPushInterface.setAlias(activity.getApplicationContext(), activity.uid, null);
                     AppUtils.savePreference(activity, "PersonInfo", "Phone",
                             activity.phone);
                     AppUtils.savePreference(activity, "PersonInfo", "LoginName",

@@ -182,7 +182,7 @@ public class WebAppJobsTest {
 	@Test
 	public void job52_logoutFromAPageClearsTheAliasAndTheLogin() {
 		login("31");
-		cn.jpush.android.b.f.a(app, "31", null); // set by the login screen
+		cn.jpush.android.api.JPushInterface.setAlias(app, "31", null); // set by the login screen
 		BreakActivity a = openWebApp(HOME, 1, 0);
 		a.userLogout("", "onOut");
 		Dialog confirm = ShadowDialog.getLatestDialog();
