@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's fix: an Android Location with the city and address that
-// its extras carry ("city", "addr"), or empty ones. Member names are the obfuscated ones the app
-// calls: i() city, h() address, b() latitude, c() longitude.
+// its extras carry ("city", "addr"), or empty ones: getCity(), getAddrStr(), getLatitude(),
+// getLongitude().
 package com.baidu.location;
 
 import android.location.Location;
@@ -26,19 +26,19 @@ public class BDLocation {
 		}
 	}
 
-	public String i() {
+	public String getCity() {
 		return city;
 	}
 
-	public String h() {
+	public String getAddrStr() {
 		return address;
 	}
 
-	public double b() {
+	public double getLatitude() {
 		return latitude;
 	}
 
-	public double c() {
+	public double getLongitude() {
 		return longitude;
 	}
 }

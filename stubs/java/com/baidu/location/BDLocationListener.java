@@ -1,6 +1,6 @@
-// Stand-in for the Baidu location SDK's listener; a(BDLocation) receives each fix.
+// Stand-in for the Baidu location SDK's listener; onReceiveLocation(BDLocation) receives each fix.
 package com.baidu.location;
 
 public interface BDLocationListener {
-	void a(BDLocation location);
+	void onReceiveLocation(BDLocation location);
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK's client. On start it reports the newest last known position
 // of Android's LocationManager (any provider) to the registered listeners, on the main thread, and
 // again every scan span while started when the span is 1000 ms or more (a shorter span reports once);
-// coordinates are passed on as Android gives them. Obfuscated names as the app calls them:
-// a(option) set options, b(listener) register, b() start, c() stop.
+// coordinates are passed on as Android gives them. setLocOption(option) sets the options,
+// registerLocationListener(listener) registers, start() and stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public class LocationClient {
 			}
 			BDLocation location = new BDLocation(last, option.needAddress);
 			for (BDLocationListener listener : listeners) {
-				listener.a(location);
+				listener.onReceiveLocation(location);
 			}
 		}
 	};
@@ -46,21 +46,21 @@ public class LocationClient {
 		this.context = context;
 	}
 
-	public void a(LocationClientOption option) {
+	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
-	public void b(BDLocationListener listener) {
+	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
 	}
 
-	public void b() {
+	public void start() {
 		started = true;
 		handler.removeCallbacks(report);
 		handler.post(report);
 	}
 
-	public void c() {
+	public void stop() {
 		started = false;
 		handler.removeCallbacks(report);
 	}

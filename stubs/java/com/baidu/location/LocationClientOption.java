@@ -1,27 +1,32 @@
-// Stand-in for the Baidu location SDK's client options, with the obfuscated setter names the app
-// calls: a(r) mode, a(String) coordinate type, a(int) scan span, a(boolean) need address.
+// Stand-in for the Baidu location SDK's client options: setLocationMode(LocationMode),
+// setCoorType(String) coordinate type, setScanSpan(int) scan span, setIsNeedAddress(boolean) need
+// address. LocationMode stands in for the SDK's location mode enum.
 package com.baidu.location;
 
 public class LocationClientOption {
 
-	r mode;
+	public enum LocationMode {
+		Hight_Accuracy
+	}
+
+	LocationMode mode;
 	String coorType;
 	int scanSpan;
 	boolean needAddress;
 
-	public void a(r mode) {
+	public void setLocationMode(LocationMode mode) {
 		this.mode = mode;
 	}
 
-	public void a(String coorType) {
+	public void setCoorType(String coorType) {
 		this.coorType = coorType;
 	}
 
-	public void a(int scanSpan) {
+	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
 	}
 
-	public void a(boolean needAddress) {
+	public void setIsNeedAddress(boolean needAddress) {
 		this.needAddress = needAddress;
 	}
 }

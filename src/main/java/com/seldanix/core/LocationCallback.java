@@ -15,7 +15,7 @@ class LocationCallback implements BDLocationListener {
 	}
 
 	@Override
-	public void a(BDLocation pLocation) {
+	public void onReceiveLocation(BDLocation pLocation) {
 		if (utils.callbackEnabled) {
 			Runnable task = new LocationUpdateTask(this, pLocation);
 			// Posting runs the script on the WebView's UI thread.

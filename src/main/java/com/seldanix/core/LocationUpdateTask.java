@@ -32,10 +32,10 @@ class LocationUpdateTask implements Runnable {
 		if (name == null || !FUNCTION_NAME.matcher(name).matches()) {
 			return;
 		}
-		callback.utils.webView.loadUrl("javascript:" + name + "('{\"city\":\"" + escapeJs(location.i()) +
-				"\",\"addr\":\"" + escapeJs(location.h()) + 
-				"\",\"latitude\":" + location.b() + 
-				",\"longitude\":" + location.c() + "}')");
+		callback.utils.webView.loadUrl("javascript:" + name + "('{\"city\":\"" + escapeJs(location.getCity()) +
+				"\",\"addr\":\"" + escapeJs(location.getAddrStr()) + 
+				"\",\"latitude\":" + location.getLatitude() + 
+				",\"longitude\":" + location.getLongitude() + "}')");
 	}
 
 	private static String escapeJs(Object value) {

@@ -27,12 +27,12 @@ public class LocationUtils {
 				context.getApplicationContext());
 		option = new LocationClientOption();
 
-		// Sets the accuracy mode, the coordinate type, a value of 1000, and a flag on the client.
-		option.a(com.baidu.location.r.Hight_Accuracy);
-		option.a("bd09ll");
-		option.a(1000);
-		option.a(true);
-		locationClient.a(option);
+		// Sets the accuracy mode, the coordinate type, a scan span of 1000 ms, and address lookup.
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+		option.setCoorType("bd09ll");
+		option.setScanSpan(1000);
+		option.setIsNeedAddress(true);
+		locationClient.setLocOption(option);
 
 		this.webView = webView;
 		this.callbackName = callbackName;
@@ -40,9 +40,9 @@ public class LocationUtils {
 
 	public void start() {
 		// The listener is registered before the client starts, so the first fix is not lost.
-		locationClient.b(new LocationCallback(this));
+		locationClient.registerLocationListener(new LocationCallback(this));
 
-		locationClient.b();
+		locationClient.start();
 	}
 
 	public void enableCallback(String callbackName) {
@@ -56,11 +56,11 @@ public class LocationUtils {
 			callbackEnabled = false;
 		}
 		// The client is stopped even if the callback was never enabled.
-		locationClient.c();
+		locationClient.stop();
 	}
 
 	public void restart() {
-		locationClient.b();
-		locationClient.b(new LocationCallback(this));
+		locationClient.start();
+		locationClient.registerLocationListener(new LocationCallback(this));
 	}
 }
