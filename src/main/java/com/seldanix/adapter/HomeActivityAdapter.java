@@ -11,15 +11,15 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.DateFormatter;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for the home activity list; each row is bound from an Activity2 in items, which callers
- * must fill with Activity2 objects only.
+ * Adapter for the home activity list; each row is bound from an ActivityItem in items, which callers
+ * must fill with ActivityItem objects only.
  */
 public class HomeActivityAdapter extends BaseAdapter {
 
@@ -80,21 +80,21 @@ public class HomeActivityAdapter extends BaseAdapter {
         } else {
             holder = (HomeActivityHolder) convertView.getTag();
         }
-        String picUrl = ((Activity2) items.get(position)).getPic();
+        String picUrl = ((ActivityItem) items.get(position)).getPic();
 
         imageLoader.displayImage(picUrl, holder.pictureView, displayOptions);
-        holder.titleView.setText(((Activity2) items.get(position)).getName());
-        holder.detailsView.setText(((Activity2) items.get(position)).getDesc());
+        holder.titleView.setText(((ActivityItem) items.get(position)).getName());
+        holder.detailsView.setText(((ActivityItem) items.get(position)).getDesc());
         holder.startDayView.setText(context.getResources().getString(R.string.newest_activity_start_day));
         // Only the exact string "0.00" counts as free; "0" or "0.0" would show as a price. A null
         // price throws here.
-        if (((Activity2) items.get(position)).getMoney().equals("0.00")) {
+        if (((ActivityItem) items.get(position)).getMoney().equals("0.00")) {
             holder.freeView.setText(context.getResources().getString(R.string.newest_activity_free));
         } else {
-            holder.freeView.setText(((Activity2) items.get(position)).getMoney());
+            holder.freeView.setText(((ActivityItem) items.get(position)).getMoney());
         }
         // The remaining time is counted from the start time, not the end time.
-        holder.endDayView.setText(DateFormatter.formatDateLabel(((Activity2) items.get(position)).getStartTime(), context));
+        holder.endDayView.setText(DateFormatter.formatDateLabel(((ActivityItem) items.get(position)).getStartTime(), context));
 
         // The "time" preference picks the unit label. A null preference throws. Rows hidden here
         // are never made visible again, so a recycled row stays hidden even when the unit later
@@ -108,7 +108,7 @@ public class HomeActivityAdapter extends BaseAdapter {
         } else {
             holder.dayView.setVisibility(View.GONE);
         }
-        holder.stateView.setText(((Activity2) items.get(position)).getStatusStr());
+        holder.stateView.setText(((ActivityItem) items.get(position)).getStatusStr());
         return convertView;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.DateFormatter;
 
@@ -71,19 +71,19 @@ public class MallHomeAdapter extends BaseAdapter {
         } else {
         	holder = (MallHomeHolder) convertView.getTag();
         }
-        String picUrl = ((Activity2) items.get(position)).getPic();
+        String picUrl = ((ActivityItem) items.get(position)).getPic();
 
         imageLoader.displayImage(picUrl, holder.pictureView, displayOptions);// 图片
-        holder.titleView.setText(((Activity2) items.get(position)).getName());
-        holder.detailsView.setText(((Activity2) items.get(position)).getDesc());
+        holder.titleView.setText(((ActivityItem) items.get(position)).getName());
+        holder.detailsView.setText(((ActivityItem) items.get(position)).getDesc());
         // Only the exact text "0.00" shows the free label; any other value is shown raw.
-        if (((Activity2) items.get(position)).getMoney().equals("0.00")) {
+        if (((ActivityItem) items.get(position)).getMoney().equals("0.00")) {
             holder.freeView.setText(context.getResources().getString(R.string.newest_activity_free));
         } else {
-            holder.freeView.setText(((Activity2) items.get(position)).getMoney());
+            holder.freeView.setText(((ActivityItem) items.get(position)).getMoney());
         }
         // Unlike the home adapter, this counts the remaining time down to the end time.
-        holder.endDayView.setText(DateFormatter.formatDateLabel(((Activity2) items.get(position)).getEndTime(), context));// 还剩多长时间
+        holder.endDayView.setText(DateFormatter.formatDateLabel(((ActivityItem) items.get(position)).getEndTime(), context));// 还剩多长时间
 
         // The unit label follows the "time" preference. GONE is never reset, so a reused row can
         // stay hidden.
@@ -97,7 +97,7 @@ public class MallHomeAdapter extends BaseAdapter {
             holder.dayView.setVisibility(View.GONE);
         }
 
-        holder.stateView.setText(((Activity2) items.get(position)).getStatusStr());
+        holder.stateView.setText(((ActivityItem) items.get(position)).getStatusStr());
         return convertView;
     }
 

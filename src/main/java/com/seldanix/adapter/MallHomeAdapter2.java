@@ -13,12 +13,12 @@ import com.seldanix.core.DateFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 
 import java.util.ArrayList;
 
 /**
- * Lists Activity2 entries; each row shows picture, name, description, price or a free label,
+ * Lists ActivityItem entries; each row shows picture, name, description, price or a free label,
  * remaining time with a unit label, and status.
  */
 public class MallHomeAdapter2 extends BaseAdapter{
@@ -77,18 +77,18 @@ public class MallHomeAdapter2 extends BaseAdapter{
 		}else{
 			holder=(MallHomeHolder2)view.getTag();
 		}
-		String imageUrl = ((Activity2) items.get(position)).getPic();
+		String imageUrl = ((ActivityItem) items.get(position)).getPic();
 		imageLoader.displayImage(imageUrl, holder.picture, displayOptions);
-		holder.title.setText(((Activity2) items.get(position)).getName());
-		holder.details.setText(((Activity2) items.get(position)).getDesc());
+		holder.title.setText(((ActivityItem) items.get(position)).getName());
+		holder.details.setText(((ActivityItem) items.get(position)).getDesc());
 		// A money string of exactly "0.00" is shown as the free label; any other text, such as
 		// "0.0", is shown as given. A null money value throws here.
-		if (((Activity2) items.get(position)).getMoney().equals("0.00")) {
+		if (((ActivityItem) items.get(position)).getMoney().equals("0.00")) {
 			holder.free.setText(context.getResources().getString(R.string.newest_activity_free));
 		} else {
-			holder.free.setText(((Activity2) items.get(position)).getMoney());
+			holder.free.setText(((ActivityItem) items.get(position)).getMoney());
 		}
-		holder.endDay.setText(DateFormatter.formatDateLabel(((Activity2) items.get(position)).getEndTime(), context));
+		holder.endDay.setText(DateFormatter.formatDateLabel(((ActivityItem) items.get(position)).getEndTime(), context));
 		// the stored "time" unit decides which label follows the remaining time
 		if (AppUtils.getPreference(context, "time").equals("year")) {
 			// The unit view is set GONE but never set back to VISIBLE, so a recycled row stays
@@ -101,7 +101,7 @@ public class MallHomeAdapter2 extends BaseAdapter{
 		} else {
 			holder.day.setVisibility(View.GONE);
 		}
-		holder.state.setText(((Activity2) items.get(position)).getStatusStr());
+		holder.state.setText(((ActivityItem) items.get(position)).getStatusStr());
 		return view;
 	}
 }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for the user's own activities; items hold Activity2 objects.
+ * Adapter for the user's own activities; items hold ActivityItem objects.
  */
 public class MyActivityAdapter extends BaseAdapter {
 
@@ -70,16 +70,16 @@ public class MyActivityAdapter extends BaseAdapter {
 		} else {
 			holder = (MyActivityHolder) convertView.getTag();
 		}
-		String picUrl = ((Activity2) items.get(position)).getPic();
+		String picUrl = ((ActivityItem) items.get(position)).getPic();
 		// Logs every bound picture URL to standard output on each bind.
 		System.out.println("picUrl==>" + picUrl);
 		imageLoader.displayImage(picUrl, holder.pictureView, displayOptions);
-		holder.titleView.setText(((Activity2) items.get(position)).getName());
-		holder.statusView.setText(((Activity2) items.get(position)).getStatusStr());
+		holder.titleView.setText(((ActivityItem) items.get(position)).getName());
+		holder.statusView.setText(((ActivityItem) items.get(position)).getStatusStr());
 		// Start, end and date strings are shown as given, without formatting.
-		holder.startTimeView.setText(((Activity2) items.get(position)).getStartTime());
-		holder.endTimeView.setText(((Activity2) items.get(position)).getEndTime());
-		holder.dateView.setText(((Activity2) items.get(position)).getCreateTime());
+		holder.startTimeView.setText(((ActivityItem) items.get(position)).getStartTime());
+		holder.endTimeView.setText(((ActivityItem) items.get(position)).getEndTime());
+		holder.dateView.setText(((ActivityItem) items.get(position)).getCreateTime());
 
 		return convertView;
 	}

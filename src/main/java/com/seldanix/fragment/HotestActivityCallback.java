@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.mobilely.R;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 import com.seldanix.adapter.MallHomeAdapter2;
 
 import org.json.JSONException;
@@ -38,7 +38,7 @@ class HotestActivityCallback implements JsonResultCallback{
 				if ("1".equals(page))
 					fragment.activities.clear();
 				fragment.newActivities.clear();
-				fragment.newActivities = Activity2.parseActivities(data);
+				fragment.newActivities = ActivityItem.parseActivities(data);
 				System.out.println(""+fragment.newActivities.size());
 				if ("1".equals(page) || fragment.newActivities.size()>0)
 					fragment.curPage = page;

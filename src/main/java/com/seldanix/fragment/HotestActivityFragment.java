@@ -20,7 +20,7 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.mobilely.BreakActivity;
 import com.seldanix.mobilely.R;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -106,8 +106,8 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 		Intent intent = new Intent(activity,BreakActivity.class);
-		intent.putExtra("activityId",((Activity2) activities.get(position-1)).getId());
-		intent.putExtra("url", ((Activity2) activities.get(position-1)).getUrl());
+		intent.putExtra("activityId",((ActivityItem) activities.get(position-1)).getId());
+		intent.putExtra("url", ((ActivityItem) activities.get(position-1)).getUrl());
 		startActivity(intent);
 	}
 

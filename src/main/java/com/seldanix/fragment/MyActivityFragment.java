@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.seldanix.adapter.MyActivityAdapter;
 import com.seldanix.app.RecommendApplication;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.HttpRequestTask;
@@ -95,9 +95,9 @@ public class MyActivityFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent iBreak = new Intent(this.activity, BreakActivity.class);
-		iBreak.putExtra("activityId", ((Activity2) activityList.get(position - 1)).getId());
+		iBreak.putExtra("activityId", ((ActivityItem) activityList.get(position - 1)).getId());
 		
-		iBreak.putExtra("url",((Activity2) activityList.get(position - 1)).getUrl());
+		iBreak.putExtra("url",((ActivityItem) activityList.get(position - 1)).getUrl());
 		
 		startActivity(iBreak);
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.seldanix.adapter.MyActivityAdapter;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.mobilely.R;
 
@@ -44,7 +44,7 @@ class MyActivityResponseHandler implements JsonResultCallback {
 						fragment.activityList.clear();
 					}
 					fragment.newList.clear();
-					fragment.newList = Activity2.parseNestedActivities(data);
+					fragment.newList = ActivityItem.parseNestedActivities(data);
 					System.out.println("newList的长度为：" + fragment.newList.size());
 					if ("1".equals(page) || fragment.newList.size() > 0) {
 						fragment.curPage = page;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.seldanix.adapter.MallHomeAdapter;
 import com.seldanix.app.RecommendApplication;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.HttpRequestTask;
@@ -98,9 +98,9 @@ public class NewestActivityFragment extends Fragment implements
 
 		Intent iBreak = new Intent(this.activity, BreakActivity.class);
 
-		iBreak.putExtra("activityId", ((Activity2) activityList
+		iBreak.putExtra("activityId", ((ActivityItem) activityList
 				.get(position - 1)).getId());
-		iBreak.putExtra("url", ((Activity2) activityList.get(position - 1))
+		iBreak.putExtra("url", ((ActivityItem) activityList.get(position - 1))
 				.getUrl());
 		this.startActivity(iBreak);
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.seldanix.adapter.MallHomeAdapter;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.mobilely.R;
 
@@ -42,7 +42,7 @@ class NewestActivityResponseHandler implements JsonResultCallback {
 						fragment.activityList.clear();
 					}
 					fragment.newList.clear();
-					fragment.newList = Activity2.parseActivities(data);
+					fragment.newList = ActivityItem.parseActivities(data);
 					System.out.println("newList的长度为：" + fragment.newList.size());
 					if ("1".equals(page) || fragment.newList.size() > 0) {
 						fragment.curPage = page;

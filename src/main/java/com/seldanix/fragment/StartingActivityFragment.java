@@ -18,7 +18,7 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.mobilely.BreakActivity;
 import com.seldanix.mobilely.R;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -105,8 +105,8 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent(activity,BreakActivity.class);
 		// Positions run one ahead of activities, so position 1 opens the first activity.
-		intent.putExtra("activityId", ((Activity2)activities.get(position-1)).getId());
-		intent.putExtra("url", ((Activity2)activities.get(position-1)).getUrl());
+		intent.putExtra("activityId", ((ActivityItem)activities.get(position-1)).getId());
+		intent.putExtra("url", ((ActivityItem)activities.get(position-1)).getUrl());
 		startActivity(intent);
 	}
 

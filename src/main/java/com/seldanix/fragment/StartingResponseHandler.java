@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.seldanix.adapter.HomeActivityAdapter;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.mobilely.R;
-import com.seldanix.model.Activity2;
+import com.seldanix.model.ActivityItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ class StartingResponseHandler implements JsonResultCallback {
 					host.parsedActivities.clear();
 						
 					//解析返回的数据，得到实时数据信息
-					host.parsedActivities = Activity2.parseActivities(data);
+					host.parsedActivities = ActivityItem.parseActivities(data);
 					if ("1".equals(page) || host.parsedActivities.size() > 0) {
 						host.page = page;
 					}

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity2 {
+public class ActivityItem {
 	private String id;
 	private String name;
 	private String desc;
@@ -26,7 +26,7 @@ public class Activity2 {
 	private String endTime;
 
 	/**
-	 * Parses each entry of "actilist" into an Activity2. Every key is read with getString, so a
+	 * Parses each entry of "actilist" into an ActivityItem. Every key is read with getString, so a
 	 * missing key throws JSONException; the catch stops the loop and returns the entries parsed so
 	 * far, never null.
 	 */
@@ -37,7 +37,7 @@ public class Activity2 {
 			// Prints the whole raw array to standard output on every call.
 			System.out.println("activArray" + activArray);
 			for (int i = 0; i < activArray.length(); i++) {
-				Activity2 activ = new Activity2();
+				ActivityItem activ = new ActivityItem();
 				JSONObject temp = activArray.getJSONObject(i);
 				activ.setDesc(temp.getString("acti_desc"));
 				activ.setId(temp.getString("acti_id"));
@@ -72,7 +72,7 @@ public class Activity2 {
 			JSONArray activArray = jsonObject.getJSONArray("actilist");
 			System.out.println("activArray" + activArray);
 			for (int i = 0; i < activArray.length(); i++) {
-				Activity2 activ = new Activity2();
+				ActivityItem activ = new ActivityItem();
 				JSONObject temp = activArray.getJSONObject(i).getJSONObject("acti_info");
 				activ.setDesc(temp.getString("acti_desc"));
 				activ.setId(temp.getString("acti_id"));
