@@ -15,12 +15,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.CollectionNews;
-import com.seldanix.model.Message2;
+import com.seldanix.model.MessageItem;
 
 import java.util.ArrayList;
 
 /**
- * Serves one of two lists: favorite news (CollectionNews) or, in messageMode, messages (Message2).
+ * Serves one of two lists: favorite news (CollectionNews) or, in messageMode, messages (MessageItem).
  * The mode chosen at construction decides which list every method reads. The scroll callbacks do
  * nothing.
  */
@@ -157,7 +157,7 @@ public class FavoriteAdapter extends BaseAdapter implements AbsListView.OnScroll
 
 		// Each bind chooses which of the two layouts in the shared row is visible.
 		if(messageMode){
-			Message2 msg=(Message2)getItem(position);
+			MessageItem msg=(MessageItem)getItem(position);
 			viewHolder.firstLayout.setVisibility(View.GONE);
 			viewHolder.secondLayout.setVisibility(View.VISIBLE);
 			viewHolder.subTitle.setVisibility(View.VISIBLE);

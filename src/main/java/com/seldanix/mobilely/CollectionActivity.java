@@ -24,7 +24,7 @@ import com.seldanix.core.DateFormatter;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.fragment.RecommendFragment;
 import com.seldanix.model.CollectionNews;
-import com.seldanix.model.Message2;
+import com.seldanix.model.MessageItem;
 import com.seldanix.model.RecommendChannelItem;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -216,7 +216,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 		if (messageMode) {
 			dialogText.setText(new StringBuilder(String
 					.valueOf(getResources().getString(R.string.delete_msg)))
-					.append(((Message2) messages.get(position)).getMbody())
+					.append(((MessageItem) messages.get(position)).getMbody())
 					.append("”？").toString());
 		} else {
 			dialogText
@@ -461,7 +461,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 			Log.e("msglist", array.toString());
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject o = array.getJSONObject(i);
-				Message2 msg = new Message2();
+				MessageItem msg = new MessageItem();
 				if (o.getString("isopen") != null) {
 					msg.setIsopen(o.getString("isopen"));
 					Log.e("msg.isopen()", o.getString("isopen"));
@@ -488,7 +488,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 				}
 				newMessages.add(msg);
 				Log.e("remesslist.get(i).toString();",
-						((Message2) newMessages.get(i)).toString());
+						((MessageItem) newMessages.get(i)).toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -567,7 +567,7 @@ public class CollectionActivity extends BaseTitleActivity implements
 				dialog.dismiss();
 				if (messageMode) {
 					deleteItem(String
-							.valueOf(((Message2) messages.get(this.selectedPosition))
+							.valueOf(((MessageItem) messages.get(this.selectedPosition))
 									.getMid()));
 				} else {
 					deleteItem(((CollectionNews) favorites

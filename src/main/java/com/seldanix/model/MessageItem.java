@@ -4,7 +4,7 @@ package com.seldanix.model;
  * Fields are package-private, so classes in com.seldanix.model can set them directly; nid has no
  * setter.
  */
-public class Message2 {
+public class MessageItem {
 	// 消息发布时间戳
 	String mtime;
 	// 消息编号
