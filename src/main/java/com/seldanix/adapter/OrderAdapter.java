@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldanix.mobilely.R;
-import com.seldanix.model.OrderItem2;
+import com.seldanix.model.OrderSummary;
 
 import java.util.ArrayList;
 
@@ -75,18 +75,18 @@ public class OrderAdapter extends BaseAdapter{
 		
 		// A row with no picture hides the image view; a row with one shows it again (rows are
 		// recycled) and loads the picture.
-		if(TextUtils.isEmpty(((OrderItem2) items.get(position)).getImage())){
+		if(TextUtils.isEmpty(((OrderSummary) items.get(position)).getImage())){
 			holder.pictureView.setVisibility(View.GONE);// 无图片时隐藏
 		}else{
 			holder.pictureView.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(((OrderItem2) items.get(position)).getImage(), holder.pictureView);
+			ImageLoader.getInstance().displayImage(((OrderSummary) items.get(position)).getImage(), holder.pictureView);
 		}
 		
 		// The time prompt is always hidden.
 		holder.timeLayout.setVisibility(View.GONE);// 隐藏时间提示
 		// The state must be a numeric string. Only 1 shows the pay button; every other state hides
 		// it, so a recycled row never keeps another order's button.
-		orderState=Integer.valueOf(((OrderItem2) items.get(position)).getStatus());
+		orderState=Integer.valueOf(((OrderSummary) items.get(position)).getStatus());
 		switch (orderState) {
 		case 1:	
 			holder.payButton.setVisibility(View.VISIBLE);
@@ -108,10 +108,10 @@ public class OrderAdapter extends BaseAdapter{
 			break;
 		}
 	
-		holder.contentView.setText(((OrderItem2) items.get(position)).getName());//订单内容
-		holder.priceView.setText(((OrderItem2) items.get(position)).getMoney());//订单价格
-		holder.stateView.setText(((OrderItem2) items.get(position)).getStatusStr());//订单状态
-		holder.dateView.setText(((OrderItem2) items.get(position)).getTime());//订单时间
+		holder.contentView.setText(((OrderSummary) items.get(position)).getName());//订单内容
+		holder.priceView.setText(((OrderSummary) items.get(position)).getMoney());//订单价格
+		holder.stateView.setText(((OrderSummary) items.get(position)).getStatusStr());//订单状态
+		holder.dateView.setText(((OrderSummary) items.get(position)).getTime());//订单时间
 		return convertView;
 	}
 

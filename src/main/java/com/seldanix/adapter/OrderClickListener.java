@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.seldanix.mobilely.BreakActivity;
 import com.seldanix.mobilely.PayDeliveryActivity;
-import com.seldanix.model.OrderItem2;
+import com.seldanix.model.OrderSummary;
 
 /**
  * Opens payment for an order row using the position and state captured when the row was bound.
@@ -27,13 +27,13 @@ class OrderClickListener implements View.OnClickListener {
 		// delivery screen with only the id.
 		if(orderState==1){//判断是在线支付还是货到付款(不一样的)
 			intent=new Intent(adapter.context, BreakActivity.class);
-			intent.putExtra("orderId", ((OrderItem2) adapter.items.get(position)).getId());//订单的id
-			intent.putExtra("orderName", ((OrderItem2) adapter.items.get(position)).getName());//获取订单名
-			intent.putExtra("url", ((OrderItem2) adapter.items.get(position)).getUrl());//支付的地址
-			intent.putExtra("orderMoney", ((OrderItem2) adapter.items.get(position)).getMoney());//获取订单的价钱
+			intent.putExtra("orderId", ((OrderSummary) adapter.items.get(position)).getId());//订单的id
+			intent.putExtra("orderName", ((OrderSummary) adapter.items.get(position)).getName());//获取订单名
+			intent.putExtra("url", ((OrderSummary) adapter.items.get(position)).getUrl());//支付的地址
+			intent.putExtra("orderMoney", ((OrderSummary) adapter.items.get(position)).getMoney());//获取订单的价钱
 		}else{
 			intent=new Intent(adapter.context, PayDeliveryActivity.class);
-			intent.putExtra("orderId", ((OrderItem2) adapter.items.get(position)).getId());
+			intent.putExtra("orderId", ((OrderSummary) adapter.items.get(position)).getId());
 		}
 		adapter.context.startActivity(intent);
 	}

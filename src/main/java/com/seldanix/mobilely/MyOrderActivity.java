@@ -11,7 +11,7 @@ import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
 import com.seldanix.core.HttpRequestTask;
-import com.seldanix.model.OrderItem2;
+import com.seldanix.model.OrderSummary;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -62,8 +62,8 @@ public class MyOrderActivity extends BaseTitleActivity implements
 		status = "0";
 		pageIndex = "1";
 		pageSize = "10";
-		orders = new ArrayList<OrderItem2>();
-		cachedOrders = new ArrayList<OrderItem2>();
+		orders = new ArrayList<OrderSummary>();
+		cachedOrders = new ArrayList<OrderSummary>();
 
 		requestOrders(new String[] { uid,status, pageIndex,pageSize});
 	}
@@ -109,9 +109,9 @@ public class MyOrderActivity extends BaseTitleActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(MyOrderActivity.this, BreakActivity.class);
-		intent.putExtra("orderId", ((OrderItem2) orders.get(position - 1))
+		intent.putExtra("orderId", ((OrderSummary) orders.get(position - 1))
 				.getId());
-		intent.putExtra("url", ((OrderItem2) orders.get(position - 1)).getUrl());
+		intent.putExtra("url", ((OrderSummary) orders.get(position - 1)).getUrl());
 		startActivity(intent);
 	}
 

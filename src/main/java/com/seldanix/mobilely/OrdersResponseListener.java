@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.seldanix.adapter.OrderAdapter;
 import com.seldanix.core.JsonResultCallback;
-import com.seldanix.model.OrderItem2;
+import com.seldanix.model.OrderSummary;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ class OrdersResponseListener implements JsonResultCallback {
 						activity.orders.clear();
 					}
 					activity.cachedOrders.clear();
-					activity.cachedOrders = OrderItem2.parseList(dataobj);
+					activity.cachedOrders = OrderSummary.parseList(dataobj);
 					// An empty list still gets a fresh adapter, so old rows are removed from the
 					// view; an empty later page leaves the orders shown and says nothing.
 					if (activity.cachedOrders.size() == 0 && activity.orders.isEmpty()) {

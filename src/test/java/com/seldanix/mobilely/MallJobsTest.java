@@ -26,7 +26,7 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.model.AddressEntity;
 import com.seldanix.model.Area;
 import com.seldanix.model.NewsRecord;
-import com.seldanix.model.OrderItem2;
+import com.seldanix.model.OrderSummary;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -336,7 +336,7 @@ public class MallJobsTest {
 		assertTrue(Ui.waitFor(() -> list.getLastVisiblePosition() >= 10));
 		touch(orders.listView, orders.listView, -600);
 		assertTrue(Ui.waitFor(() -> orders.orders.size() == 12));
-		assertEquals("7112|7111", ((OrderItem2) orders.orders.get(10)).getId() + "|" + ((OrderItem2) orders.orders.get(11)).getId());
+		assertEquals("7112|7111", ((OrderSummary) orders.orders.get(10)).getId() + "|" + ((OrderSummary) orders.orders.get(11)).getId());
 	}
 
 	// job 41: the address book lists the user's addresses; one is viewed and made the default, another deleted

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Model for one order row; its only construction path in this file is parseList, which fills every
  * field from strings.
  */
-public class OrderItem2 implements Serializable{
+public class OrderSummary implements Serializable{
 	
 	private String name;
 	private String id;
@@ -25,7 +25,7 @@ public class OrderItem2 implements Serializable{
 
 	
 	/**
-	 * Returns a raw list of OrderItem2 built from the "orderlist" array; every key per entry is
+	 * Returns a raw list of OrderSummary built from the "orderlist" array; every key per entry is
 	 * required.
 	 */
 	public static ArrayList parseList(JSONObject json2){
@@ -42,7 +42,7 @@ public class OrderItem2 implements Serializable{
 			// Array order is kept, so list index i matches orderlist entry i up to the first
 			// failure.
 			for (int i = 0; i < orderArray.length(); i++) {
-				OrderItem2 item = new OrderItem2();
+				OrderSummary item = new OrderSummary();
 				JSONObject json = orderArray.getJSONObject(i);
 				item.setImage(json.getString("order_image"));
 				item.setId(json.getString("order_id"));
