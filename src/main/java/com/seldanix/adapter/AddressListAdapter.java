@@ -111,10 +111,10 @@ public class AddressListAdapter extends BaseAdapter {
 			// default and ordinary rows.
 			addressViewHolder.checkIcon.setVisibility(View.INVISIBLE);
 		}
-		addressViewHolder.nameView.setText((((AddressEntity) addresses.get((position)))).getAddr());
-		addressViewHolder.phoneView.setText(((AddressEntity) addresses.get((position))).getPerson());
+		addressViewHolder.nameView.setText((((AddressEntity) addresses.get((position)))).getPerson());
+		addressViewHolder.phoneView.setText(((AddressEntity) addresses.get((position))).getPhone());
 		addressViewHolder.addressView.setText(((AddressEntity) addresses.get((position)))
-				.getPostcode());
+				.getAddr());
 		
 		// A new listener on each bind keeps the captured position matched to the row shown now.
 		// setDeleteListener must be called before any tap.

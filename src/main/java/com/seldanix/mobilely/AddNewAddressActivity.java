@@ -73,15 +73,15 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		userAddress = (AddressEntity) intent.getSerializableExtra("userAddr");
 		addressExist = (String) intent.getStringExtra("addressExist");
 		System.out.println("addressExist:"+addressExist);
-		System.out.println("地址ID"+userAddress.getPhone());
+		System.out.println("地址ID"+userAddress.getId());
 		// A null phone marks a new address: AddressManageActivity passes a fresh AddressEntity for
 		// "add" and a listed entity for "view".
-		if (userAddress.getPhone()==null)
+		if (userAddress.getId()==null)
 		{
 			// The phone field carries the address id ("aid" on submit), so "0" is sent for a new
 			// address.
-			userAddress.setPhone("0");
-			userAddress.setId(AppUtils.getPreference(this, "Uid"));    //设置用户ID 
+			userAddress.setId("0");
+			userAddress.setUid(AppUtils.getPreference(this, "Uid"));    //设置用户ID 
 			userAddress.setUsage("0");
 			isNewAddress = true;
 			// addressExist must be non-null here; an empty value turns off isDefaultAddress, so a
@@ -100,9 +100,9 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		// cityId/areaId as the preselected entry rather than 0.
 		districtLoaded = true ;
 		provinceLoaded = true ;
-		provinceId = isNewAddress ? 11 : Integer.parseInt(userAddress.getUid());
-		cityId = isNewAddress ? 150 : Integer.parseInt(userAddress.getProvinceId());
-		areaId = isNewAddress ? 0 : Integer.parseInt(userAddress.getCityId());
+		provinceId = isNewAddress ? 11 : Integer.parseInt(userAddress.getProvinceId());
+		cityId = isNewAddress ? 150 : Integer.parseInt(userAddress.getCityId());
+		areaId = isNewAddress ? 0 : Integer.parseInt(userAddress.getAreaId());
 		session = ((RecommendApplication) getApplication()).getApiClient();
 		// The loader reports results through handler, which is a field initialised at
 		// construction, so it is already set here.
@@ -155,14 +155,14 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 			}
 			
 			//从列表选择跳转到详细地址需要预填充数据
-			nameEdit.setText(userAddress.getAddr());
-			phoneEdit.setText(userAddress.getPerson());
-			postcodeEdit.setText(userAddress.getAreaId());
-			provinceText.setText(AppUtils.getRegionName(this,userAddress.getUid()));
-			cityText.setText(AppUtils.getRegionName(this,userAddress.getProvinceId()));
-			districtText.setText(AppUtils.getRegionName(this,userAddress.getCityId()));			
+			nameEdit.setText(userAddress.getPerson());
+			phoneEdit.setText(userAddress.getPhone());
+			postcodeEdit.setText(userAddress.getPostcode());
+			provinceText.setText(AppUtils.getRegionName(this,userAddress.getProvinceId()));
+			cityText.setText(AppUtils.getRegionName(this,userAddress.getCityId()));
+			districtText.setText(AppUtils.getRegionName(this,userAddress.getAreaId()));			
 			districtText.setTextColor(getResources().getColor(R.color.black_text));		
-			addressEdit.setText(userAddress.getPostcode());			
+			addressEdit.setText(userAddress.getAddr());			
 			disableEditing();
 		}
 	}
@@ -299,9 +299,9 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 				//提交地址请求				
 				params = new HashMap();
 				params.put(session.getTokenName(), session.getTokenValue());  
-				params.put("uid", userAddress.getId());
-				params.put("aid", userAddress.getPhone());
-				System.out.println("aid==>"+userAddress.getPhone());
+				params.put("uid", userAddress.getUid());
+				params.put("aid", userAddress.getId());
+				System.out.println("aid==>"+userAddress.getId());
 				// isDefaultAddress is true unless a new address is added with addressExist empty,
 				// or edit mode was entered; in those cases the entity's own usage is sent.
 				if (isDefaultAddress)

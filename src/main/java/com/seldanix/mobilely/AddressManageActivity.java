@@ -202,7 +202,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 			deleteDialog.dismiss();
 			// deletePosition is set in onAddressDelete, so the confirm button always deletes the
 			// entry the dialog was opened for; the phone field holds the address id.
-			deleteAddressById(((AddressEntity)addressList.get(deletePosition)).getPhone());
+			deleteAddressById(((AddressEntity)addressList.get(deletePosition)).getId());
 		}
 		else if ( v == cancelButton)
 		{
@@ -238,7 +238,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 		String str = getResources().getString(R.string.delete_address);
 		// The dialog text is the delete prompt followed by the entry's postcode field and a
 		// closing quote.
-		message_content.setText(str+((AddressEntity)addressList.get(position)).getPostcode()+"”？");
+		message_content.setText(str+((AddressEntity)addressList.get(position)).getAddr()+"”？");
 
 		confirmButton = (Button) dialogView.findViewById(R.id.btn_dialog_orderdetail_sure);
 		confirmButton.setOnClickListener(this);

@@ -301,10 +301,10 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
                 newsLayout.setVisibility(View.VISIBLE);
                 if (null != result) {
                     address = AddressEntity.parseOne(result);
-                    nameView.setText(address.getAddr());
-                    phoneView.setText(address.getPerson());
-                    addressView.setText(AppUtils.buildAddress(this, address.getUid(), address.getProvinceId(), address.getCityId())
-                            + " " + address.getPostcode());
+                    nameView.setText(address.getPerson());
+                    phoneView.setText(address.getPhone());
+                    addressView.setText(AppUtils.buildAddress(this, address.getProvinceId(), address.getCityId(), address.getAreaId())
+                            + " " + address.getAddr());
                 }
             }
         } catch (JSONException ex) {

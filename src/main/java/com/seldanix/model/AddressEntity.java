@@ -8,15 +8,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddressEntity implements Serializable{
-	private String id;// 用户ID
-	private String uid; // 省ID
-	private String provinceId;
+	private String uid;// 用户ID
+	private String provinceId; // 省ID
 	private String cityId;
 	private String areaId;
-	private String postcode;// 详细地址
-	private String addr; // 收货人姓名
-	private String person; // 收货人联系方式
-	private String phone; // 地址ID
+	private String postcode;
+	private String addr;// 详细地址
+	private String person; // 收货人姓名
+	private String phone; // 收货人联系方式
+	private String id; // 地址ID
 	private String usage;
 	
 	/**
@@ -28,14 +28,14 @@ public class AddressEntity implements Serializable{
 		// Exceptions are caught here, so the result is never null even on bad input.
 		try {
 			JSONObject json1 = json.getJSONObject("content");
-			item.setId(json1.getString("uid"));
-			item.setUid(json1.getString("provinceId"));
-			item.setCityId(json1.getString("areaId"));
-			item.setProvinceId(json1.getString("cityId"));
-			item.setPostcode(json1.getString("addr"));
-			item.setAddr(json1.getString("person"));
-			item.setPerson(json1.getString("phone"));
-			item.setPhone(json1.getString("id"));
+			item.setUid(json1.getString("uid"));
+			item.setProvinceId(json1.getString("provinceId"));
+			item.setAreaId(json1.getString("areaId"));
+			item.setCityId(json1.getString("cityId"));
+			item.setAddr(json1.getString("addr"));
+			item.setPerson(json1.getString("person"));
+			item.setPhone(json1.getString("phone"));
+			item.setId(json1.getString("id"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -53,15 +53,15 @@ public class AddressEntity implements Serializable{
 			for (int i = 0; i < array2.length(); i++) {
 				AddressEntity item = new AddressEntity();
 				JSONObject json = array2.getJSONObject(i);
-				item.setPhone(json.getString("aid"));
-				item.setId(json.getString("userid"));
-				item.setAddr(json.getString("rname"));
-				item.setPerson(json.getString("mobile"));
-				item.setAreaId(json.getString("postcode"));
-				item.setUid(json.getString("provId"));
-				item.setProvinceId(json.getString("cityId"));
-				item.setCityId(json.getString("areaId"));
-				item.setPostcode(json.getString("areadesc"));
+				item.setId(json.getString("aid"));
+				item.setUid(json.getString("userid"));
+				item.setPerson(json.getString("rname"));
+				item.setPhone(json.getString("mobile"));
+				item.setPostcode(json.getString("postcode"));
+				item.setProvinceId(json.getString("provId"));
+				item.setCityId(json.getString("cityId"));
+				item.setAreaId(json.getString("areaId"));
+				item.setAddr(json.getString("areadesc"));
 				// "ause" is read last, so an element without it throws before list.add and is
 				// skipped.
 				item.setUsage(json.getString("ause"));
@@ -77,18 +77,6 @@ public class AddressEntity implements Serializable{
 	 * 地址ID
 	 * @return
 	 */
-	public String getPhone() {
-		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
-	/**
-	 * 用户ID
-	 * @return
-	 */
 	public String getId() {
 		return id;
 	}
@@ -98,7 +86,7 @@ public class AddressEntity implements Serializable{
 	}
 
 	/**
-	 * 省ID
+	 * 用户ID
 	 * @return
 	 */
 	public String getUid() {
@@ -110,7 +98,7 @@ public class AddressEntity implements Serializable{
 	}
 
 	/**
-	 * 市ID
+	 * 省ID
 	 * @return
 	 */
 	public String getProvinceId() {
@@ -122,7 +110,7 @@ public class AddressEntity implements Serializable{
 	}
 
 	/**
-	 * 区ID
+	 * 市ID
 	 * @return
 	 */
 	public String getCityId() {
@@ -134,7 +122,7 @@ public class AddressEntity implements Serializable{
 	}
 
 	/**
-	 * 邮编
+	 * 区ID
 	 * @return
 	 */
 	public String getAreaId() {
@@ -146,7 +134,7 @@ public class AddressEntity implements Serializable{
 	}
 
 	/**
-	 * 详细地址
+	 * 邮编
 	 * @return
 	 */
 	public String getPostcode() {
@@ -158,27 +146,39 @@ public class AddressEntity implements Serializable{
 	}
 
 	/**
-	 * 收货人姓名
+	 * 详细地址
 	 * @return
 	 */
 	public String getAddr() {
 		return addr;
 	}
-	
+
 	public void setAddr(String addr) {
 		this.addr = addr;
+	}
+
+	/**
+	 * 收货人姓名
+	 * @return
+	 */
+	public String getPerson() {
+		return person;
+	}
+	
+	public void setPerson(String person) {
+		this.person = person;
 	}
 
 	/**
 	 * 收货人联系方式
 	 * @return
 	 */
-	public String getPerson() {
-		return person;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setPerson(String person) {
-		this.person = person;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
 	/**

@@ -368,7 +368,7 @@ public class MallJobsTest {
 		ask.findViewById(R.id.btn_dialog_orderdetail_sure).performClick();
 		assertTrue(Ui.waitFor(() -> app.getString(R.string.delete_addr_success).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, book.addressList.size());
-		assertEquals("湖滨大道 3 号", ((AddressEntity) book.addressList.get(0)).getPostcode());
+		assertEquals("湖滨大道 3 号", ((AddressEntity) book.addressList.get(0)).getAddr());
 		assertEquals(1, addresses("1041").length());
 	}
 
