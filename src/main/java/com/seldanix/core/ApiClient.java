@@ -35,7 +35,7 @@ public class ApiClient implements CookieStore {
 	private String tokenValue;
 
 	public ApiClient(Context context) {
-		prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String[] names = TextUtils.split(prefs.getString(COOKIE_NAMES, ""), ",");
 		for (String name : names) {
 			Cookie cookie = decodeCookie(prefs.getString(COOKIE_PREFIX + name, null));

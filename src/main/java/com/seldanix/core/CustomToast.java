@@ -3,6 +3,7 @@ package com.seldanix.core;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,10 +64,12 @@ public class CustomToast {
 
 	private void initParams(Context context) {
 		WindowManager.LayoutParams params = layoutParams;
-		params.height = -2;
-		params.width = -2;
-		params.flags = 152;
-		params.format = -3;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+		params.format = PixelFormat.TRANSLUCENT;
 		params.windowAnimations = android.R.style.Animation_Toast;
 		params.type = WindowManager.LayoutParams.TYPE_TOAST;
 		params.setTitle("Toast");
@@ -80,9 +83,9 @@ public class CustomToast {
 			view = nextView;
 			final int gravity = this.gravity;
 			layoutParams.gravity = gravity;
-			if ((gravity & 7) == 7)
+			if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL)
 				layoutParams.horizontalWeight = 1.0F;
-			if ((gravity & 0x70) == 112)
+			if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.FILL_VERTICAL)
 				layoutParams.verticalWeight = 1.0F;
 			layoutParams.x = offsetX;
 			layoutParams.y = offsetY;

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.ArrayMap;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.seldanix.mobilely.PhotoWallActivityForUtil;
@@ -47,11 +49,12 @@ public class ImagePickerDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.upload_image_dialog);
 		Window dialogWindow = getWindow();
-		dialogWindow.setLayout(-1, -2);
-		dialogWindow.setGravity(80);
+		dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.WRAP_CONTENT);
+		dialogWindow.setGravity(Gravity.BOTTOM);
 		takePhotosButton = ((TextView) findViewById(R.id.take_photos));
 		albumButton = ((TextView) findViewById(R.id.album));
 		cancelButton = ((TextView) findViewById(R.id.cancel));
