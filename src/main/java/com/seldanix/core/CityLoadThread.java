@@ -24,7 +24,7 @@ class CityLoadThread extends Thread {
 	}
 
 	public void run() {
-		int i2 = 0;
+		int selectedIndex = 0;
 		RawDatabaseLoader dbHelper = new RawDatabaseLoader(host.context);
 		dbHelper.openDatabase();
 		SQLiteDatabase db = dbHelper.getDatabase();
@@ -40,11 +40,11 @@ class CityLoadThread extends Thread {
 				Area area = new Area();
 				if (this.selectedId == Integer.valueOf(cursor.getString(0))
 						.intValue()) {
-					i2 = i;
+					selectedIndex = i;
 					area.setSelected(true);
 				} else if(this.selectedId==0){
 					if(isFirst){
-						i2 = i;
+						selectedIndex = i;
 						area.setSelected(true);	
 						isFirst=false;
 					}else{
@@ -64,7 +64,7 @@ class CityLoadThread extends Thread {
 			dbHelper.closeDatabase();
 			db.close();
 			Message msgMessage = new Message();
-			msgMessage.arg1 = i2;
+			msgMessage.arg1 = selectedIndex;
 			msgMessage.what = 2;
 			msgMessage.obj = areaList;
 			this.host.handler.sendMessage(msgMessage);

@@ -38,10 +38,10 @@ public class ImagePickerDialog extends Dialog implements View.OnClickListener {
 
 	private String count;
 
-	public ImagePickerDialog(Context context2) {
-		super(context2);
+	public ImagePickerDialog(Context context) {
+		super(context);
 
-		context = context2;
+		this.context = context;
 		activity = (Activity) context;
 
 		selectedPaths = new ArrayList();
@@ -68,17 +68,17 @@ public class ImagePickerDialog extends Dialog implements View.OnClickListener {
 		return imagePath;
 	}
 
-	public void setSelectedPaths(ArrayMap<Integer, String> selectedPaths2) {
+	public void setSelectedPaths(ArrayMap<Integer, String> paths) {
 		selectedPaths.clear();
 		for (int i = 0; i < 3; i++) {
-			if (selectedPaths2.get(i) != null) {
-				selectedPaths.add((String) selectedPaths2.get(Integer.valueOf(i)));
+			if (paths.get(i) != null) {
+				selectedPaths.add(paths.get(Integer.valueOf(i)));
 			}
 		}
 	}
 
-	public void setCount(String count2) {
-		count = count2;
+	public void setCount(String count) {
+		this.count = count;
 	}
 
 	@Override

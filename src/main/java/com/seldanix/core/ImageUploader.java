@@ -41,8 +41,8 @@ public class ImageUploader {
 
 	List uploadedPaths;
 
-	public ImageUploader(Context context2) {
-		context = context2;
+	public ImageUploader(Context context) {
+		this.context = context;
 		dialog = new ImagePickerDialog(context);
 		selectedImages = new ArrayMap<Integer, String>();
 		uploadedPaths = new LinkedList();
@@ -142,7 +142,7 @@ public class ImageUploader {
 			uploadNext();
 		}
 	}
-	public void show2(WebView webView, String callback, String count) {
+	public void show(WebView webView, String callback, String count) {
 		dialog.show();
 		this.webView = webView;
 		this.callbackName = callback;

@@ -7,10 +7,10 @@ class PathNotifier implements Runnable {
     final AudioRecorder recorder;
     private final Handler handler;
 
-    PathNotifier(AudioRecorder recorder, Handler handler2) {
+    PathNotifier(AudioRecorder recorder, Handler handler) {
         super();
         this.recorder = recorder;
-        handler = handler2;
+        this.handler = handler;
     }
 
     @Override

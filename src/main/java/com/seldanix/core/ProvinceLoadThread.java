@@ -14,14 +14,14 @@ class ProvinceLoadThread extends Thread {
 	final ProvinceCityHost host;
 	private final int targetId;
 
-	ProvinceLoadThread(ProvinceCityHost host, int i) {
+	ProvinceLoadThread(ProvinceCityHost host, int targetId) {
 		super();
 		this.host = host;
-		this.targetId = i;
+		this.targetId = targetId;
 	}
 
 	public void run() {
-		int i2 = 0;
+		int selectedIndex = 0;
 		RawDatabaseLoader db = new RawDatabaseLoader(host.context);
 		db.openDatabase();
 		SQLiteDatabase dbase = db.getDatabase();
@@ -35,7 +35,7 @@ class ProvinceLoadThread extends Thread {
 				if (this.targetId == Integer.valueOf(cursor.getString(0))
 						.intValue()) {
 					area.setSelected(true);
-					i2 = i;
+					selectedIndex = i;
 				} else {
 					area.setSelected(false);
 				}
@@ -52,7 +52,7 @@ class ProvinceLoadThread extends Thread {
 		db.closeDatabase();
 		dbase.close();
 		Message msg = new Message();
-		msg.arg1 = i2;
+		msg.arg1 = selectedIndex;
 		msg.what = 1;
 		msg.obj = list;
 		this.host.handler.sendMessage(msg);

@@ -453,7 +453,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 			Log.v("ZJ", "uploadImage被调用");
 			AppUtils.savePreference(this, "PersonInfo", "selectType", "breakResult");
 			mUpLoadImage = new ImageUploader(this);
-			mUpLoadImage.show2(mWebView,callback,jsonObject.getString("count"));
+			mUpLoadImage.show(mWebView,callback,jsonObject.getString("count"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -46,13 +46,13 @@ public class AddressEntity implements Serializable{
 	 * Builds one entity per array element. A failure on any element ends the loop, and the partial
 	 * list is returned.
 	 */
-	public static ArrayList parseList(JSONArray array2){
+	public static ArrayList parseList(JSONArray array){
 		ArrayList list = new ArrayList();
 		try {
-			// A null array2 throws NullPointerException, which this catch does not handle.
-			for (int i = 0; i < array2.length(); i++) {
+			// A null array throws NullPointerException, which this catch does not handle.
+			for (int i = 0; i < array.length(); i++) {
 				AddressEntity item = new AddressEntity();
-				JSONObject json = array2.getJSONObject(i);
+				JSONObject json = array.getJSONObject(i);
 				item.setId(json.getString("aid"));
 				item.setUid(json.getString("userid"));
 				item.setPerson(json.getString("rname"));
