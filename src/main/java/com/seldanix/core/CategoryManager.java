@@ -79,7 +79,7 @@ public class CategoryManager {
 						.get(j + 1)).getId()) {
 					category = (RecommendChannelItem) categories.get(j);
 					categories.set(j,
-							(RecommendChannelItem) categories.get(j + 1));
+							categories.get(j + 1));
 					categories.set(j + 1, category);
 				}
 			}

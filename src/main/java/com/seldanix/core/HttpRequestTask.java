@@ -91,7 +91,7 @@ public class HttpRequestTask extends AsyncTask {
 		} else {
 			cookieStore = ((RecommendApplication) context
 					.getApplicationContext()).getApiClient();
-			appendPath((String[]) pathSegments, url);
+			appendPath(pathSegments, url);
 			this.callback = callback;
 		}
 
@@ -110,7 +110,7 @@ public class HttpRequestTask extends AsyncTask {
 		} else {
 			cookieStore = ((RecommendApplication) context
 					.getApplicationContext()).getApiClient();
-			appendPath((String[]) pathSegments, url);
+			appendPath(pathSegments, url);
 			this.callback = callback;
 		}
 
@@ -163,7 +163,7 @@ public class HttpRequestTask extends AsyncTask {
 
 	private void fillParams(HashMap paramPairs) {
 
-		this.params = (List) (new LinkedList());
+		this.params = new LinkedList();
 		Iterator it = paramPairs.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();

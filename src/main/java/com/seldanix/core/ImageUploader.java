@@ -83,7 +83,7 @@ public class ImageUploader {
 							uploadNext();
 						} else {
 							params.put("upfile",
-									copyToCache((String) selectedImages.get(Integer.valueOf(currentIndex))));
+									copyToCache(selectedImages.get(Integer.valueOf(currentIndex))));
 							params.put("csrf_test_name", session.getTokenValue());
 							AsyncHttpClient httpClient = new AsyncHttpClient();
 							httpClient.setCookieStore(session);

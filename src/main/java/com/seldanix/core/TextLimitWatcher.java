@@ -42,7 +42,7 @@ class TextLimitWatcher implements TextWatcher {
 		if (s.length() > maxLength) {
 
 			// Cuts by char count, so a character made of two chars can be split at the limit.
-			CharSequence new_s = (CharSequence) s.subSequence(0, maxLength);
+			CharSequence new_s = s.subSequence(0, maxLength);
 			// setText calls this watcher again, but the new text is within the limit, so it stops
 			// there.
 			editText.setText(new_s);

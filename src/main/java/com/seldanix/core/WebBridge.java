@@ -34,7 +34,7 @@ public class WebBridge implements JsonResultCallback{
 		String SERVER = "https://api.example";
 		String API_PREFIX = "/tools/user";
 		String url = SERVER + API_PREFIX + "/loginOut";
-		new HttpRequestTask(context, url, (String[]) pathSegments,this).execute(new String[0]);
+		new HttpRequestTask(context, url, pathSegments,this).execute(new String[0]);
 	 }  
 
 	public void openUserCenter(WebView webView,String callbackName) {

@@ -16,7 +16,7 @@ public class PolygonChecker {
    }
 
    private boolean intersects(LineSegment first, LineSegment second) {
-      Object crossing;
+      HitPoint crossing;
       if(first.isVertical() || second.isVertical()) {
          if(first.isVertical() && !second.isVertical()) {
             float crossX = first.getStart().x;
@@ -44,7 +44,7 @@ public class PolygonChecker {
          crossing = new HitPoint(crossX, crossY);
       }
 
-      return second.contains((HitPoint)crossing) && first.contains((HitPoint)crossing);
+      return second.contains(crossing) && first.contains(crossing);
    }
 
    // Ray from just left of the bounding box's lower corner to the point.
