@@ -32,8 +32,8 @@ public class DateFormatter {
 			reTime = "刚刚";
 		} else if (diff / (1000 * 60 * 60) < 24
 				&& diff / (1000 * 60 * 60) > 0) {
-			long days = diff / (1000 * 60 * 60);
-			reTime = days + "小时前";
+			long hours = diff / (1000 * 60 * 60);
+			reTime = hours + "小时前";
 		} else if (diff / (1000 * 60) < 60 && diff / (1000 * 60) > 0) {
 			reTime = diff % (1000 * 60 * 60) / (1000 * 60) + "分钟前";
 		} else if (diff / (1000) < 60 && diff / (1000) > 0) {
@@ -52,34 +52,34 @@ public class DateFormatter {
 	 */
 	public static String formatDateLabel(String timeString, Context context) {
 		String label = "";
-		int i = 0;
-		int year;
-		Calendar localCalendar = Calendar.getInstance();
-		Calendar localObject = new GregorianCalendar();
+		int seconds = 0;
+		int days;
+		Calendar now = Calendar.getInstance();
+		Calendar time = new GregorianCalendar();
 		// A string that fails to parse gives 0, i.e. the 1970 epoch, so it lands in the
 		// different-year branch.
-		localObject.setTimeInMillis(parseTimestamp(timeString));
-		if (localCalendar.get(Calendar.YEAR) != localObject.get(Calendar.YEAR)) {
+		time.setTimeInMillis(parseTimestamp(timeString));
+		if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
 			AppUtils.savePreference(context, "PersonInfo", "time", "year");
-			label = new StringBuilder(String.valueOf(localObject
+			label = new StringBuilder(String.valueOf(time
 					.get(Calendar.YEAR))).append("年")
-					.append(localObject.get(Calendar.MONTH) + 1)
-					.append("月").append(localObject.get(Calendar.DAY_OF_MONTH))
+					.append(time.get(Calendar.MONTH) + 1)
+					.append("月").append(time.get(Calendar.DAY_OF_MONTH))
 					.append("日").toString();
 		} else {
-			i = (int) ((localObject.getTimeInMillis() - localCalendar
+			seconds = (int) ((time.getTimeInMillis() - now
 					.getTimeInMillis()) / 1000);
 			// Day-of-year difference; only valid because the years were checked equal above.
-			year = localObject.get(Calendar.DAY_OF_YEAR)
-					- localCalendar.get(Calendar.DAY_OF_YEAR);
-			if (year > 0) {
+			days = time.get(Calendar.DAY_OF_YEAR)
+					- now.get(Calendar.DAY_OF_YEAR);
+			if (days > 0) {
 				AppUtils.savePreference(context, "PersonInfo", "time", "day");
-				label = new StringBuilder(String.valueOf(year))
+				label = new StringBuilder(String.valueOf(days))
 						.toString();
-			} else if (year == 0) {
+			} else if (days == 0) {
 				AppUtils.savePreference(context, "PersonInfo", "time", "hour");
-				// i / 3600 is integer division, so the ceil has no effect: 5400 seconds gives 1.
-				label = new StringBuilder(String.valueOf((int) Math.ceil(i / 3600)))
+				// seconds / 3600 is integer division, so the ceil has no effect: 5400 seconds gives 1.
+				label = new StringBuilder(String.valueOf((int) Math.ceil(seconds / 3600)))
 						.toString();
 			} else {
 				label = "0";
