@@ -42,28 +42,28 @@ public class RecommendChannelItem implements Serializable {
 	public RecommendChannelItem() {
 	}
 
-	public void setId(Integer paramInteger) {
-		this.id = paramInteger;
+	public void setId(Integer id) {
+		this.id = id;
 	}
 
 	public Integer getId() {
 		return this.id;
 	}
 
-	public void setOrderId(Integer paramInteger) {
-		this.orderId = paramInteger;
+	public void setOrderId(Integer orderId) {
+		this.orderId = orderId;
 	}
 
-	public void setName(String paramString) {
-		this.name = paramString;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getName() {
 		return this.name;
 	}
 
-	public void setSelected(Integer paramInteger) {
-		this.selected = paramInteger;
+	public void setSelected(Integer selected) {
+		this.selected = selected;
 	}
 
 	public Integer getOrderId() {
