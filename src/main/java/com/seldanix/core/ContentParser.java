@@ -33,44 +33,44 @@ public class ContentParser {
 						"newsCategoryId", appendId.toString());
 			}
 			for (int i = 0; i < children.length(); i++) {
-				JSONObject idx = null;
+				JSONObject item = null;
 				ConsultRecord consult = new ConsultRecord();
-				idx = children.getJSONObject(i);
+				item = children.getJSONObject(i);
 				// detailUrl 字段在这里用来存放 "true"/"false" 标记
 				if (ModelDao.getInstance(context).isRecommended(
-						idx.getString("id"), String.valueOf(appendId))) {
+						item.getString("id"), String.valueOf(appendId))) {
 					consult.setDetailUrl("true");
 				} else {
 					consult.setDetailUrl("false");
 				}
-				consult.setTitle(idx.getString("subTitle"));
-				consult.setDate(idx.getString("source").trim());
-				consult.setDepartment(idx.getString("resubImage"));
+				consult.setTitle(item.getString("subTitle"));
+				consult.setDate(item.getString("source").trim());
+				consult.setDepartment(item.getString("resubImage"));
 				// Integer.valueOf throws NumberFormatException on a non-numeric value; that is not
 				// a JSONException, so it escapes this method.
-				consult.setReplyNum(Integer.valueOf(idx.getString("replies")));
-				consult.setUserName(idx.getString("mtime"));
-				consult.setPostId(Integer.valueOf(idx.getString("cateId")));
-				consult.setHitNum(Integer.valueOf(idx.getString("id")));
-				consult.setTimestamp(Long.valueOf(idx.getString("pubTime"))); // 发布时间
+				consult.setReplyNum(Integer.valueOf(item.getString("replies")));
+				consult.setUserName(item.getString("mtime"));
+				consult.setPostId(Integer.valueOf(item.getString("cateId")));
+				consult.setHitNum(Integer.valueOf(item.getString("id")));
+				consult.setTimestamp(Long.valueOf(item.getString("pubTime"))); // 发布时间
 				// "uid" comes from the data object, not the item, so every record gets the same
 				// value.
 				consult.setPicUrl(data.getString("uid"));
-				consult.setState(Integer.valueOf(idx.getString("views")));
+				consult.setState(Integer.valueOf(item.getString("views")));
 				list.add(consult);
 
 				HashMap map = new HashMap();
-				map.put("id", idx.getString("id"));
-				map.put("newsId", idx.getString("id"));
-				map.put("commentNum", idx.getString("replies"));
-				map.put("source", idx.getString("source").trim());
-				map.put("title", idx.getString("subTitle"));
-				map.put("picOne", idx.getString("resubImage"));
-				map.put("mtime", idx.getString("mtime"));
-				map.put("newsCategoryId", idx.getString("cateId"));
-				map.put("publishTime", idx.getString("pubTime")); // 发布时间
+				map.put("id", item.getString("id"));
+				map.put("newsId", item.getString("id"));
+				map.put("commentNum", item.getString("replies"));
+				map.put("source", item.getString("source").trim());
+				map.put("title", item.getString("subTitle"));
+				map.put("picOne", item.getString("resubImage"));
+				map.put("mtime", item.getString("mtime"));
+				map.put("newsCategoryId", item.getString("cateId"));
+				map.put("publishTime", item.getString("pubTime")); // 发布时间
 				map.put("uid", data.getString("uid"));
-				map.put("views", idx.getString("views"));
+				map.put("views", item.getString("views"));
 				// Saved with "id" as the key column, so an item seen twice is stored as one row.
 				ModelDao.getInstance(context).saveRecord(map,
 						"RecommendNewsEntity", "id");
@@ -88,32 +88,32 @@ public class ContentParser {
 	public static ArrayList parseAds(JSONObject json, Context context,
 			String mImga) {
 		ArrayList advList = new ArrayList();
-		JSONObject children = null;
+		JSONObject data = null;
 		JSONArray imgList = null;
 		try {
-			children = json.getJSONObject("data");
-			imgList = children.getJSONArray("imglist");
+			data = json.getJSONObject("data");
+			imgList = data.getJSONArray("imglist");
 			// The table is cleared only when new ads arrived, so an empty list keeps the previous
 			// ads.
 			if (imgList.length() > 0) {
 				ModelDao.getInstance(context).clearTable("RecommendAdvEntiyt");
 			}
 			for (int m = 0; m < imgList.length(); m++) {
-				JSONObject idx = null;
+				JSONObject item = null;
 				RecommendAdv recommendAdv = new RecommendAdv();
-				idx = imgList.getJSONObject(m);
-				recommendAdv.setAppUrl(idx.getString("appurl"));
-				recommendAdv.setImage(idx.getString("image"));
-				recommendAdv.setImgTitle(idx.getString("title"));
-				recommendAdv.setWebUrl(idx.getString("weburl"));
-				recommendAdv.setExtra(idx.getString("id"));
+				item = imgList.getJSONObject(m);
+				recommendAdv.setAppUrl(item.getString("appurl"));
+				recommendAdv.setImage(item.getString("image"));
+				recommendAdv.setImgTitle(item.getString("title"));
+				recommendAdv.setWebUrl(item.getString("weburl"));
+				recommendAdv.setExtra(item.getString("id"));
 
 				HashMap adv = new HashMap();
-				adv.put("appurl", idx.getString("appurl"));
-				adv.put("image", idx.getString("image"));
-				adv.put("imgTitle", idx.getString("title"));
-				adv.put("weburl", idx.getString("weburl"));
-				adv.put("id", idx.getString("id"));
+				adv.put("appurl", item.getString("appurl"));
+				adv.put("image", item.getString("image"));
+				adv.put("imgTitle", item.getString("title"));
+				adv.put("weburl", item.getString("weburl"));
+				adv.put("id", item.getString("id"));
 				adv.put("mImga", mImga);
 				ModelDao.getInstance(context).saveRecord(adv,
 						"RecommendAdvEntiyt", "id");
