@@ -39,8 +39,8 @@ public class WebBridge implements JsonResultCallback{
 
 	public void openUserCenter(WebView webView,String callbackName) {
 		 if (AppUtils.isNetworkAvailable(context)) {
-	          		LoginChecker cherker = new LoginChecker(context);
-	          		cherker.checkLogin();
+	          		LoginChecker checker = new LoginChecker(context);
+	          		checker.checkLogin();
 	          		AppUtils.savePreference(context, "PersonInfo", "order",
 	          				"flase");
 	          		String isLogin = AppUtils.getPreference(context, "IsLogin");

@@ -450,35 +450,35 @@ public class ModelDao extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Every value must be a String or the cast throws. When filed is given, the row whose filed
-	 * column equals the map's value is updated, or inserted if there is none; when filed is null,
+	 * Every value must be a String or the cast throws. When field is given, the row whose field
+	 * column equals the map's value is updated, or inserted if there is none; when field is null,
 	 * the record is always inserted.
 	 */
-	public void saveRecord(HashMap map, String table, String filed) {
+	public void saveRecord(HashMap map, String table, String field) {
 		String value = null;
 		ContentValues values = new ContentValues();
 
 		for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
 			values.put((String) entry.getKey(), (String) entry.getValue());
 
-			if ((filed != null) && (filed.equals(entry.getKey()))) {
+			if ((field != null) && (field.equals(entry.getKey()))) {
 				value = (String) entry.getValue();
 			}
 		}
 		try {
 			this.database = this.getWritableDatabase();
 
-			if (filed == null) {
+			if (field == null) {
 				this.database.insert(table, null, values);
 			} else {
-				// table and filed are joined into the SQL text; only value is passed as a bound
+				// table and field are joined into the SQL text; only value is passed as a bound
 				// argument.
 				Cursor c = this.database.rawQuery("select * from " + table
-						+ " where " + filed + "=?", new String[] { value });
+						+ " where " + field + "=?", new String[] { value });
 				if (c.getCount() == 0) {
 					this.database.insert(table, null, values);
 				} else {
-					this.database.update(table, values, filed + "=?", new String[] { value });
+					this.database.update(table, values, field + "=?", new String[] { value });
 				}
 				c.close();
 			}
