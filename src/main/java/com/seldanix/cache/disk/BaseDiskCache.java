@@ -58,8 +58,7 @@ public abstract class BaseDiskCache implements DiskCache {
 
 	@Override
 	public File getFile(String imageUri) {
-		File image = buildFile(imageUri);
-		return image;
+		return buildFile(imageUri);
 	}
 
 	@Override
