@@ -6,10 +6,10 @@ class JsCancelCallback implements Runnable {
 	private final WebView webView;
 	private final String callback;
 	final DialogCancelListener listener;
-	JsCancelCallback(DialogCancelListener listener, WebView w,String c) {
+	JsCancelCallback(DialogCancelListener listener, WebView webView,String callback) {
 		this.listener = listener;
-		this.webView=w;
-		this.callback=c;
+		this.webView=webView;
+		this.callback=callback;
 	}
 
 	public void run() {

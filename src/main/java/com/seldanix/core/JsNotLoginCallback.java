@@ -6,10 +6,10 @@ class JsNotLoginCallback implements Runnable {
 	private final WebView webView;
 	private final String callback;
 	final WebBridge bridge;
-	JsNotLoginCallback(WebBridge bridge, WebView w,String c) {
+	JsNotLoginCallback(WebBridge bridge, WebView webView,String callback) {
 		this.bridge = bridge;
-		this.webView=w;
-		this.callback=c;
+		this.webView=webView;
+		this.callback=callback;
 	}
 
 	public void run() {

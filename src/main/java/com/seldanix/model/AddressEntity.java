@@ -27,15 +27,15 @@ public class AddressEntity implements Serializable{
 		AddressEntity item = new AddressEntity();
 		// Exceptions are caught here, so the result is never null even on bad input.
 		try {
-			JSONObject json1 = json.getJSONObject("content");
-			item.setUid(json1.getString("uid"));
-			item.setProvinceId(json1.getString("provinceId"));
-			item.setAreaId(json1.getString("areaId"));
-			item.setCityId(json1.getString("cityId"));
-			item.setAddr(json1.getString("addr"));
-			item.setPerson(json1.getString("person"));
-			item.setPhone(json1.getString("phone"));
-			item.setId(json1.getString("id"));
+			JSONObject content = json.getJSONObject("content");
+			item.setUid(content.getString("uid"));
+			item.setProvinceId(content.getString("provinceId"));
+			item.setAreaId(content.getString("areaId"));
+			item.setCityId(content.getString("cityId"));
+			item.setAddr(content.getString("addr"));
+			item.setPerson(content.getString("person"));
+			item.setPhone(content.getString("phone"));
+			item.setId(content.getString("id"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
