@@ -19,9 +19,9 @@ public class CarouselItem{
 
 	/**
 	 * Parses "imglist" and mirrors each item into the CarouselEntityVoice table, tagged with
-	 * mdeparts as depId.
+	 * depId.
 	 */
-	public static ArrayList parseCarousels(JSONObject jsonObject, Context context, int mdeparts) {
+	public static ArrayList parseCarousels(JSONObject jsonObject, Context context, int depId) {
 		ArrayList list = new ArrayList();
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("imglist");
@@ -46,7 +46,7 @@ public class CarouselItem{
 				map.put("image",  temp.getString("image"));
 				map.put("weburl", temp.getString("weburl"));
 				map.put("appurl", temp.getString("appurl"));
-				map.put("depId", String.valueOf(mdeparts));
+				map.put("depId", String.valueOf(depId));
 				// Keyed on "id", so a repeated id replaces its earlier row.
 				ModelDao.getInstance(context).saveRecord(map, "CarouselEntityVoice", "id");
 				
