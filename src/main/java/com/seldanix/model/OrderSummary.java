@@ -28,14 +28,14 @@ public class OrderSummary implements Serializable{
 	 * Returns a raw list of OrderSummary built from the "orderlist" array; every key per entry is
 	 * required.
 	 */
-	public static ArrayList parseList(JSONObject json2){
+	public static ArrayList parseList(JSONObject data){
 		ArrayList list = new ArrayList();
 		// On any JSONException parsing stops: entries read before the failure stay in the list,
 		// later ones are dropped, and no exception reaches the caller.
 		try {
 			// A missing "orderlist" key lands in the catch, so the caller gets an empty list,
 			// never null.
-			JSONArray orderArray = json2.getJSONArray("orderlist");
+			JSONArray orderArray = data.getJSONArray("orderlist");
 			System.out.println("orderArray==>"+orderArray);
 			
 			
