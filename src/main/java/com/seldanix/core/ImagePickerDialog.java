@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.ArrayMap;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.seldanix.mobilely.PhotoWallActivityForUtil;
@@ -36,10 +38,10 @@ public class ImagePickerDialog extends Dialog implements View.OnClickListener {
 
 	private String count;
 
-	public ImagePickerDialog(Context context2) {
-		super(context2);
+	public ImagePickerDialog(Context context) {
+		super(context);
 
-		context = context2;
+		this.context = context;
 		activity = (Activity) context;
 
 		selectedPaths = new ArrayList();
@@ -47,11 +49,12 @@ public class ImagePickerDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.upload_image_dialog);
 		Window dialogWindow = getWindow();
-		dialogWindow.setLayout(-1, -2);
-		dialogWindow.setGravity(80);
+		dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.WRAP_CONTENT);
+		dialogWindow.setGravity(Gravity.BOTTOM);
 		takePhotosButton = ((TextView) findViewById(R.id.take_photos));
 		albumButton = ((TextView) findViewById(R.id.album));
 		cancelButton = ((TextView) findViewById(R.id.cancel));
@@ -65,17 +68,17 @@ public class ImagePickerDialog extends Dialog implements View.OnClickListener {
 		return imagePath;
 	}
 
-	public void setSelectedPaths(ArrayMap<Integer, String> selectedPaths2) {
+	public void setSelectedPaths(ArrayMap<Integer, String> paths) {
 		selectedPaths.clear();
 		for (int i = 0; i < 3; i++) {
-			if (selectedPaths2.get(i) != null) {
-				selectedPaths.add((String) selectedPaths2.get(Integer.valueOf(i)));
+			if (paths.get(i) != null) {
+				selectedPaths.add(paths.get(Integer.valueOf(i)));
 			}
 		}
 	}
 
-	public void setCount(String count2) {
-		count = count2;
+	public void setCount(String count) {
+		this.count = count;
 	}
 
 	@Override
