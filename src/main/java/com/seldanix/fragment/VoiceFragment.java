@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.seldanix.adapter.BannerPageListener;
-import com.seldanix.adapter.LoopPagerAdapter2;
+import com.seldanix.adapter.CarouselPagerAdapter;
 import com.seldanix.adapter.VoiceChannelAdapter;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.SearchBarBinder;
@@ -109,7 +109,7 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 		} else {
 			// 广告控件
 			indicators = new ImageView[adverts.size()];
-			advertPager.setAdapter(new LoopPagerAdapter2(
+			advertPager.setAdapter(new CarouselPagerAdapter(
 					adverts, activity));
 			// Starting at size*100 lets the looping pager scroll back many pages. With 4 adverts
 			// it starts at 400, which maps to advert 0.

@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * Endless carousel: page positions wrap onto the built views by modulo.
  */
-public class LoopPagerAdapter2 extends PagerAdapter {
+public class CarouselPagerAdapter extends PagerAdapter {
 
 	private List pages = null;
 	private ViewListBuilder carousel;
 
 
-	public LoopPagerAdapter2(ArrayList list,Context context) {
+	public CarouselPagerAdapter(ArrayList list,Context context) {
 		// Each entry appears twice, so 3 entries build 6 page views.
 		ArrayList list2=new ArrayList<String>();
 		list2.addAll(list);
