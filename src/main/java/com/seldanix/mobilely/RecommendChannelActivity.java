@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldanix.adapter.ChannelAdapter;
-import com.seldanix.adapter.ChannelAdapter2;
+import com.seldanix.adapter.OtherChannelAdapter;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.CategoryManager;
 import com.seldanix.fragment.RecommendFragment;
@@ -38,7 +38,7 @@ public class RecommendChannelActivity extends ChannelBaseActivity implements
 	RecommendDragGrid userGrid;
 	RecommendOtherGridView otherGrid;
 	ChannelAdapter userAdapter;
-	ChannelAdapter2 otherAdapter;
+	OtherChannelAdapter otherAdapter;
 	ArrayList otherChannels = new ArrayList(); // 其他频道
 	ArrayList userChannels = new ArrayList(); // 用户频道
 	/**
@@ -93,7 +93,7 @@ public class RecommendChannelActivity extends ChannelBaseActivity implements
 		
 		userAdapter = new ChannelAdapter(this, userChannels);
 		userGrid.setAdapter(userAdapter);
-		otherAdapter = new ChannelAdapter2(this, otherChannels);
+		otherAdapter = new OtherChannelAdapter(this, otherChannels);
 		otherGrid.setAdapter(otherAdapter);
 		
 		otherGrid.setOnItemClickListener(this);
@@ -146,7 +146,7 @@ public class RecommendChannelActivity extends ChannelBaseActivity implements
 			TextView channelTextView1 = (TextView) view.findViewById(R.id.text_item);
 			int[] initLocation2 = new int[2];
 			channelTextView1.getLocationInWindow(initLocation2);
-			ChannelAdapter2 sourceAdpt2 = (ChannelAdapter2) parent.getAdapter();
+			OtherChannelAdapter sourceAdpt2 = (OtherChannelAdapter) parent.getAdapter();
 			channelItem = sourceAdpt2.getItemAt(position);
 			// The mirror case: the item from the other grid is appended to the user grid before
 			// its animation runs.

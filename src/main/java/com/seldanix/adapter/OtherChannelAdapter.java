@@ -16,7 +16,7 @@ import java.util.List;
  * 自定义频道adapter
  */
 
-public class ChannelAdapter2 extends BaseAdapter {
+public class OtherChannelAdapter extends BaseAdapter {
 	private TextView itemText;
 	private Context context;
 	public List items;
@@ -27,7 +27,7 @@ public class ChannelAdapter2 extends BaseAdapter {
 	 */
 	public int selectedPosition = -1;
 
-	public ChannelAdapter2(Context context, List items) {
+	public OtherChannelAdapter(Context context, List items) {
 		this.context = context;
 		this.items = items;
 	}
