@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.mobilely.R;
 import com.seldanix.model.Activity2;
-import com.seldanix.adapter.MallHomeAdapter2;
+import com.seldanix.adapter.HotestActivityAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ class HotestActivityCallback implements JsonResultCallback{
 				else 
 					fragment.emptyView.setVisibility(View.GONE);
 				fragment.activities.addAll(fragment.newActivities);
-				fragment.adapter = new MallHomeAdapter2(fragment.activity,fragment.activities);
+				fragment.adapter = new HotestActivityAdapter(fragment.activity,fragment.activities);
 				fragment.listView.setAdapter(fragment.adapter);
 				fragment.listView.onRefreshComplete();
 			}else {

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 
-import com.seldanix.adapter.MallHomeAdapter2;
+import com.seldanix.adapter.HotestActivityAdapter;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
@@ -56,7 +56,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 
 	private View contentView;
 	
-	MallHomeAdapter2 adapter;
+	HotestActivityAdapter adapter;
 
 	ImageView emptyView;
 	

@@ -4,9 +4,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the row views of one MallHomeAdapter2 row; it is stored as the row's tag.
+ * Caches the row views of one HotestActivityAdapter row; it is stored as the row's tag.
  */
-public final class MallHomeHolder2 {
+public final class HotestActivityHolder {
 	public TextView title;
 	public TextView details;
 	public TextView free;
@@ -14,9 +14,9 @@ public final class MallHomeHolder2 {
 	public TextView day;
 	public TextView state;
 	public ImageView picture;
-	final MallHomeAdapter2 adapter;
+	final HotestActivityAdapter adapter;
 
-	public MallHomeHolder2(MallHomeAdapter2 adapter) {
+	public HotestActivityHolder(HotestActivityAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists Activity2 entries; each row shows picture, name, description, price or a free label,
  * remaining time with a unit label, and status.
  */
-public class MallHomeAdapter2 extends BaseAdapter{
+public class HotestActivityAdapter extends BaseAdapter{
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList items;
@@ -33,7 +33,7 @@ public class MallHomeAdapter2 extends BaseAdapter{
 	    .cacheOnDisk(true)
 		.build();
 	
-	public MallHomeAdapter2(Context context, ArrayList items) {
+	public HotestActivityAdapter(Context context, ArrayList items) {
 		this.context=context;
 		this.items=items;
 		this.inflater = LayoutInflater.from(context);
@@ -59,11 +59,11 @@ public class MallHomeAdapter2 extends BaseAdapter{
 	
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		MallHomeHolder2 holder;
+		HotestActivityHolder holder;
 		// Rows are inflated once and then recycled; the holder saved as the tag keeps the
 		// looked-up views so later binds skip findViewById.
 		if(view==null){
-			holder=new MallHomeHolder2(this);
+			holder=new HotestActivityHolder(this);
 			view = inflater.inflate(R.layout.item_mall_home, parent, false);
 			holder.picture = (ImageView) view.findViewById(R.id.iv_item_mall_home_pic);
 			holder.title = (TextView) view.findViewById(R.id.newest_activity_prompt_titile);
@@ -75,7 +75,7 @@ public class MallHomeAdapter2 extends BaseAdapter{
 	        
 			view.setTag(holder);
 		}else{
-			holder=(MallHomeHolder2)view.getTag();
+			holder=(HotestActivityHolder)view.getTag();
 		}
 		String imageUrl = ((Activity2) items.get(position)).getPic();
 		imageLoader.displayImage(imageUrl, holder.picture, displayOptions);
