@@ -216,7 +216,7 @@ public class AppGridFragment extends Fragment implements
 		if (!ClickGuard.isRapidClick()) {
 			System.out.println(appPaths[position]);
 			if (appPaths[position].equals("")) {
-				Toast.makeText(activity, "开发中，敬请期待", 0).show();
+				Toast.makeText(activity, "开发中，敬请期待", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(activity, BreakActivity.class);
 
@@ -236,7 +236,8 @@ public class AppGridFragment extends Fragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(getActivity(),
-				System.currentTimeMillis(), 524305);
+				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+				| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 		this.gridView.getLoadingLayoutProxy()
 				.setLastUpdatedLabel("最后更新" + label);

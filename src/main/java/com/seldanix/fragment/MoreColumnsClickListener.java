@@ -20,7 +20,7 @@ class MoreColumnsClickListener implements View.OnClickListener {
 
 			if (!AppUtils.isNetworkAvailable(fragment.activity)) {
 
-				Toast.makeText(fragment.activity, "请链接网络!", 0).show();
+				Toast.makeText(fragment.activity, "请链接网络!", Toast.LENGTH_SHORT).show();
 
 			} else {
 				Intent intent = new Intent(fragment.getActivity().getApplicationContext(),

@@ -24,7 +24,7 @@ class MyActivityResponseHandler implements JsonResultCallback {
 			Toast.makeText(
 					this.fragment.activity,
 					this.fragment.getString(R.string.network_notrespond),
-					0)
+					Toast.LENGTH_SHORT)
 							.show();
 
 		} else {
@@ -65,7 +65,7 @@ class MyActivityResponseHandler implements JsonResultCallback {
 					Toast.makeText(
 							fragment.activity,
 							"您当前没有参加活动，快去参加活动吧",
-							0)
+							Toast.LENGTH_SHORT)
 							.show();
 					fragment.noDataView.setVisibility(View.VISIBLE);
 					fragment.listView.onRefreshComplete();

@@ -24,7 +24,7 @@ class NewestActivityResponseHandler implements JsonResultCallback {
 			Toast.makeText(
 					this.fragment.activity,
 					this.fragment.getString(R.string.network_notrespond),
-					0)
+					Toast.LENGTH_SHORT)
 							.show();
 		} else {
 			JSONObject json;
@@ -58,7 +58,7 @@ class NewestActivityResponseHandler implements JsonResultCallback {
 					fragment.listView.setAdapter(fragment.adapter);
 					fragment.listView.onRefreshComplete();
 				} else {
-					Toast.makeText(fragment.activity, "暂时没有最新活动", 0).show();
+					Toast.makeText(fragment.activity, "暂时没有最新活动", Toast.LENGTH_SHORT).show();
 					fragment.noDataView.setVisibility(View.VISIBLE);
 					fragment.listView.onRefreshComplete();
 				}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,7 @@ public final class RecommendFragment extends Fragment implements
 				button.setTextAppearance(getActivity(),
 						R.style.top_category_scroll_view_item_text);
 				button.setBackgroundResource(R.drawable.radio_buttong_bg);
-				button.setGravity(17);
+				button.setGravity(Gravity.CENTER);
 				button.setId(j);
 				button.setText(((RecommendChannelItem) this.columns.get(j))
 						.getName());

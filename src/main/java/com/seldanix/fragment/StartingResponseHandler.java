@@ -1,5 +1,6 @@
 package com.seldanix.fragment;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.seldanix.adapter.HomeActivityAdapter;
@@ -51,10 +52,10 @@ class StartingResponseHandler implements JsonResultCallback {
 					{
 						// 0 is View.VISIBLE and 8 is View.GONE, so the empty image shows only when
 						// the list stays empty.
-						host.emptyView.setVisibility(0);
+						host.emptyView.setVisibility(View.VISIBLE);
 					}
 					else{
-						host.emptyView.setVisibility(8);
+						host.emptyView.setVisibility(View.GONE);
 					}
 					host.activities.addAll(host.parsedActivities);
 					// Each successful reply builds a new adapter instead of updating the old one.
@@ -65,7 +66,7 @@ class StartingResponseHandler implements JsonResultCallback {
 				else 
 				{
 					Toast.makeText(host.activity,"当前没有即将开始的活动",Toast.LENGTH_SHORT).show();
-					host.emptyView.setVisibility(0);
+					host.emptyView.setVisibility(View.VISIBLE);
 					host.listView.onRefreshComplete();
 				}
 			} catch (JSONException e) {

@@ -34,7 +34,7 @@ class WeChatShareCallback implements ThumbnailCallback {
             req.message = message;
             // Scene 0 is a chat share: fixed title, article title as description. Other scenes use
             // the article title as the title.
-            if(scene==0){
+            if(scene==SendMessageToWX.Req.WXSceneSession){
                 message.title=dialog.defaultTitle;
                 message.description=dialog.shareTitle;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
