@@ -103,11 +103,11 @@ public class ShopCartAdapter extends BaseAdapter{
 		if (view == null) {
 			holder = new ShopCartHolder(this);
 			view = inflater.inflate(R.layout.item_mall_shopcar, parent, false);
-			// The reduce field is bound to the view with id "add" and the add field to the view
+			// The add field is bound to the view with id "add" and the reduce field to the view
 			// with id "reduce".
-			holder.reduceButton = (Button) view
-					.findViewById(R.id.btn_item_mall_shopcar_add);
 			holder.addButton = (Button) view
+					.findViewById(R.id.btn_item_mall_shopcar_add);
+			holder.reduceButton = (Button) view
 					.findViewById(R.id.btn_item_mall_shopcar_reduce);
 			holder.priceView = (TextView) view
 					.findViewById(R.id.tv_item_mall_shopcar_price);
@@ -152,10 +152,10 @@ public class ShopCartAdapter extends BaseAdapter{
 		if (!"01".equals(((Goods) items.get(position)).getStatus())) {
 			setPurchasable(false);
 			}
-		holder.reduceButton
+		holder.addButton
 				.setOnClickListener(new ShopCartClickListener(this, holder,
 						position));
-		holder.addButton
+		holder.reduceButton
 				.setOnClickListener(new ShopCartClickListener(this, holder,
 						position));
 		// getNum is passed to setText; an int would be taken as a string resource id.

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 class ShopCartHolder {
     TextView countView, nameView, priceView, stockView;
-    Button reduceButton, addButton;
+    Button addButton, reduceButton;
     ImageView pictureView;
     ImageButton deleteButton;
     LinearLayout container;
