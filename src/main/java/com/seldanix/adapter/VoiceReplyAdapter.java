@@ -93,72 +93,72 @@ public class VoiceReplyAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// Despite its name, this object caches the row's child views in the view tag, so recycled
+		// The holder caches the row's child views in the view tag, so recycled
 		// rows skip findViewById.
-		VoicePostViewHolder logoutClicktListener = null;
+		VoicePostViewHolder holder = null;
 		if (convertView == null) {
-			logoutClicktListener = new VoicePostViewHolder(this);
+			holder = new VoicePostViewHolder(this);
 			convertView = inflater.inflate(R.layout.voice_reply_listview_item, parent,
 					false);
-			logoutClicktListener.title = (TextView) convertView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.voice_reply_title);
-			logoutClicktListener.userName = (TextView) convertView
+			holder.userName = (TextView) convertView
 					.findViewById(R.id.user_name);
 
-			logoutClicktListener.postTime = (TextView) convertView
+			holder.postTime = (TextView) convertView
 					.findViewById(R.id.voice_post_time);
 
-			logoutClicktListener.commentNum = (TextView) convertView
+			holder.commentNum = (TextView) convertView
 					.findViewById(R.id.comment_num);
 
-			logoutClicktListener.viewNum = (TextView) convertView
+			holder.viewNum = (TextView) convertView
 					.findViewById(R.id.view_num);
 
-			logoutClicktListener.state = (TextView) convertView
+			holder.state = (TextView) convertView
 					.findViewById(R.id.state);
 
-			 logoutClicktListener.image=(ImageView)convertView.findViewById(R.id.voice_reply_image);
-			 logoutClicktListener.image1=(ImageView)convertView.findViewById(R.id.voice_reply_Image1);
-			 logoutClicktListener.image2=(ImageView)convertView.findViewById(R.id.voice_reply_Image2);
-			 logoutClicktListener.image3=(ImageView)convertView.findViewById(R.id.voice_reply_Image3);
+			 holder.image=(ImageView)convertView.findViewById(R.id.voice_reply_image);
+			 holder.image1=(ImageView)convertView.findViewById(R.id.voice_reply_Image1);
+			 holder.image2=(ImageView)convertView.findViewById(R.id.voice_reply_Image2);
+			 holder.image3=(ImageView)convertView.findViewById(R.id.voice_reply_Image3);
 			 
 			
-			convertView.setTag(logoutClicktListener);
+			convertView.setTag(holder);
 		} else {
-			logoutClicktListener = (VoicePostViewHolder) convertView.getTag();
+			holder = (VoicePostViewHolder) convertView.getTag();
 		}
 		VoicePost voice = (VoicePost) items.get(position);
 		// Thumbnails show only for exactly 1, 2 or 3 images; zero or more than three hides all
 		// three. Every branch sets all three visibilities because a recycled row keeps the
 		// previous row's state.
 		if(voice.getImgList().size()==1){
-			logoutClicktListener.image1.setVisibility(View.VISIBLE);
-			logoutClicktListener.image2.setVisibility(View.GONE);
-			logoutClicktListener.image3.setVisibility(View.GONE);
-			imageLoader.displayImage((String) voice.getImgList().get(0), logoutClicktListener.image1,
+			holder.image1.setVisibility(View.VISIBLE);
+			holder.image2.setVisibility(View.GONE);
+			holder.image3.setVisibility(View.GONE);
+			imageLoader.displayImage((String) voice.getImgList().get(0), holder.image1,
 				imageOptions);}
 		else if(voice.getImgList().size()==2){
-			logoutClicktListener.image1.setVisibility(View.VISIBLE);
-			logoutClicktListener.image2.setVisibility(View.VISIBLE);
-			logoutClicktListener.image3.setVisibility(View.GONE);
-			imageLoader.displayImage((String) voice.getImgList().get(0), logoutClicktListener.image1,
+			holder.image1.setVisibility(View.VISIBLE);
+			holder.image2.setVisibility(View.VISIBLE);
+			holder.image3.setVisibility(View.GONE);
+			imageLoader.displayImage((String) voice.getImgList().get(0), holder.image1,
 					imageOptions);
-			imageLoader.displayImage((String) voice.getImgList().get(1), logoutClicktListener.image2,
+			imageLoader.displayImage((String) voice.getImgList().get(1), holder.image2,
 					imageOptions);
 		}else if(voice.getImgList().size()==3){
-			logoutClicktListener.image1.setVisibility(View.VISIBLE);
-			logoutClicktListener.image2.setVisibility(View.VISIBLE);
-			logoutClicktListener.image3.setVisibility(View.VISIBLE);
-			imageLoader.displayImage((String) voice.getImgList().get(0), logoutClicktListener.image1,
+			holder.image1.setVisibility(View.VISIBLE);
+			holder.image2.setVisibility(View.VISIBLE);
+			holder.image3.setVisibility(View.VISIBLE);
+			imageLoader.displayImage((String) voice.getImgList().get(0), holder.image1,
 					imageOptions);
-			imageLoader.displayImage((String) voice.getImgList().get(1), logoutClicktListener.image2,
+			imageLoader.displayImage((String) voice.getImgList().get(1), holder.image2,
 					imageOptions);
-			imageLoader.displayImage((String) voice.getImgList().get(2), logoutClicktListener.image3,
+			imageLoader.displayImage((String) voice.getImgList().get(2), holder.image3,
 					imageOptions);
 		}else{
-			logoutClicktListener.image1.setVisibility(View.GONE);
-			logoutClicktListener.image2.setVisibility(View.GONE);
-			logoutClicktListener.image3.setVisibility(View.GONE);
+			holder.image1.setVisibility(View.GONE);
+			holder.image2.setVisibility(View.GONE);
+			holder.image3.setVisibility(View.GONE);
 		}
 		String department=voice.getDepartment();
 		// Example: department "Roads" and title "Pothole" give "[Roads]Pothole". The prefix span
@@ -180,23 +180,23 @@ public class VoiceReplyAdapter extends BaseAdapter {
 		sp.setSpan(new UnderlineSpan(), index, end,
 		Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		logoutClicktListener.title.setText(sp);
+		holder.title.setText(sp);
 		
-		logoutClicktListener.userName.setText(voice.getUsername());
+		holder.userName.setText(voice.getUsername());
 		
-		logoutClicktListener.commentNum.setText(voice.getReplies());
-		logoutClicktListener.viewNum.setText(voice.getHits());
+		holder.commentNum.setText(voice.getReplies());
+		holder.viewNum.setText(voice.getHits());
 		// Only 0 counts as pending; any other value shows the finished text, color and icon.
 		if(voice.getIsReply()==0){
-			logoutClicktListener.state.setText(context.getString(R.string.dealing));
-			logoutClicktListener.state.setTextColor(context.getResources().getColor(R.color.black_text));
-		    logoutClicktListener.state.setCompoundDrawablesWithIntrinsicBounds(replyingDrawable, null, null, null);
+			holder.state.setText(context.getString(R.string.dealing));
+			holder.state.setTextColor(context.getResources().getColor(R.color.black_text));
+		    holder.state.setCompoundDrawablesWithIntrinsicBounds(replyingDrawable, null, null, null);
 		}else{
-			logoutClicktListener.state.setText(context.getString(R.string.finished));
-			logoutClicktListener.state.setTextColor(context.getResources().getColor(R.color.red_top_banner_bg));
-			logoutClicktListener.state.setCompoundDrawablesWithIntrinsicBounds(replyedDrawable, null, null, null);
+			holder.state.setText(context.getString(R.string.finished));
+			holder.state.setTextColor(context.getResources().getColor(R.color.red_top_banner_bg));
+			holder.state.setCompoundDrawablesWithIntrinsicBounds(replyedDrawable, null, null, null);
 		}
-		logoutClicktListener.postTime.setText(voice.getStime());
+		holder.postTime.setText(voice.getStime());
 
 		return convertView;
 
