@@ -42,7 +42,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 
 	String result;
 	
-    private ApiClient params;
+    private ApiClient apiClient;
     
     HashMap requestParams = null;
 	
@@ -80,7 +80,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 	}
 	
 	private void loadInitialData() {
-		params = ((RecommendApplication) activity.getApplication()).getApiClient();
+		apiClient = ((RecommendApplication) activity.getApplication()).getApiClient();
 		activities = new ArrayList();
 		newActivities = new ArrayList();
 		requestParams = new HashMap();
@@ -88,7 +88,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 		curPage = "1";
 		status = "1";
 		pageSize = "10"; 
-		requestParams.put(params.getTokenName(), params.getTokenValue());
+		requestParams.put(apiClient.getTokenName(), apiClient.getTokenValue());
 		requestParams.put("uid",uid);
 		requestParams.put("status",status);
 		requestParams.put("curpage",curPage);

@@ -40,12 +40,12 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 	private String status;
 	String page;
 	private String pageSize;
-	private ApiClient signer;
+	private ApiClient apiClient;
 	String result;
 	
 	private void loadData()
 	{
-		signer = ((RecommendApplication) activity.getApplication()).getApiClient();
+		apiClient = ((RecommendApplication) activity.getApplication()).getApiClient();
 		activities = new ArrayList();
 		parsedActivities = new ArrayList();
 		params = new HashMap();
@@ -54,8 +54,8 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 		// Starts at page 1 with 10 per page; a pull-up asks the next page.
 		page = "1";
 		pageSize = "10";
-		// The signer's name/value pair is sent together with the query fields.
-		params.put(signer.getTokenName(), signer.getTokenValue());//参数键值对赋值
+		// The apiClient's name/value pair is sent together with the query fields.
+		params.put(apiClient.getTokenName(), apiClient.getTokenValue());//参数键值对赋值
 		params.put("uid", uid);
 		params.put("status", status);
 		params.put("curpage", page);

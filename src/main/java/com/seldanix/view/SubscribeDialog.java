@@ -35,7 +35,7 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener, Jso
 	private String data;
 	private String isdy;
 	private SubscribeStateListener listener;
-	private ApiClient appParams;
+	private ApiClient apiClient;
 	public SubscribeDialog(Context context, int subscribeState, int appId, SubscribeStateListener listener) {
 		super(context);
 		this.context = context;
@@ -43,7 +43,7 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener, Jso
 		this.appId = appId;
 		this.listener = listener;
 		initViews();
-		appParams = ((RecommendApplication)((Activity) context).getApplication()).getApiClient();
+		apiClient = ((RecommendApplication)((Activity) context).getApplication()).getApiClient();
 	}
 	
 	private void initViews() {
@@ -107,7 +107,7 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener, Jso
 			HashMap<String, String> mHashMap = new HashMap<String, String>();
 			mHashMap.put("uid", AppUtils.getPreference(context, "Uid"));
 			mHashMap.put("app_id", Integer.toString(appId));
-			mHashMap.put(appParams.getTokenName(), appParams.getTokenValue());
+			mHashMap.put(apiClient.getTokenName(), apiClient.getTokenValue());
 			if(switchView.getSwitchState()){
 				mHashMap.put("isdy", Integer.toString(1));
 			}else{
