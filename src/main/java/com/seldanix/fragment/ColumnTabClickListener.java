@@ -10,11 +10,11 @@ class ColumnTabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		for (int i = 0; i < fragment.radioGroup.getChildCount(); i++) {
-			View localView = fragment.radioGroup.getChildAt(i);
-				if (localView != view) {
-				localView.setSelected(false);
+			View child = fragment.radioGroup.getChildAt(i);
+				if (child != view) {
+				child.setSelected(false);
 			} else {
-				localView.setSelected(true);
+				child.setSelected(true);
 				fragment.viewPager.setCurrentItem(i, false);
 			}
 		}

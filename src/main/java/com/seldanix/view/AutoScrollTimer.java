@@ -15,9 +15,9 @@ class AutoScrollTimer {
 	private Handler handler;
 	final ScrollViewContainer container;
 
-	public AutoScrollTimer(ScrollViewContainer scrollviewcontainer,
+	public AutoScrollTimer(ScrollViewContainer scrollViewContainer,
 			Handler handler) {
-		container = scrollviewcontainer;
+		container = scrollViewContainer;
 		this.handler = handler;
 		timer = new Timer();
 	}

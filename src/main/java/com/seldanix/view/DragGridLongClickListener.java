@@ -25,51 +25,51 @@ class DragGridLongClickListener implements
 		event = motionEvent;
 	}
 
-	public boolean onItemLongClick(AdapterView adapterview, View view, int i,
-			long l) {
-		boolean flag = false;
+	public boolean onItemLongClick(AdapterView parent, View view, int position,
+			long id) {
+		boolean handled = false;
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 
-		grid.startPosition = i;
-		grid.dragPosition = i;
+		grid.startPosition = position;
+		grid.dragPosition = position;
 		// Positions 0 and 1 cannot be dragged; returning false leaves the long click unhandled.
 		if (grid.startPosition <= 1) {
 
 		} else {
-			ViewGroup viewgroup = (ViewGroup) grid.getChildAt(grid.dragPosition
+			ViewGroup itemView = (ViewGroup) grid.getChildAt(grid.dragPosition
 					- grid.getFirstVisiblePosition());
-			TextView textview = (TextView) viewgroup
+			TextView textView = (TextView) itemView
 					.findViewById(R.id.text_item);
-			textview.setSelected(true);
-			textview.setEnabled(false);
-			grid.itemHeight = viewgroup.getHeight();
-			grid.itemWidth = viewgroup.getWidth();
+			textView.setSelected(true);
+			textView.setEnabled(false);
+			grid.itemHeight = itemView.getHeight();
+			grid.itemWidth = itemView.getWidth();
 			grid.itemTotalCount =grid.getCount();
 			// Number of items in the last, partly filled row.
 			grid.itemRemainder = grid.itemTotalCount % grid.columnCount;
 			if (grid.dragPosition != -1) {
-				grid.pointInItemX = grid.downX - viewgroup.getLeft();
-				grid.pointInItemY = grid.downY - viewgroup.getTop();
+				grid.pointInItemX = grid.downX - itemView.getLeft();
+				grid.pointInItemY = grid.downY - itemView.getTop();
 				// Difference between raw screen and view-local coordinates, used to place the
 				// floating drag image.
 				grid.screenOffsetX = (int) (event.getRawX() - x);
 				grid.screenOffsetY = (int) (event.getRawY() - y);
-				viewgroup.destroyDrawingCache();
-				viewgroup.setDrawingCacheEnabled(true);
-				Bitmap bitmap = Bitmap.createBitmap(viewgroup
+				itemView.destroyDrawingCache();
+				itemView.setDrawingCacheEnabled(true);
+				Bitmap bitmap = Bitmap.createBitmap(itemView
 						.getDrawingCache());
 				grid.vibrator.vibrate(50L);
 				grid.startDrag(bitmap, (int) event.getRawX(),
 						(int) event.getRawY());
 				grid.onDragStart();
 				// The original cell is hidden while its bitmap copy follows the finger.
-				viewgroup.setVisibility(View.INVISIBLE);
+				itemView.setVisibility(View.INVISIBLE);
 				grid.isMoving = false;
 				grid.requestDisallowInterceptTouchEvent(true);
-				flag = true;
+				handled = true;
 			}
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -16,9 +16,9 @@ class PageClickHandler extends Handler {
 
 	private final EpaperPageView pageView;
 
-	PageClickHandler(EpaperPageView epaperpageview) {
+	PageClickHandler(EpaperPageView epaperPageView) {
 		super();
-		pageView = epaperpageview;
+		pageView = epaperPageView;
 	}
 
 	public void handleMessage(Message msg) {

@@ -8,9 +8,9 @@ class ScrollHandler extends Handler {
 
 	final ScrollViewContainer container;
 
-	ScrollHandler(ScrollViewContainer scrollviewcontainer) {
+	ScrollHandler(ScrollViewContainer scrollViewContainer) {
 		super();
-		container = scrollviewcontainer;
+		container = scrollViewContainer;
 	}
 
 	@SuppressLint("HandlerLeak")

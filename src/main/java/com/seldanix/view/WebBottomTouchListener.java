@@ -9,18 +9,18 @@ class WebBottomTouchListener implements android.view.View.OnTouchListener {
 
 	final ScrollViewContainer container;
 
-	WebBottomTouchListener(ScrollViewContainer scrollviewcontainer) {
-		container = scrollviewcontainer;
+	WebBottomTouchListener(ScrollViewContainer scrollViewContainer) {
+		container = scrollViewContainer;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		WebView webview = (WebView) view;
 		// Content height is scaled to pixels to compare with the scrolled bottom edge.
-		float f = webview.getContentHeight() * webview.getScale();
-		float f1 = webview.getHeight() + webview.getScrollY();
+		float contentHeight = webview.getContentHeight() * webview.getScale();
+		float visibleBottom = webview.getHeight() + webview.getScrollY();
 		// Within 10 px of the bottom of the first view, pulling up to the second view is allowed.
-		if (f - f1 < 10F && container.currentViewIndex == 0) {
+		if (contentHeight - visibleBottom < 10F && container.currentViewIndex == 0) {
 			container.canPullUp = true;
 			if (container.bottomListener != null) {
 				container.bottomListener.onBottomReached();

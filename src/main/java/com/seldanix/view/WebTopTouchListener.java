@@ -8,11 +8,11 @@ class WebTopTouchListener implements android.view.View.OnTouchListener {
 
 	final ScrollViewContainer container;
 
-	WebTopTouchListener(ScrollViewContainer scrollviewcontainer) {
-		container = scrollviewcontainer;
+	WebTopTouchListener(ScrollViewContainer scrollViewContainer) {
+		container = scrollViewContainer;
 	}
 
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		WebView webview = (WebView) view;
 		// Pulling down is allowed only when the second view is scrolled to its top.
 		if (webview.getScrollY() == 0 && container.currentViewIndex == 1) {
