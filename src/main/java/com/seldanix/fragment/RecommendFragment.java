@@ -132,9 +132,9 @@ public final class RecommendFragment extends Fragment implements
 					.getId());
 			data.putString("cate", ((RecommendChannelItem) this.columns.get(i))
 					.getCate());
-			ColumnFragment newCMSV = new ColumnFragment();
-			newCMSV.setArguments(data);
-			this.fragments.add(newCMSV);
+			ColumnFragment columnFragment = new ColumnFragment();
+			columnFragment.setArguments(data);
+			this.fragments.add(columnFragment);
 		}
 		FragmentListPagerAdapter mAdapetr = new FragmentListPagerAdapter(getFragmentManager(),
 				this.fragments);

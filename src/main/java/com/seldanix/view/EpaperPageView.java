@@ -193,10 +193,10 @@ public class EpaperPageView extends ImageView implements JsonResultCallback {
 		// Only one request is ever started per view, even though onLayout calls this on every
 		// pass.
 		if (layoutTask == null) {
-			String[] paramKeys = { String.valueOf(paperId), paperDate,
+			String[] params = { String.valueOf(paperId), paperDate,
 					String.valueOf(pageId) };
 			layoutTask = new HttpRequestTask(getContext(),
-					"https://shouji.epaper.example/paper/service/getLayout/", paramKeys,
+					"https://shouji.epaper.example/paper/service/getLayout/", params,
 					this);
 			layoutTask.execute();
 		}
