@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,7 +75,7 @@ public class AppGridFragment extends Fragment implements
 		this.gridView = ((PullToRefreshGridView) this.rootView
 				.findViewById(R.id.gv_pay_show));
 		this.emptyView = (TextView) this.rootView.findViewById(R.id.tv_pay_nodata);
-		((GridView) this.gridView.getRefreshableView())
+		this.gridView.getRefreshableView()
 				.setSelector(R.drawable.activity_transline);
 		this.gridView.setOnRefreshListener(this);
 		this.gridView.setOnItemClickListener(this);

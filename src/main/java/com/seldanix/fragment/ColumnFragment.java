@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -85,8 +84,8 @@ public final class ColumnFragment extends Fragment {
 		// The header is added only when there are banners. Removing it first keeps a repeated
 		// setupBanner call from adding a second copy.
 		if (bannerList.size() != 0) {//可能有新闻但没有广告图片
-			((ListView)listView.getRefreshableView()).removeHeaderView(headerView);
-			((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+			listView.getRefreshableView().removeHeaderView(headerView);
+			listView.getRefreshableView().addHeaderView(headerView);
 			bannerAdapter = new LoopPagerAdapter(getActivity(), bannerList);
 			bannerPager.setAdapter(bannerAdapter);
 			// Starting far from index 0 lets the pager scroll backwards too. The shown banner is

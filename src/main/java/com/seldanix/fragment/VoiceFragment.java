@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.seldanix.adapter.BannerPageListener;
 import com.seldanix.adapter.CarouselPagerAdapter;
@@ -80,7 +79,7 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 		advertPager.setOnTouchListener(this);
 		advertPager.setOnSimpleClickListener(this);
 		channelList.setAdapter(adapter);
-		((ListView) channelList.getRefreshableView())
+		channelList.getRefreshableView()
 				.addHeaderView(headerView);//只有向这里加入headerView时才能正式显示
 	}
 
@@ -104,7 +103,7 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 	final void setupAdverts() {
 		// Without adverts, the header that initViews added is taken out of the list again.
 		if (adverts.size() == 0) {
-			((ListView) channelList.getRefreshableView())
+			channelList.getRefreshableView()
 					.removeHeaderView(headerView);
 		} else {
 			// 广告控件
@@ -192,7 +191,7 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 				VoiceCategoryListActivity.class);
 		// Positions run ahead of categories by the list's header rows: the refresh header, and the
 		// advert header while there are adverts.
-		int index = position - ((ListView) channelList.getRefreshableView()).getHeaderViewsCount();
+		int index = position - channelList.getRefreshableView().getHeaderViewsCount();
 		voiceCateListIntent.putExtra("dcateId",
 				((VoiceChannel)categories.get(index)).getCategoryId());
 		voiceCateListIntent.putExtra("dcateName",

@@ -1,6 +1,5 @@
 package com.seldanix.fragment;
 
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.seldanix.core.JsonResultCallback;
@@ -59,7 +58,7 @@ class VoiceResponseHandler implements JsonResultCallback {
 					// before the new data is applied.
 					if (host.adverts.size() == 0) {
 						// 从空置为有数据时加入headerView
-						((ListView) host.channelList.getRefreshableView()).addHeaderView(host.headerView);
+						host.channelList.getRefreshableView().addHeaderView(host.headerView);
 					}
 					ArrayList adverts = CarouselItem.parseCarousels(
 							data, host.activity, 0);
