@@ -91,8 +91,7 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 		activity = getActivity();
 		rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_activity_starting, container,false);
 		// Without network, loadData is skipped; the first pull with network runs it.
-		boolean flag = AppUtils.isNetworkAvailable(activity);
-		if(flag)
+		if(AppUtils.isNetworkAvailable(activity))
 		{
 			//网络可用
 			loadData();
@@ -122,9 +121,8 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 		listView.getLoadingLayoutProxy()
 				.setLastUpdatedLabel(label);
 		// 刷新前的操作
-		boolean flag = AppUtils.isNetworkAvailable(activity);
 		// Pull-down reloads page 1; created offline, loadData builds params and the lists first.
-		if(flag)
+		if(AppUtils.isNetworkAvailable(activity))
 		{
 			//网络可用
 			if (activities == null) {
@@ -146,9 +144,8 @@ public class StartingActivityFragment extends Fragment implements AdapterView.On
 		// Unlike pull-down, the pull-up label gets the "最后更新" prefix.
 		listView.getLoadingLayoutProxy().setLastUpdatedLabel(
 				"最后更新" + label);
-		boolean flag = AppUtils.isNetworkAvailable(activity);
 		// Pull-up asks the page after the last one shown.
-		if(flag)
+		if(AppUtils.isNetworkAvailable(activity))
 		{
 			//网络可用
 			if (activities == null) {
