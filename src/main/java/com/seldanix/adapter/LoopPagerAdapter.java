@@ -16,9 +16,9 @@ public class LoopPagerAdapter extends PagerAdapter {
 	private ViewListBuilder pageBuilder;
 	private List views = null;
 
-	public LoopPagerAdapter(android.support.v4.app.FragmentActivity fm,
+	public LoopPagerAdapter(android.support.v4.app.FragmentActivity activity,
 			List items) {
-		pageBuilder = new ViewListBuilder(fm, items);
+		pageBuilder = new ViewListBuilder(activity, items);
 		// The page list is built twice, so each page appears as two separate view instances; this
 		// keeps neighbouring wrapped positions from asking for the same view when there are few
 		// pages.

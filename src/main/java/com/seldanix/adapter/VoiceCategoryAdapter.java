@@ -39,8 +39,8 @@ public class VoiceCategoryAdapter extends BaseAdapter {
 			String currentStr = AppUtils.getFirstLetter(((VoicePublicCategory) objects.get(i)).getName());
 			// A single space stands in before the first item, so item 0 always starts a group
 			// unless its letter is a space.
-			String previewStr = (i - 1) >= 0 ? AppUtils.getFirstLetter(((VoicePublicCategory) objects.get(i - 1)).getName()) : " ";
-			if (!previewStr.equals(currentStr)) {
+			String previousStr = (i - 1) >= 0 ? AppUtils.getFirstLetter(((VoicePublicCategory) objects.get(i - 1)).getName()) : " ";
+			if (!previousStr.equals(currentStr)) {
 				String name = AppUtils.getFirstLetter(((VoicePublicCategory) objects.get(i)).getName());
 				sections[i] = name;
 				// If a letter appears again in a later, non-adjacent group, put overwrites its
@@ -83,8 +83,8 @@ public class VoiceCategoryAdapter extends BaseAdapter {
 		String str = AppUtils.getFirstLetter(((VoicePublicCategory) categories.get(position)).getName());
 		// Same comparison as in the constructor, so the header shows exactly where sections is
 		// set.
-		String previewStr = (position - 1) >= 0 ? AppUtils.getFirstLetter(((VoicePublicCategory) categories.get(position - 1)).getName()) : " ";
-		if (!previewStr.equals(str)) {
+		String previousStr = (position - 1) >= 0 ? AppUtils.getFirstLetter(((VoicePublicCategory) categories.get(position - 1)).getName()) : " ";
+		if (!previousStr.equals(str)) {
 			holder.letterView.setVisibility(View.VISIBLE);
 			holder.letterView.setText(str);
 		} else {

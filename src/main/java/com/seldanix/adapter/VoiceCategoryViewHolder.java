@@ -10,7 +10,7 @@ class VoiceCategoryViewHolder {
 	TextView letterView;
 	TextView nameView;
 	final VoiceCategoryAdapter owner;
-	VoiceCategoryViewHolder(VoiceCategoryAdapter voiceCategoryBaseAdapter){
-		owner = voiceCategoryBaseAdapter;
+	VoiceCategoryViewHolder(VoiceCategoryAdapter adapter){
+		owner = adapter;
 	}
 }
