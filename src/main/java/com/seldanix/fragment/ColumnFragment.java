@@ -151,19 +151,19 @@ public final class ColumnFragment extends Fragment {
 		case 1:
 			task = new HttpRequestTask(getActivity(),
 					"https://mobile.example/tools/service/getNewsList", 
-					data, new AdvertResponseHandler(this, action));
+					data, new ColumnResponseHandler(this, action));
 			task.execute();
 			break;
 		case 2:
 			task = new HttpRequestTask(getActivity(),
 							"https://mobile.example/tools/service/getNewsList", 
-							data, new AdvertResponseHandler(this, action), false);
+							data, new ColumnResponseHandler(this, action), false);
 			task.execute();
 			break;
 		case 3:
 			task = new HttpRequestTask(getActivity(),
 							"https://mobile.example/tools/client/focusimg/news", 
-							data, new AdvertResponseHandler(this, action));
+							data, new ColumnResponseHandler(this, action));
 			task.execute();
 			break;
 		default:

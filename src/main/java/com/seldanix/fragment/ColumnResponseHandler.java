@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 新闻和广告请求的回调方法
  * 
  */
-class AdvertResponseHandler implements JsonResultCallback {
+class ColumnResponseHandler implements JsonResultCallback {
 
 	final ColumnFragment host;
 
@@ -20,7 +20,7 @@ class AdvertResponseHandler implements JsonResultCallback {
 	 *            1：请求第一页新闻，会先清除新闻列表；
 	 *            2：请求非第一页新闻；3：请求广告
 	 */
-	public AdvertResponseHandler(ColumnFragment host, int type) {
+	public ColumnResponseHandler(ColumnFragment host, int type) {
 		this.host = host;
 		this.type = type;
 	}
