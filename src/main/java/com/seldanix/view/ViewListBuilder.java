@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class ViewListBuilder {
 	private List views = null;
-	private List newsItems;
+	private List carouselItems;
 	private List photos;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions imageOptions;
 	private LayoutInflater inflater;
 	private View itemView;
 	/**
-	 * 1 reads RecommendAdv from photos, 2 reads CarouselItem from newsItems; set only by the
+	 * 1 reads RecommendAdv from photos, 2 reads CarouselItem from carouselItems; set only by the
 	 * constructors.
 	 */
 	private int mode=0;
@@ -39,8 +39,8 @@ public class ViewListBuilder {
 	/**
 	 * The types argument is unused; this constructor selects mode 2.
 	 */
-	public ViewListBuilder(Activity activity, List photos,Boolean types) {
-		this.newsItems = photos;
+	public ViewListBuilder(Activity activity, List carouselItems,Boolean types) {
+		this.carouselItems = carouselItems;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mode=2;
@@ -80,8 +80,8 @@ public class ViewListBuilder {
 			}
 		}
 		if (mode == 2) {
-			for (int i = 0; i < newsItems.size(); i++) {
-				CarouselItem advContent = (CarouselItem) newsItems.get(i);
+			for (int i = 0; i < carouselItems.size(); i++) {
+				CarouselItem advContent = (CarouselItem) carouselItems.get(i);
 				ItemHolder holder = new ItemHolder(this);
 				itemView = inflater.inflate(R.layout.item_imga, null);
 				holder.imageView= (ImageView) itemView.findViewById(R.id.item_title_newsr);
