@@ -29,9 +29,9 @@ public class MallFragment extends Fragment implements RadioGroup.OnCheckedChange
 
 	private MyActivityFragment endingFragment;
 
-	private RadioGroup onlineTabGroup;
+	private RadioGroup tabGroup;
 
-	private RadioGroup offlineTabGroup;
+	private RadioGroup indicatorGroup;
 	
 	private static int selectedTab = 0;
 
@@ -75,9 +75,9 @@ public class MallFragment extends Fragment implements RadioGroup.OnCheckedChange
 	}
 
 	private void initViews() {
-		onlineTabGroup = (RadioGroup) contentView.findViewById(R.id.rgop_mall_show);
-		offlineTabGroup = (RadioGroup) contentView.findViewById(R.id.rgop_mall_unline);
-		onlineTabGroup.setOnCheckedChangeListener(this);
+		tabGroup = (RadioGroup) contentView.findViewById(R.id.rgop_mall_show);
+		indicatorGroup = (RadioGroup) contentView.findViewById(R.id.rgop_mall_unline);
+		tabGroup.setOnCheckedChangeListener(this);
 	}
 
 	private void showTab(int tabIndex) {
@@ -108,12 +108,12 @@ public class MallFragment extends Fragment implements RadioGroup.OnCheckedChange
 	@Override
 	public void onResume(){
 		super.onResume();
-		if (onlineTabGroup.getCheckedRadioButtonId()==R.id.rbtn_activity_ending && AppUtils.isNetworkAvailable(activity)){
+		if (tabGroup.getCheckedRadioButtonId()==R.id.rbtn_activity_ending && AppUtils.isNetworkAvailable(activity)){
 			 if ("true".equals(AppUtils.getPreference(activity,"IsLogin"))){
-         		offlineTabGroup.check(R.id.rbtn_activity_unline_ending);
+         		indicatorGroup.check(R.id.rbtn_activity_unline_ending);
          		showTab(TAB_ENDING);
          	 }else {
-         		 onlineTabGroup.check(onlineTabGroup.getChildAt(selectedTab).getId());
+         		 tabGroup.check(tabGroup.getChildAt(selectedTab).getId());
          	 }
 		}
 	}
@@ -122,21 +122,21 @@ public class MallFragment extends Fragment implements RadioGroup.OnCheckedChange
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId >= 0){
 			RadioButton checked = (RadioButton) group.findViewById(checkedId);
-			if (!group.equals(onlineTabGroup)){return;}				
+			if (!group.equals(tabGroup)){return;}				
 			if (checked.isChecked()){
 				switch (checkedId) {
 					case R.id.rbtn_mall_home:
-						offlineTabGroup.check(R.id.rbtn_mall_unline_home);
+						indicatorGroup.check(R.id.rbtn_mall_unline_home);
 						selectedTab = 0;
 						showTab(TAB_NEWEST);
 						break;
 					case R.id.rbtn_mall_order:
-						offlineTabGroup.check(R.id.rbtn_mall_unline_order);
+						indicatorGroup.check(R.id.rbtn_mall_unline_order);
 						selectedTab = 1;
 						showTab(TAB_HOTEST);
 						break;
 					case R.id.rbtn_activity_starting:
-						offlineTabGroup.check(R.id.rbtn_activity_unline_starting);
+						indicatorGroup.check(R.id.rbtn_activity_unline_starting);
 						selectedTab = 2;
 						showTab(TAB_STARTING);
 						break;
@@ -144,7 +144,7 @@ public class MallFragment extends Fragment implements RadioGroup.OnCheckedChange
 						if (AppUtils.isNetworkAvailable(activity)){
 							new LoginChecker(activity).checkLogin();
 							 if ("true".equals(AppUtils.getPreference(activity,"IsLogin"))){
-			               		offlineTabGroup.check(R.id.rbtn_activity_unline_ending);
+			               		indicatorGroup.check(R.id.rbtn_activity_unline_ending);
 			               		selectedTab = 3;
 			               		showTab(TAB_ENDING);
 			               	 }else {
@@ -152,7 +152,7 @@ public class MallFragment extends Fragment implements RadioGroup.OnCheckedChange
 			               		startActivity(loginIntent);
 			               	 }
 						}else {
-							onlineTabGroup.check(onlineTabGroup.getChildAt(selectedTab).getId());
+							tabGroup.check(tabGroup.getChildAt(selectedTab).getId());
 						}
 						break;
 				}
