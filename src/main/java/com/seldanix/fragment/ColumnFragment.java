@@ -46,7 +46,7 @@ public final class ColumnFragment extends Fragment {
 	ArrayList newsList = new ArrayList();
 
 	boolean showingCache=false;
-	boolean hasMore=true;
+	boolean hasBanners=true;
 	List banners;
 
 	ArrayList pendingNews;
@@ -67,9 +67,9 @@ public final class ColumnFragment extends Fragment {
 		category = args != null ? args.getString("cate") : "";
 		categoryId = args != null ? args.getInt("id") : -1;
 		banners=ModelDao.getInstance(getActivity()).getAdvertisements(category); //获取轮播广告
-		// hasMore is cleared only when there are no banners for this category.
+		// hasBanners is cleared only when there are no banners for this category.
 		if (banners.size()==0) {
-			hasMore=false;
+			hasBanners=false;
 		}
 		setupBanner();
 	}

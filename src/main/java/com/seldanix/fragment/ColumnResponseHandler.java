@@ -49,8 +49,8 @@ class ColumnResponseHandler implements JsonResultCallback {
 			if (null != response) {
 				host.banners = ContentParser.parseAds(response, host.getActivity(),
 						host.category);
-				// Banners are only set up while hasMore is false.
-				if (host.hasMore == false) {
+				// Banners are only set up while hasBanners is false.
+				if (host.hasBanners == false) {
 					host.setupBanner();
 				}
 			}
