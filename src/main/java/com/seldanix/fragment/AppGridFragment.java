@@ -56,15 +56,15 @@ public class AppGridFragment extends Fragment implements
 	private int[] visibleIds;
 	private int[] visibleShows;
 	private int visibleCount;
-	private ApiClient token;
+	private ApiClient apiClient;
 	private HashMap params = new HashMap();
 
 	private void loadApps() {
-		token = ((RecommendApplication) activity.getApplication()).getApiClient();
+		apiClient = ((RecommendApplication) activity.getApplication()).getApiClient();
 		String userId = AppUtils.getPreference(activity, "Uid");
 		params.put("uid", userId);
-		System.out.println("cookie.getTokenName() : " + token.getTokenName());
-		params.put(token.getTokenName(), token.getTokenValue());
+		System.out.println("cookie.getTokenName() : " + apiClient.getTokenName());
+		params.put(apiClient.getTokenName(), apiClient.getTokenValue());
 
 		requestTask = new HttpRequestTask(activity,
 				"https://portal.example/tools/webapi/applist", params, this);

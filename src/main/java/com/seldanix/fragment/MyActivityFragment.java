@@ -34,7 +34,7 @@ public class MyActivityFragment extends Fragment implements
 	ImageView noDataView;
 	PullToRefreshListView listView;
 	HashMap params = new HashMap();
-	private ApiClient token;
+	private ApiClient apiClient;
 	private String userId;
 	String curPage;
 	private String pageSize;
@@ -45,13 +45,13 @@ public class MyActivityFragment extends Fragment implements
 	ArrayList newList = null;
 
 	private void initData() {
-		token = ((RecommendApplication) activity.getApplication()).getApiClient();
+		apiClient = ((RecommendApplication) activity.getApplication()).getApiClient();
 		activityList = new ArrayList();
 		newList = new ArrayList();
 		userId = AppUtils.getPreference(activity, "Uid");
 		curPage = "1";
 		pageSize = "10";
-		params.put(token.getTokenName(), token.getTokenValue());
+		params.put(apiClient.getTokenName(), apiClient.getTokenValue());
 		params.put("uid", userId);
 		params.put("curpage", curPage);
 		params.put("pagesize", pageSize);

@@ -33,7 +33,7 @@ public class NewestActivityFragment extends Fragment implements
 	ImageView noDataView;
 	PullToRefreshListView listView;
 	HashMap params = null;
-	private ApiClient token;
+	private ApiClient apiClient;
 	private String userId;
 	private String status;
 	String curPage;
@@ -55,7 +55,7 @@ public class NewestActivityFragment extends Fragment implements
 	}
 
 	private void initData() {
-		token = ((RecommendApplication) this.activity.getApplication()).getApiClient();
+		apiClient = ((RecommendApplication) this.activity.getApplication()).getApiClient();
 		activityList = new ArrayList();
 		newList = new ArrayList();
 		params = new HashMap();
@@ -63,7 +63,7 @@ public class NewestActivityFragment extends Fragment implements
 		status = "1";
 		curPage = "1";
 		pageSize = "10";
-		params.put(this.token.getTokenName(), this.token.getTokenValue());
+		params.put(this.apiClient.getTokenName(), this.apiClient.getTokenValue());
 		params.put("status", status);
 		params.put("curpage", curPage);
 		params.put("pagesize", pageSize);
