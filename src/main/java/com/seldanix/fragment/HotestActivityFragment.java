@@ -25,12 +25,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.seldanix.view.OnIndexChangedListener;
+import com.seldanix.view.OnSimpleClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class HotestActivityFragment extends Fragment implements OnTouchListener,OnItemClickListener,OnRefreshListener2,OnIndexChangedListener{
+public class HotestActivityFragment extends Fragment implements OnTouchListener,OnItemClickListener,OnRefreshListener2,OnSimpleClickListener{
 
 	private String uid;
 	
@@ -101,7 +101,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 	}
 	
 	@Override
-	public void onIndexChanged(int index) {}
+	public void onSimpleClick(int index) {}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {

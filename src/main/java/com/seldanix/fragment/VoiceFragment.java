@@ -25,7 +25,7 @@ import com.seldanix.model.CarouselItem;
 import com.seldanix.model.VoiceChannel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldanix.view.MyAdvViewPager;
-import com.seldanix.view.OnIndexChangedListener;
+import com.seldanix.view.OnSimpleClickListener;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * @ClassName: VoiceFragment
  * @Description: 民声调查
  */
-public class VoiceFragment extends Fragment implements View.OnTouchListener, AdapterView.OnItemClickListener, OnIndexChangedListener
+public class VoiceFragment extends Fragment implements View.OnTouchListener, AdapterView.OnItemClickListener, OnSimpleClickListener
 {
 	private View rootView;
 	Activity activity;
@@ -157,7 +157,7 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 	}
 
 	@Override
-	public void onIndexChanged(int index) {
+	public void onSimpleClick(int index) {
 		// 广告列表不为空时，打开所点击广告的链接
 		if (adverts.size() != 0) {
 			// The click index is a loop position, so it is reduced modulo the count. Index 403

@@ -10,7 +10,7 @@ import com.seldanix.mobilely.MallAdvertisementActivity;
 import com.seldanix.mobilely.NewsDetailsActivity;
 import com.seldanix.model.RecommendAdv;
 import com.seldanix.view.MyAdvViewPager;
-import com.seldanix.view.OnIndexChangedListener;
+import com.seldanix.view.OnSimpleClickListener;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Touches on the news banner go to the pager's gesture detector; a tap opens the banner: its
  * news article when it has an appurl, else its web page.
  */
-public class BannerTouchListener implements View.OnTouchListener, OnIndexChangedListener {
+public class BannerTouchListener implements View.OnTouchListener, OnSimpleClickListener {
 
 	private final Activity activity;
 	private final MyAdvViewPager pager;
@@ -44,7 +44,7 @@ public class BannerTouchListener implements View.OnTouchListener, OnIndexChanged
 	}
 
 	@Override
-	public void onIndexChanged(int index) {
+	public void onSimpleClick(int index) {
 		if (banners.size() == 0) {
 			return;
 		}

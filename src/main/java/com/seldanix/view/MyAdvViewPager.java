@@ -17,7 +17,7 @@ public class MyAdvViewPager extends ViewPager {
 	int currentItem;
 	private final AdvPagerHandler handler = new AdvPagerHandler(this);
 	private final GestureDetector gestureDetector;
-	private OnIndexChangedListener onSimpleClickListener;
+	private OnSimpleClickListener onSimpleClickListener;
 
 	public MyAdvViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,7 +25,7 @@ public class MyAdvViewPager extends ViewPager {
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
 				if (onSimpleClickListener != null) {
-					onSimpleClickListener.onIndexChanged(getCurrentItem());
+					onSimpleClickListener.onSimpleClick(getCurrentItem());
 				}
 				return true;
 			}
@@ -36,7 +36,7 @@ public class MyAdvViewPager extends ViewPager {
 		return gestureDetector;
 	}
 
-	public void setOnSimpleClickListener(OnIndexChangedListener listener) {
+	public void setOnSimpleClickListener(OnSimpleClickListener listener) {
 		onSimpleClickListener = listener;
 	}
 

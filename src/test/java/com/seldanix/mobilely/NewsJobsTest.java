@@ -283,11 +283,11 @@ public class NewsJobsTest {
 	public void bannerPageGoesBackForwardAndRefreshes() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		RecommendAdv web = banner("寒假去图书馆", "app.newsportal.example/n/104", ""), app = banner("加装电梯", "", "/n/102");
-		new BannerTouchListener(host, null, Arrays.asList(web, app)).onIndexChanged(3);
+		new BannerTouchListener(host, null, Arrays.asList(web, app)).onSimpleClick(3);
 		NewsDetailsActivity article = (NewsDetailsActivity) Ui.follow(Ui.started(host)).get();
 		assertEquals(PAGE + "102", shadowOf((WebView) article.findViewById(R.id.news_webview)).getLastLoadedUrl());
 
-		new BannerTouchListener(host, null, Arrays.asList(web, app)).onIndexChanged(2);
+		new BannerTouchListener(host, null, Arrays.asList(web, app)).onSimpleClick(2);
 		MallAdvertisementActivity m = (MallAdvertisementActivity) Ui.follow(Ui.started(host)).get();
 		assertTrue(Ui.text(m).contains("寒假去图书馆"));
 		WebView page = m.findViewById(R.id.web_mall_advertisement_show);
