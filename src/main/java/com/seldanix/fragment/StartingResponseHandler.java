@@ -23,7 +23,7 @@ class StartingResponseHandler implements JsonResultCallback {
 	public void onResult(JSONObject response) {
 		if (response == null) {
 			host.listView.onRefreshComplete();
-			// l() is called on every path except a JSON exception.
+			// onRefreshComplete() is called on every path except a JSON exception.
 			Toast.makeText(host.activity, host.getString(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
 		} 
 		else {
