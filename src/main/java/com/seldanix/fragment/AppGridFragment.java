@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,15 +56,15 @@ public class AppGridFragment extends Fragment implements
 	private int[] visibleIds;
 	private int[] visibleShows;
 	private int visibleCount;
-	private ApiClient token;
+	private ApiClient apiClient;
 	private HashMap params = new HashMap();
 
 	private void loadApps() {
-		token = ((RecommendApplication) activity.getApplication()).getApiClient();
+		apiClient = ((RecommendApplication) activity.getApplication()).getApiClient();
 		String userId = AppUtils.getPreference(activity, "Uid");
 		params.put("uid", userId);
-		System.out.println("cookie.getTokenName() : " + token.getTokenName());
-		params.put(token.getTokenName(), token.getTokenValue());
+		System.out.println("cookie.getTokenName() : " + apiClient.getTokenName());
+		params.put(apiClient.getTokenName(), apiClient.getTokenValue());
 
 		requestTask = new HttpRequestTask(activity,
 				"https://portal.example/tools/webapi/applist", params, this);
@@ -76,7 +75,7 @@ public class AppGridFragment extends Fragment implements
 		this.gridView = ((PullToRefreshGridView) this.rootView
 				.findViewById(R.id.gv_pay_show));
 		this.emptyView = (TextView) this.rootView.findViewById(R.id.tv_pay_nodata);
-		((GridView) this.gridView.getRefreshableView())
+		this.gridView.getRefreshableView()
 				.setSelector(R.drawable.activity_transline);
 		this.gridView.setOnRefreshListener(this);
 		this.gridView.setOnItemClickListener(this);
@@ -216,7 +215,7 @@ public class AppGridFragment extends Fragment implements
 		if (!ClickGuard.isRapidClick()) {
 			System.out.println(appPaths[position]);
 			if (appPaths[position].equals("")) {
-				Toast.makeText(activity, "开发中，敬请期待", 0).show();
+				Toast.makeText(activity, "开发中，敬请期待", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(activity, BreakActivity.class);
 
@@ -236,7 +235,8 @@ public class AppGridFragment extends Fragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(getActivity(),
-				System.currentTimeMillis(), 524305);
+				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+				| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
 		this.gridView.getLoadingLayoutProxy()
 				.setLastUpdatedLabel("最后更新" + label);

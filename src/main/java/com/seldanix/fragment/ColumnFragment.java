@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public final class ColumnFragment extends Fragment {
 	ArrayList newsList = new ArrayList();
 
 	boolean showingCache=false;
-	boolean hasMore=true;
+	boolean hasBanners=true;
 	List banners;
 
 	ArrayList pendingNews;
@@ -68,9 +67,9 @@ public final class ColumnFragment extends Fragment {
 		category = args != null ? args.getString("cate") : "";
 		categoryId = args != null ? args.getInt("id") : -1;
 		banners=ModelDao.getInstance(getActivity()).getAdvertisements(category); //获取轮播广告
-		// hasMore is cleared only when there are no banners for this category.
+		// hasBanners is cleared only when there are no banners for this category.
 		if (banners.size()==0) {
-			hasMore=false;
+			hasBanners=false;
 		}
 		setupBanner();
 	}
@@ -85,8 +84,8 @@ public final class ColumnFragment extends Fragment {
 		// The header is added only when there are banners. Removing it first keeps a repeated
 		// setupBanner call from adding a second copy.
 		if (bannerList.size() != 0) {//可能有新闻但没有广告图片
-			((ListView)listView.getRefreshableView()).removeHeaderView(headerView);
-			((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+			listView.getRefreshableView().removeHeaderView(headerView);
+			listView.getRefreshableView().addHeaderView(headerView);
 			bannerAdapter = new LoopPagerAdapter(getActivity(), bannerList);
 			bannerPager.setAdapter(bannerAdapter);
 			// Starting far from index 0 lets the pager scroll backwards too. The shown banner is
@@ -152,19 +151,19 @@ public final class ColumnFragment extends Fragment {
 		case 1:
 			task = new HttpRequestTask(getActivity(),
 					"https://mobile.example/tools/service/getNewsList", 
-					data, new AdvertResponseHandler(this, action));
+					data, new ColumnResponseHandler(this, action));
 			task.execute();
 			break;
 		case 2:
 			task = new HttpRequestTask(getActivity(),
 							"https://mobile.example/tools/service/getNewsList", 
-							data, new AdvertResponseHandler(this, action), false);
+							data, new ColumnResponseHandler(this, action), false);
 			task.execute();
 			break;
 		case 3:
 			task = new HttpRequestTask(getActivity(),
 							"https://mobile.example/tools/client/focusimg/news", 
-							data, new AdvertResponseHandler(this, action));
+							data, new ColumnResponseHandler(this, action));
 			task.execute();
 			break;
 		default:

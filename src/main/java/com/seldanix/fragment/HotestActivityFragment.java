@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 
-import com.seldanix.adapter.MallHomeAdapter2;
+import com.seldanix.adapter.HotestActivityAdapter;
 import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.AppUtils;
@@ -25,12 +25,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.seldanix.view.OnIndexChangedListener;
+import com.seldanix.view.OnSimpleClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class HotestActivityFragment extends Fragment implements OnTouchListener,OnItemClickListener,OnRefreshListener2,OnIndexChangedListener{
+public class HotestActivityFragment extends Fragment implements OnTouchListener,OnItemClickListener,OnRefreshListener2,OnSimpleClickListener{
 
 	private String uid;
 	
@@ -42,7 +42,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 
 	String result;
 	
-    private ApiClient params;
+    private ApiClient apiClient;
     
     HashMap requestParams = null;
 	
@@ -56,7 +56,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 
 	private View contentView;
 	
-	MallHomeAdapter2 adapter;
+	HotestActivityAdapter adapter;
 
 	ImageView emptyView;
 	
@@ -80,7 +80,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 	}
 	
 	private void loadInitialData() {
-		params = ((RecommendApplication) activity.getApplication()).getApiClient();
+		apiClient = ((RecommendApplication) activity.getApplication()).getApiClient();
 		activities = new ArrayList();
 		newActivities = new ArrayList();
 		requestParams = new HashMap();
@@ -88,7 +88,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 		curPage = "1";
 		status = "1";
 		pageSize = "10"; 
-		requestParams.put(params.getTokenName(), params.getTokenValue());
+		requestParams.put(apiClient.getTokenName(), apiClient.getTokenValue());
 		requestParams.put("uid",uid);
 		requestParams.put("status",status);
 		requestParams.put("curpage",curPage);
@@ -101,7 +101,7 @@ public class HotestActivityFragment extends Fragment implements OnTouchListener,
 	}
 	
 	@Override
-	public void onIndexChanged(int index) {}
+	public void onSimpleClick(int index) {}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {

@@ -11,10 +11,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.seldanix.adapter.BannerPageListener;
-import com.seldanix.adapter.LoopPagerAdapter2;
+import com.seldanix.adapter.CarouselPagerAdapter;
 import com.seldanix.adapter.VoiceChannelAdapter;
 import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.SearchBarBinder;
@@ -26,7 +25,7 @@ import com.seldanix.model.CarouselItem;
 import com.seldanix.model.VoiceChannel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.seldanix.view.MyAdvViewPager;
-import com.seldanix.view.OnIndexChangedListener;
+import com.seldanix.view.OnSimpleClickListener;
 
 import java.util.ArrayList;
 
@@ -34,7 +33,7 @@ import java.util.ArrayList;
  * @ClassName: VoiceFragment
  * @Description: 民声调查
  */
-public class VoiceFragment extends Fragment implements View.OnTouchListener, AdapterView.OnItemClickListener, OnIndexChangedListener
+public class VoiceFragment extends Fragment implements View.OnTouchListener, AdapterView.OnItemClickListener, OnSimpleClickListener
 {
 	private View rootView;
 	Activity activity;
@@ -80,7 +79,7 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 		advertPager.setOnTouchListener(this);
 		advertPager.setOnSimpleClickListener(this);
 		channelList.setAdapter(adapter);
-		((ListView) channelList.getRefreshableView())
+		channelList.getRefreshableView()
 				.addHeaderView(headerView);//只有向这里加入headerView时才能正式显示
 	}
 
@@ -104,12 +103,12 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 	final void setupAdverts() {
 		// Without adverts, the header that initViews added is taken out of the list again.
 		if (adverts.size() == 0) {
-			((ListView) channelList.getRefreshableView())
+			channelList.getRefreshableView()
 					.removeHeaderView(headerView);
 		} else {
 			// 广告控件
 			indicators = new ImageView[adverts.size()];
-			advertPager.setAdapter(new LoopPagerAdapter2(
+			advertPager.setAdapter(new CarouselPagerAdapter(
 					adverts, activity));
 			// Starting at size*100 lets the looping pager scroll back many pages. With 4 adverts
 			// it starts at 400, which maps to advert 0.
@@ -158,7 +157,7 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 	}
 
 	@Override
-	public void onIndexChanged(int index) {
+	public void onSimpleClick(int index) {
 		// 广告列表不为空时，打开所点击广告的链接
 		if (adverts.size() != 0) {
 			// The click index is a loop position, so it is reduced modulo the count. Index 403
@@ -192,7 +191,7 @@ public class VoiceFragment extends Fragment implements View.OnTouchListener, Ada
 				VoiceCategoryListActivity.class);
 		// Positions run ahead of categories by the list's header rows: the refresh header, and the
 		// advert header while there are adverts.
-		int index = position - ((ListView) channelList.getRefreshableView()).getHeaderViewsCount();
+		int index = position - channelList.getRefreshableView().getHeaderViewsCount();
 		voiceCateListIntent.putExtra("dcateId",
 				((VoiceChannel)categories.get(index)).getCategoryId());
 		voiceCateListIntent.putExtra("dcateName",
