@@ -1,5 +1,5 @@
 // Stand-in for the vendored HTTP client's (afinal-like) request interceptor: asks for gzip and
-// adds the client's header map (AsyncHttpClient.callbacks) to every request.
+// adds the client's header map (AsyncHttpClient.headers) to every request.
 package com.seldanix.mobilely.net;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ class RequestInterceptor implements HttpRequestInterceptor {
 		if (!request.containsHeader("Accept-Encoding")) {
 			request.addHeader("Accept-Encoding", "gzip");
 		}
-		for (Object entry : client.callbacks.entrySet()) {
+		for (Object entry : client.headers.entrySet()) {
 			Map.Entry<?, ?> header = (Map.Entry<?, ?>) entry;
 			request.addHeader(String.valueOf(header.getKey()), String.valueOf(header.getValue()));
 		}

@@ -41,7 +41,7 @@ public class AsyncHttpClient {
 	private static int timeoutMillis;
 	private static final Executor executor;
 	private static int maxRetries;
-	final Map callbacks;
+	final Map headers;
 	private String charset;
 
 	// 设置默认值
@@ -81,7 +81,7 @@ public class AsyncHttpClient {
 		httpClient.addRequestInterceptor(new RequestInterceptor(this));
 		httpClient.addResponseInterceptor(new ResponseInterceptor(this));
 		httpClient.setHttpRequestRetryHandler(new RetryHandler(maxRetries));
-		callbacks = new HashMap();
+		headers = new HashMap();
 	}
 
 	private HttpEntity toEntity(FormParams formparams) {
