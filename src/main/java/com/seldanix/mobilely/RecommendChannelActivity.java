@@ -137,8 +137,8 @@ public class RecommendChannelActivity extends ChannelBaseActivity implements
 			otherAdapter.setEnabled(false);
 			otherAdapter.addItem(channelItem);
 			Handler handler = new Handler();
-			Runnable moveToUserRunnable = new MoveToUserRunnable(this, moveImageView, initLocation, channelItem, position);
-			handler.postDelayed(moveToUserRunnable, 50);
+			Runnable moveFromUserRunnable = new MoveFromUserRunnable(this, moveImageView, initLocation, channelItem, position);
+			handler.postDelayed(moveFromUserRunnable, 50);
 			break;
 		case R.id.otherGridView:
 			ImageView moveImageView2 = createDragImage(view);
@@ -153,9 +153,9 @@ public class RecommendChannelActivity extends ChannelBaseActivity implements
 			userAdapter.setShowAdd(false);
 			userAdapter.addItem(channelItem);
 			Handler handler2 = new Handler();
-			Runnable moveToOtherRunnable = new MoveToOtherRunnable(this, moveImageView2, 
+			Runnable moveFromOtherRunnable = new MoveFromOtherRunnable(this, moveImageView2, 
 					initLocation2, channelItem, position);
-			handler2.postDelayed(moveToOtherRunnable, 50);
+			handler2.postDelayed(moveFromOtherRunnable, 50);
 			break;
 		default:
 			break;

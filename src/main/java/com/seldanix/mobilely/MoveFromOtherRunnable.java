@@ -5,17 +5,16 @@ import android.widget.ImageView;
 import com.seldanix.model.RecommendChannelItem;
 
 /**
- * Animates a channel from the user grid to the last visible cell of the other grid.
+ * Animates a channel from the other grid to the last visible cell of the user grid.
  */
-class MoveToUserRunnable implements Runnable {
+class MoveFromOtherRunnable implements Runnable {
 	final RecommendChannelActivity activity;
-
 	private final ImageView view;
 	private final int[] location;
 	private final RecommendChannelItem channel;
 	private final int position;
 
-	MoveToUserRunnable(RecommendChannelActivity activity, ImageView view,
+	MoveFromOtherRunnable(RecommendChannelActivity activity, ImageView view,
 			int[] location, RecommendChannelItem channel, int position) {
 		this.activity = activity;
 		this.view = view;
@@ -29,14 +28,13 @@ class MoveToUserRunnable implements Runnable {
 		// A missing last child throws here; the move is then dropped without telling anyone.
 		try {
 			int[] newLocation = new int[2];
-			// 获取终点的坐标
-			activity.otherGrid.getChildAt(activity.otherGrid.getLastVisiblePosition())
+			activity.userGrid.getChildAt(activity.userGrid.getLastVisiblePosition())
 					.getLocationInWindow(newLocation);
 			activity.animateMove(view, location, newLocation, channel,
-					activity.userGrid);
-			// The source item is hidden so it does not show twice while the copy is flying.
-			activity.userAdapter.setSelectedPosition(position);
+					activity.otherGrid);
+			activity.otherAdapter.setSelectedPosition(position);
 		} catch (Exception ignored) {
+
 		}
 	}
 }
