@@ -19,7 +19,7 @@ class ScanDownloadListener implements DownloadListener{
 			String contentDisposition, String mimetype, long contentLength) {
 		// Only a result text holding this exact address opens the download url in an outside
 		// viewer; any other download just shows a notice.
-		if (activity.resultText2.contains("http://app.qq.com/#id=detail&appid=100733732")) {
+		if (activity.scanResult.contains("http://app.qq.com/#id=detail&appid=100733732")) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			activity.startActivity(intent);

@@ -50,7 +50,7 @@ public class ScanResultsActivity extends BaseTitleActivity {
 	HttpURLConnection connection;
 	URL url;
 	int statusCode;// http响应状态编码
-	String resultText2;
+	String scanResult;
 	Bitmap bitmap;
 	TextView titleView;
 	String pendingTitle;
@@ -99,9 +99,9 @@ public class ScanResultsActivity extends BaseTitleActivity {
 	 * 将扫描结果显示出来
 	 *
 	 * @param resultText
-	 * @param iconnBitmapap
+	 * @param bitmap
 	 */
-	void showResult(String resultText, Bitmap iconnBitmapap) {
+	void showResult(String resultText, Bitmap bitmap) {
 
 		webView.setVisibility(View.GONE);
 		this.resultText.setVisibility(View.VISIBLE);
@@ -111,15 +111,15 @@ public class ScanResultsActivity extends BaseTitleActivity {
 	}
 
 	private void handleIntent() {
-		resultText2 = getIntent().getStringExtra("result");
+		scanResult = getIntent().getStringExtra("result");
 		bitmap = getIntent().getParcelableExtra("bitmap");
 
-		if (isValidUrl(resultText2)) {
+		if (isValidUrl(scanResult)) {
 			if (AppUtils.isNetworkAvailable(this)) {
 
-				System.out.println("1" + isValidUrl(resultText2));
+				System.out.println("1" + isValidUrl(scanResult));
 				
-				if (resultText2.contains("http://weixin.qq.com")) {
+				if (scanResult.contains("http://weixin.qq.com")) {
 					
 					try {
 						Intent intent = new Intent();
@@ -132,12 +132,12 @@ public class ScanResultsActivity extends BaseTitleActivity {
 						startActivityForResult(intent, 0);
 						finish();
 					} catch (Exception e) {
-						resultText2 = "http://app.qq.com/#id=detail&appid=100733732";
-						fetchUrl(resultText2);
+						scanResult = "http://app.qq.com/#id=detail&appid=100733732";
+						fetchUrl(scanResult);
 					}
 					
 				} else {
-					fetchUrl(resultText2);
+					fetchUrl(scanResult);
 				}
 			} else {
 				Toast.makeText(this, R.string.network_notrespond,
@@ -145,7 +145,7 @@ public class ScanResultsActivity extends BaseTitleActivity {
 				finish();
 			}
 		} else {
-			showResult(resultText2, bitmap);
+			showResult(scanResult, bitmap);
 		}
 	}
 

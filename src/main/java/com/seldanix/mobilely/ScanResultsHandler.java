@@ -20,12 +20,12 @@ class ScanResultsHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			// A success status code loads resultText2 as a web page; otherwise it is shown with
+			// A success status code loads scanResult as a web page; otherwise it is shown with
 			// the bitmap.
 			if (activity.isSuccessCode(activity.statusCode)) {
-				activity.loadWebPage(activity.resultText2);
+				activity.loadWebPage(activity.scanResult);
 			} else {
-				activity.showResult(activity.resultText2, activity.bitmap);
+				activity.showResult(activity.scanResult, activity.bitmap);
 			}
 			break;
 		case 1:
