@@ -40,7 +40,7 @@ public class MallShopCarActivity extends BaseTitleActivity implements
 	ArrayList cartItems;
 	AlertDialog dialog;
 	private String uid;
-	String userId;
+	String freight;
 
 	DecimalFormat priceFormat = new DecimalFormat("0.00");
 
@@ -107,7 +107,7 @@ public class MallShopCarActivity extends BaseTitleActivity implements
 			info.setTime(((Goods) data.get(i)).getNum());
 			info.setTitle(((Goods) data.get(i)).getSmallPic());
 			info.setDate(((Goods) data.get(i)).getCprice());
-			info.setId(userId);
+			info.setId(freight);
 			items.add(info);
 		}
 

@@ -40,7 +40,7 @@ class ShopCartResponseHandler implements JsonResultCallback {
                     } else {
                         //拿到数据这里把结算按钮显示出来
                         activity.checkoutButton.setVisibility(View.VISIBLE);
-                        activity.userId = json.getString("freight");
+                        activity.freight = json.getString("freight");
                         //将图片地址存到本地
                         AppUtils.savePreference(activity, "PersonInfo", "thumb_url",
                                 json.getString("thumb_url"));
