@@ -46,7 +46,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 	// 数据变量
 	private String detailUrl;
 	private String replyId;
-	private String categoryId;
+	private String questionTitle;
 	private int auditStatus;
 	private int replayFlag;
 	private String shareImageUrl;
@@ -60,7 +60,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 		detailUrl = voice.getQueUrl();
 		auditStatus = voice.getIsCheck();
 		replayFlag = voice.getIsReply();
-		categoryId = voice.getTitle();
+		questionTitle = voice.getTitle();
 		if (voice.getImgList() != null && voice.getImgList().size() > 0) {
 			shareImageUrl = (String) voice.getImgList().get(0);
 		} else {
@@ -204,7 +204,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 				if (auditStatus == 0) {
 					Toast.makeText(this, "呼声尚未审核，暂时无法分享", Toast.LENGTH_SHORT).show();
 				} else {
-					new ShareDialog(this, categoryId, "http://api.newsclient.example/q/" + replyId,shareImageUrl , categoryId).show();
+					new ShareDialog(this, questionTitle, "http://api.newsclient.example/q/" + replyId,shareImageUrl , questionTitle).show();
 				}
 			}
 		}
