@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	FragmentTabHost tabHost;
 	private RadioGroup tabRadioGroup;
-	private ApiClient appConfig;
+	private ApiClient apiClient;
 	String updateUrl, updateVersion, updateTitle, updateContent;
 	Dialog updateDialog;
 	Button updateConfirmButton, updateCancelButton;
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		reqParams.put("dv_screenwidth", Integer.toString(AlbumPaths.getScreenWidth()));
 		reqParams.put("dv_screenheight", Integer.toString(AlbumPaths.getScreenHeight()));
 		reqParams.put("app_ip", IpUtil.getIpAddress());
-		reqParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
+		reqParams.put(apiClient.getTokenName(), apiClient.getTokenValue());
 		reqParams.put("app_vercode", Integer.toString(MainActivity.getVersionCode(this)));
 		reqParams.put("dv_phonetype", Build.MODEL);
 		reqParams.put("os_api", Integer.toString(Build.VERSION.SDK_INT));
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 判断是否首次启动
 		SharedPreferences share = getSharedPreferences("ISFIRSTIN", 0);
 		if (share.getInt("dv_id", 0) == 0) {
-			appConfig = ((RecommendApplication) getApplication()).getApiClient();
+			apiClient = ((RecommendApplication) getApplication()).getApiClient();
 			buildDeviceParams();
 		}
 		initTabs(); // 底部 链接绑定

@@ -67,7 +67,7 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 	ProgressDialog progressDialog;
 	String photoPath;
 	Bitmap scanBitmap;
-	private ApiClient appSettings;
+	private ApiClient apiClient;
 	private String scanResult;
 
 	@SuppressLint("HandlerLeak")
@@ -84,7 +84,7 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
-		appSettings = ((RecommendApplication) getApplication()).getApiClient();
+		apiClient = ((RecommendApplication) getApplication()).getApiClient();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class MyOrderActivity extends BaseTitleActivity implements
 	private TextView titleLeftView;
 	private TextView emptyView;
 	OrderAdapter adapter;
-	private ApiClient appSettings;
+	private ApiClient apiClient;
 	private String uid; 
 	String pageIndex;
 	private String status;
@@ -57,7 +57,7 @@ public class MyOrderActivity extends BaseTitleActivity implements
 
 	private void loadOrders() {
 
-		appSettings = ((RecommendApplication) getApplication()).getApiClient();
+		apiClient = ((RecommendApplication) getApplication()).getApiClient();
 		uid = AppUtils.getPreference(this, "Uid");
 		status = "0";
 		pageIndex = "1";

@@ -97,7 +97,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 	private View.OnClickListener imageRowClickListener = new ImageRemoveClickListener(
 			this);
 
-	private ApiClient csrfToken;
+	private ApiClient apiClient;
 
 	private JsonResultCallback submitResultListener = new VoiceUploadCallback(
 			this);
@@ -133,7 +133,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 		this.loginName = AppUtils.getPreference(this, "LoginName");
 		this.userPhone = AppUtils.getPreference(this, "Phone");
 		this.userId = AppUtils.getPreference(this, "Uid");
-		this.csrfToken = ((RecommendApplication) getApplication()).getApiClient();
+		this.apiClient = ((RecommendApplication) getApplication()).getApiClient();
 		this.questionType = getIntent().getIntExtra("type",
 				this.questionType);
 		this.deptId = getIntent().getIntExtra("deptid", this.deptId);
@@ -148,8 +148,8 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 						AlbumPaths.getScreenHeight());
 				this.uploadResultListener.configure(true, 1);
 				this.uploader = new AsyncHttpClient();
-				this.uploader.setCookieStore(this.csrfToken);
-				this.formParams.put("csrf_test_name", this.csrfToken.getTokenValue());
+				this.uploader.setCookieStore(this.apiClient);
+				this.formParams.put("csrf_test_name", this.apiClient.getTokenValue());
 				return;
 			}
 			this.imageViews[i] = ((ImageView) findViewById(imageViewIds[i]));
@@ -179,7 +179,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 			if (i >= 3) {
 				localHashMap.put("images", localStringBuffer.toString());
 				localHashMap.put("ip", IpUtil.getIpAddress());
-				localHashMap.put(this.csrfToken.getTokenName(), this.csrfToken.getTokenValue());
+				localHashMap.put(this.apiClient.getTokenName(), this.apiClient.getTokenValue());
 				new HttpRequestTask(this,
 						"https://shouji.seldanix.com.cn/tools/people/pubQuestion",
 						localHashMap, this.submitResultListener)
@@ -274,9 +274,9 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 							//上传图片
 							File file = cacheImageFile((String)selectedPaths.get(Integer.valueOf(uploadIndex)));
 							params.put("upimg", file);
-							params.put("csrf_test_name", csrfToken.getTokenValue());
+							params.put("csrf_test_name", apiClient.getTokenValue());
 							AsyncHttpClient client = new AsyncHttpClient();
-							client.setCookieStore(csrfToken);
+							client.setCookieStore(apiClient);
 							client.post("https://shouji.seldanix.com.cn/tools/people/pubImage", params, uploadResultListener);
 						}
 					}catch (Exception e) {
