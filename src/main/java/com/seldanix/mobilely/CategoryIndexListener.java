@@ -25,8 +25,8 @@ class CategoryIndexListener implements OnTextSelectedListener{
 			activity.overlayText.setVisibility(View.VISIBLE);
 			// Removing the pending hide first restarts the 1500 ms timer, so the overlay stays up
 			// for 1.5 s after the last pick.
-			activity.handler.removeCallbacks(activity.refreshHandler);
-			activity.handler.postDelayed(activity.refreshHandler, 1500);
+			activity.handler.removeCallbacks(activity.hideIndicatorRunnable);
+			activity.handler.postDelayed(activity.hideIndicatorRunnable, 1500);
 		}
 		
 		// Letters missing from positions are ignored; "#" can also match here and then moves the
@@ -36,8 +36,8 @@ class CategoryIndexListener implements OnTextSelectedListener{
 			activity.categoryList.setSelection(position);
 			activity.overlayText.setText(activity.adapter.sections[position]);
 			activity.overlayText.setVisibility(View.VISIBLE);
-			activity.handler.removeCallbacks(activity.refreshHandler);
-			activity.handler.postDelayed(activity.refreshHandler, 1500);
+			activity.handler.removeCallbacks(activity.hideIndicatorRunnable);
+			activity.handler.postDelayed(activity.hideIndicatorRunnable, 1500);
 		}
 	}
 }

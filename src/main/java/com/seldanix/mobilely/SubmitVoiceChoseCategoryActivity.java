@@ -50,7 +50,7 @@ public class SubmitVoiceChoseCategoryActivity extends BaseTitleActivity
 	}
 
 	// 触发：显示indicate，然后indicate消失hide delay
-	HideIndicatorRunnable refreshHandler = new HideIndicatorRunnable(this);
+	HideIndicatorRunnable hideIndicatorRunnable = new HideIndicatorRunnable(this);
 
 	private void initViews() {
 		title.setText(getString(R.string.i_ask));
