@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			Toast.makeText(MainActivity.this, R.string.exit_app,
 					Toast.LENGTH_SHORT).show();
-			Thread thread = new SplashDelayThread(MainActivity.this);
+			Thread thread = new PendingExitThread(MainActivity.this);
 			thread.start();
 		}
 	}

@@ -1,9 +1,9 @@
 package com.seldanix.mobilely;
 
-class SplashDelayThread extends Thread {
+class PendingExitThread extends Thread {
     final MainActivity activity;
 
-    SplashDelayThread(MainActivity activity) {
+    PendingExitThread(MainActivity activity) {
         this.activity = activity;
     }
 
