@@ -33,7 +33,7 @@ public class MyOrderActivity extends BaseTitleActivity implements
 	String pageIndex;
 	private String status;
 	private String pageSize;
-	String remark;
+	String result;
 	ArrayList orders = null, cachedOrders = null;
 
 	private void initViews() {

@@ -27,8 +27,8 @@ class OrdersResponseListener implements JsonResultCallback {
 		} else {
 			try {
 				JSONObject jsonobj = new JSONObject(response.toString());
-				activity.remark = jsonobj.getString("result");
-				if (activity.remark.equals("success")) {
+				activity.result = jsonobj.getString("result");
+				if (activity.result.equals("success")) {
 					JSONObject dataobj = jsonobj.getJSONObject("data");
 					System.out.println("data:" + dataobj);
 					// The first page replaces the shown orders; a later page (pull-up) adds to them.
