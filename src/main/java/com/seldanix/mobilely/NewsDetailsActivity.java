@@ -167,8 +167,8 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
 			}
 
 			if (isAdv) {
-				RecommendAdv consultRecord = (RecommendAdv) getIntent().getSerializableExtra("AdvEntiyt");
-				String appUrl = consultRecord.getAppUrl();
+				RecommendAdv adv = (RecommendAdv) getIntent().getSerializableExtra("AdvEntiyt");
+				String appUrl = adv.getAppUrl();
 				String[] strings = appUrl.split("\\/");
 				newsId = Integer.valueOf(strings[2]);
 				url = newsBaseUrl + "/" + newsId;
