@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		super.initTitleView(); // 标题布局
 		// 判断是否首次启动
-		SharedPreferences share = getSharedPreferences("ISFIRSTIN", 0);
+		SharedPreferences share = getSharedPreferences("ISFIRSTIN", Context.MODE_PRIVATE);
 		if (share.getInt("dv_id", 0) == 0) {
 			apiClient = ((RecommendApplication) getApplication()).getApiClient();
 			buildDeviceParams();

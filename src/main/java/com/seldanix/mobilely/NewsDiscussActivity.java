@@ -168,7 +168,7 @@ public class NewsDiscussActivity extends BaseActivity implements JsonResultCallb
 			}else if("error".equals(data.getString("result"))){
 				String content = data.getString("content");
 				if(content!=null)
-					Toast.makeText(NewsDiscussActivity.this, content , 0).show();
+					Toast.makeText(NewsDiscussActivity.this, content , Toast.LENGTH_SHORT).show();
 				else 
 					CustomToast.makeToast(this, "发送失败,请稍后再试", R.drawable.skyblue_platform_checked_disabled).show();
 			}else{

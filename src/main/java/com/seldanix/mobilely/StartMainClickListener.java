@@ -1,5 +1,6 @@
 package com.seldanix.mobilely;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -17,7 +18,7 @@ class StartMainClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 配置文件
 		SharedPreferences preferences = activity.getSharedPreferences(
-				"ISFIRSTIN", 0);
+				"ISFIRSTIN", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("isFirstIn", false);
 		editor.putString("app_version", activity.guideHelper.getAppVersion());
