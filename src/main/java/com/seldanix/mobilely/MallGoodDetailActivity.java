@@ -105,7 +105,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initViews() {
-		titleBar = (View) findViewById(R.id.include);
+		titleBar = findViewById(R.id.include);
 		leftTitle = (TextView) titleBar.findViewById(R.id.title_left);
 		rightTitle = (TextView) titleBar.findViewById(R.id.title_right);
 		titleContent = (TextView) titleBar.findViewById(R.id.title_content);

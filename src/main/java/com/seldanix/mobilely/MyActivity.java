@@ -142,7 +142,7 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 		// 获得到标题左侧的返回按钮，样式自定义Layout中的内容
 		titleView = findViewById(R.id.title);
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.sv_my_show);
-		innerScrollView = (ScrollView)scrollView.getRefreshableView();
+		innerScrollView = scrollView.getRefreshableView();
 		scrollView.setMode(Mode.PULL_FROM_START);
 		scrollView.setOnRefreshListener(this);
 		titleLeftText = (TextView) titleView.findViewById(R.id.title_left);

@@ -1,7 +1,6 @@
 package com.seldanix.mobilely;
 
 import android.view.View;
-import android.widget.ListView;
 
 /**
  * Switches the reply list to newest order and reloads it.
@@ -21,7 +20,7 @@ class NewOrderClickListener implements View.OnClickListener {
 				.getColor(R.color.grey_text));
 		// order must be set before initFromIntent, which reads it.
 		activity.order = "new";
-		((ListView) activity.listView.getRefreshableView())
+		activity.listView.getRefreshableView()
 				.removeHeaderView(activity.headerView);
 		activity.initFromIntent(activity.order);
 		activity.setupViews();

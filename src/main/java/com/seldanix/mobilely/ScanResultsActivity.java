@@ -27,7 +27,6 @@ import com.seldanix.core.ImageUploader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -190,7 +189,7 @@ public class ScanResultsActivity extends BaseTitleActivity {
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeSessionCookie();
 		String host = Uri.parse(url).getHost();
-		for (Cookie cookie : (List<Cookie>) sessionStore.getCookies()) {
+		for (Cookie cookie : sessionStore.getCookies()) {
 			if (!hostMatchesDomain(host, cookie.getDomain())) {
 				continue;
 			}

@@ -238,7 +238,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 		for (int i = 0; i < imageViews.length; i++) {
 			if (i< selectedPaths.size()) {
 				imageViews[i].setTag(selectedPaths.get(Integer.valueOf(i)));
-				imageLoader.displayImage(8, (String)selectedPaths.get(i), imageViews[i]);
+				imageLoader.displayImage(8, selectedPaths.get(i), imageViews[i]);
 				deleteViews[i].setVisibility(View.VISIBLE);
 			} else {
 				deleteViews[i].setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 							uploadPendingImages();
 						}else{
 							//上传图片
-							File file = cacheImageFile((String)selectedPaths.get(Integer.valueOf(uploadIndex)));
+							File file = cacheImageFile(selectedPaths.get(Integer.valueOf(uploadIndex)));
 							params.put("upimg", file);
 							params.put("csrf_test_name", apiClient.getTokenValue());
 							AsyncHttpClient client = new AsyncHttpClient();

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -207,7 +206,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		title.setText(getString(R.string.main_livelihood));
 		listView = (PullToRefreshListView) findViewById(R.id.voice_category_reply_listview);
 		listView.setAdapter(replyAdapter); // adapter设置给列表
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView); // header
+		listView.getRefreshableView().addHeaderView(headerView); // header
 		titleImage = (ImageView) headerView.findViewById(R.id.title_image);
 		categoryNameView = (TextView) headerView.findViewById(R.id.category_name_tv);
 		categoryNameView.setText(departmentName);
