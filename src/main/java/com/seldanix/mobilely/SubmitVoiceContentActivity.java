@@ -115,14 +115,14 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 
 	int isOpen;
 
-	private File cacheImageFile(String paramString) {
-		File localFile = null;
+	private File cacheImageFile(String path) {
+		File file = null;
 		try {
-			String str = paramString.split("/")[(-1 + paramString.split("/").length)];
-			localFile = new File(RecommendApplication.imageCachePath + str);
-			if (FileDownloader.download(paramString, localFile))
-				return localFile;
-		} catch (Exception localException) {
+			String name = path.split("/")[(-1 + path.split("/").length)];
+			file = new File(RecommendApplication.imageCachePath + name);
+			if (FileDownloader.download(path, file))
+				return file;
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -161,45 +161,45 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 		}
 	}
 
-	void submitQuestion(int paramInt) {
+	void submitQuestion(int isOpen) {
 		this.progressDialog.dismiss();
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("uid", this.userId);
-		localHashMap.put("type", String.valueOf(this.questionType));
-		localHashMap.put("title", this.titleEdit.getText().toString());
-		localHashMap.put("content", this.contentEdit.getText().toString());
-		localHashMap.put("uname", this.loginName);
-		localHashMap.put("isopen", String.valueOf(paramInt));
-		localHashMap.put("deptid", String.valueOf(this.deptId));
-		localHashMap.put("department", this.department);
-		localHashMap.put("areaid", this.areaId);
-		localHashMap.put("phone", this.userPhone);
-		StringBuffer localStringBuffer = new StringBuffer();
+		HashMap params = new HashMap();
+		params.put("uid", this.userId);
+		params.put("type", String.valueOf(this.questionType));
+		params.put("title", this.titleEdit.getText().toString());
+		params.put("content", this.contentEdit.getText().toString());
+		params.put("uname", this.loginName);
+		params.put("isopen", String.valueOf(isOpen));
+		params.put("deptid", String.valueOf(this.deptId));
+		params.put("department", this.department);
+		params.put("areaid", this.areaId);
+		params.put("phone", this.userPhone);
+		StringBuffer images = new StringBuffer();
 		for (int i = 0;; i++) {
 			if (i >= 3) {
-				localHashMap.put("images", localStringBuffer.toString());
-				localHashMap.put("ip", IpUtil.getIpAddress());
-				localHashMap.put(this.apiClient.getTokenName(), this.apiClient.getTokenValue());
+				params.put("images", images.toString());
+				params.put("ip", IpUtil.getIpAddress());
+				params.put(this.apiClient.getTokenName(), this.apiClient.getTokenValue());
 				new HttpRequestTask(this,
 						"https://shouji.seldanix.com.cn/tools/people/pubQuestion",
-						localHashMap, this.submitResultListener)
+						params, this.submitResultListener)
 						.execute(new String[] { "Post" });
 				return;
 			}
 			if (i < this.imagePaths.size()) {
-				localStringBuffer.append(new StringBuilder(String
+				images.append(new StringBuilder(String
 						.valueOf((String) this.imagePaths.get(i))).append(",")
 						.toString());
 			} else {
-				localStringBuffer.append(",");
+				images.append(",");
 			}
 		}
 	}
 
 	private void initViews() {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int i = localDisplayMetrics.heightPixels / 14;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int i = metrics.heightPixels / 14;
 		((LinearLayout.LayoutParams) findViewById(R.id.ic_mall_titlebar)
 				.getLayoutParams()).height=i;
 		this.progressDialog = AppUtils.createLoadingDialog(this, "");
@@ -228,10 +228,9 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 	}
 
 	private void loadAreaList() {
-		String[] arrayOfString = new String[0];
 		new HttpRequestTask(this,
 				"https://shouji.seldanix.com.cn/tools/people/getAreaList",
-				arrayOfString, this).execute(new String[] { "Get" });
+				new String[0], this).execute(new String[] { "Get" });
 	}
 
 	private void refreshImageViews() {
@@ -303,47 +302,47 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void onAreaSelected(Area paramArea) {
-		if (paramArea != null) {
-			areaId = paramArea.getId();
-			areaView.setText(paramArea.getName());
+	public void onAreaSelected(Area area) {
+		if (area != null) {
+			areaId = area.getId();
+			areaView.setText(area.getName());
 		}
 	}
 
 	@Override
-	public void onResult(JSONObject paramJSONObject) {
+	public void onResult(JSONObject result) {
 		try {
-			if ((paramJSONObject == null)
-					|| (!paramJSONObject.getString("result").equals("success"))) {
+			if ((result == null)
+					|| (!result.getString("result").equals("success"))) {
 				Toast.makeText(this, "暂无数据，请您稍后再试", Toast.LENGTH_LONG).show();
 			} else {
-				ArrayList localArrayList = Area.parseAreas(paramJSONObject
+				ArrayList areas = Area.parseAreas(result
 						.getJSONObject("data"));
-				areaDialog.setItems(localArrayList);
+				areaDialog.setItems(areas);
 				areaDialog.show();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if (paramInt1 == 10) {
-			String str = this.imageDialog.getPhotoPath();
-			if (new File(str).exists()) {
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10) {
+			String path = this.imageDialog.getPhotoPath();
+			if (new File(path).exists()) {
 				if (this.selectedPaths.size() < 3) {
 					for (int i = 0; i < 3; i++) {
 						if (this.selectedPaths.get(i) == null) {
-							this.selectedPaths.put(i, str);
+							this.selectedPaths.put(i, path);
 							break;
 						}
 					}
 				} else {
 					this.selectedPaths.remove(Integer.valueOf(2));
-					this.selectedPaths.put(2, str);
+					this.selectedPaths.put(2, path);
 				}
 				refreshImageViews();
 				this.imageDialog.setImagePaths(this.selectedPaths);
@@ -359,14 +358,14 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if(ClickGuard.isRapidClick()){
 			return;
 		}
-		if (paramView == this.uploadImageView) {
+		if (v == this.uploadImageView) {
 			this.imageDialog.show();
 			return;
-		}else if(paramView == this.secretPublishView){
+		}else if(v == this.secretPublishView){
 			//不公开
 			//检验参数
 			if(titleEdit.getText().toString().trim().equals("")){
@@ -383,7 +382,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 			}
 			this.isOpen=0;
 			uploadPendingImages();
-		}else if(paramView == this.publicPublishView){
+		}else if(v == this.publicPublishView){
 			//公开
 			//检验参数
 			if(titleEdit.getText().toString().trim().equals("")){
@@ -400,7 +399,7 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 			}
 			this.isOpen=1;
 			uploadPendingImages();
-		}else if(paramView==this.areaView){
+		}else if(v==this.areaView){
 			//选择区域
 			if (this.areaDialog.isAdapterEmpty()) {
 				loadAreaList();
@@ -411,8 +410,8 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit_voice_content);
 		super.initTitleView();
 		initData();
@@ -426,11 +425,11 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
-		if (paramIntent.getIntExtra("code", -1) == 100) {
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.getIntExtra("code", -1) == 100) {
 			this.selectedPaths.clear();
-			ArrayList<String> paths = paramIntent.getStringArrayListExtra("paths");
+			ArrayList<String> paths = intent.getStringArrayListExtra("paths");
 			for (int i = 0; i < paths.size(); i++) {
 				selectedPaths.put(i, paths.get(i));
 			}
