@@ -40,8 +40,8 @@ public class SubmitVoiceFinishActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == this.goBackView) {
+	public void onClick(View v) {
+		if (v == this.goBackView) {
 			//转到选择栏目的页面
 			Intent i=new Intent(this,SubmitVoiceChoseTypeActivity.class);
 			i.putExtra("biaoshi", "voiceback");
@@ -49,7 +49,7 @@ public class SubmitVoiceFinishActivity extends BaseTitleActivity implements
 			startActivity(i);
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-		} else if (paramView == this.viewDetailView) {
+		} else if (v == this.viewDetailView) {
 			//查看详情
 			if(!AppUtils.isNetworkAvailable(this)){
 				Toast.makeText(this, getString(R.string.network_notrespond), Toast.LENGTH_SHORT).show();
@@ -66,8 +66,8 @@ public class SubmitVoiceFinishActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit_voice_finished);
 		super.initTitleView();
 		this.readEntity();

@@ -43,11 +43,11 @@ public class VoiceCategoryListActivity extends BaseTitleActivity implements
 	 * 加载科室列表
 	 */
 	private void loadDepartments() {
-		String[] arrayOfString = new String[1];
-		arrayOfString[0] = String.valueOf(categoryId);
+		String[] params = new String[1];
+		params[0] = String.valueOf(categoryId);
 		HttpRequestTask task = new HttpRequestTask(this,
 				"https://shouji.seldanix.com.cn/tools/people/getDeptList/",
-				arrayOfString, this);
+				params, this);
 		task.execute(new String[] { "Get" });
 	}
 
@@ -62,24 +62,24 @@ public class VoiceCategoryListActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void onResult(JSONObject paramJSONObject) {
+	public void onResult(JSONObject result) {
 		try {
-			if ((paramJSONObject == null)
-					|| (!paramJSONObject.getString("result").equals("success"))) {
+			if ((result == null)
+					|| (!result.getString("result").equals("success"))) {
 				Toast.makeText(this, "暂无数据", Toast.LENGTH_LONG).show();
 			} else {
-				departments = VoiceCategory.parseList(paramJSONObject
+				departments = VoiceCategory.parseList(result
 						.getJSONObject("data"), this,String.valueOf(categoryId));
 				deptAdapter.updateItems(departments);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voice_category);
 		super.initTitleView();
 		this.readArguments();
@@ -87,15 +87,15 @@ public class VoiceCategoryListActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		Intent localIntent = new Intent(this, VoiceCategoryReplyListActivity.class);
-		localIntent.putExtra("departmentid", ((VoiceCategory) this.departments.get(paramInt)).getCategoryId());
-		localIntent.putExtra("department",((VoiceCategory)departments.get(paramInt)).getCategoryName());
-		localIntent.putExtra("newques",((VoiceCategory)departments.get(paramInt)).getTodayAddedNum());
-		localIntent.putExtra("replies",((VoiceCategory)departments.get(paramInt)).getTodayFinishedNum());
-		localIntent.putExtra("isHot",((VoiceCategory)departments.get(paramInt)).isHot());
-		startActivity(localIntent);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		Intent intent = new Intent(this, VoiceCategoryReplyListActivity.class);
+		intent.putExtra("departmentid", ((VoiceCategory) this.departments.get(position)).getCategoryId());
+		intent.putExtra("department",((VoiceCategory)departments.get(position)).getCategoryName());
+		intent.putExtra("newques",((VoiceCategory)departments.get(position)).getTodayAddedNum());
+		intent.putExtra("replies",((VoiceCategory)departments.get(position)).getTodayFinishedNum());
+		intent.putExtra("isHot",((VoiceCategory)departments.get(position)).isHot());
+		startActivity(intent);
 	}
 
 	@Override
