@@ -56,75 +56,75 @@ public class AsyncHttpClient {
 
 	public AsyncHttpClient() {
 		charset = "utf-8";
-		BasicHttpParams basichttpparams = new BasicHttpParams();
-		ConnManagerParams.setTimeout(basichttpparams, timeoutMillis);
-		ConnManagerParams.setMaxConnectionsPerRoute(basichttpparams, new ConnPerRouteBean(
+		BasicHttpParams httpParams = new BasicHttpParams();
+		ConnManagerParams.setTimeout(httpParams, timeoutMillis);
+		ConnManagerParams.setMaxConnectionsPerRoute(httpParams, new ConnPerRouteBean(
 				maxConnectionsPerRoute));
-		ConnManagerParams.setMaxTotalConnections(basichttpparams, 10);
-		HttpConnectionParams.setSoTimeout(basichttpparams, timeoutMillis);
-		HttpConnectionParams.setConnectionTimeout(basichttpparams,
+		ConnManagerParams.setMaxTotalConnections(httpParams, 10);
+		HttpConnectionParams.setSoTimeout(httpParams, timeoutMillis);
+		HttpConnectionParams.setConnectionTimeout(httpParams,
 				timeoutMillis);
-		HttpConnectionParams.setTcpNoDelay(basichttpparams, true);
-		HttpConnectionParams.setSocketBufferSize(basichttpparams, 8192);
-		HttpProtocolParams.setVersion(basichttpparams, HttpVersion.HTTP_1_1);
-		SchemeRegistry schemeregistry = new SchemeRegistry();
-		schemeregistry
+		HttpConnectionParams.setTcpNoDelay(httpParams, true);
+		HttpConnectionParams.setSocketBufferSize(httpParams, 8192);
+		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+		SchemeRegistry schemeRegistry = new SchemeRegistry();
+		schemeRegistry
 				.register(new Scheme("http", PlainSocketFactory
 						.getSocketFactory(), 80));
-		schemeregistry.register(new Scheme("https", SSLSocketFactory
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory
 				.getSocketFactory(), 443));
-		ThreadSafeClientConnManager threadsafeclientconnmanager = new ThreadSafeClientConnManager(
-				basichttpparams, schemeregistry);
+		ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(
+				httpParams, schemeRegistry);
 		httpContext = new SyncBasicHttpContext(new BasicHttpContext());
-		httpClient = new DefaultHttpClient(threadsafeclientconnmanager,
-				basichttpparams);
+		httpClient = new DefaultHttpClient(connManager,
+				httpParams);
 		httpClient.addRequestInterceptor(new RequestInterceptor(this));
 		httpClient.addResponseInterceptor(new ResponseInterceptor(this));
 		httpClient.setHttpRequestRetryHandler(new RetryHandler(maxRetries));
 		headers = new HashMap();
 	}
 
-	private HttpEntity toEntity(FormParams formparams) {
-		if (formparams != null) {
-			return formparams.getEntity();
+	private HttpEntity toEntity(FormParams params) {
+		if (params != null) {
+			return params.getEntity();
 		} else {
 			return null;
 		}
 	}
 
 	private HttpEntityEnclosingRequestBase attachEntity(
-			HttpEntityEnclosingRequestBase httpentityenclosingrequestbase,
-			HttpEntity httpentity) {
-		if (httpentity != null) {
-			httpentityenclosingrequestbase.setEntity(httpentity);
+			HttpEntityEnclosingRequestBase request,
+			HttpEntity entity) {
+		if (entity != null) {
+			request.setEntity(entity);
 		}
-		return httpentityenclosingrequestbase;
+		return request;
 	}
 
-	public void post(String s, FormParams formparams, UploadCallback uploadcallback) {
-		HttpEntity httpentity = toEntity(formparams);
-		postEntity(s, httpentity, null, uploadcallback);
+	public void post(String url, FormParams params, UploadCallback callback) {
+		HttpEntity entity = toEntity(params);
+		postEntity(url, entity, null, callback);
 	}
 
-	public void postEntity(String s, HttpEntity httpentity, String s1,
-			UploadCallback uploadcallback) {
-		HttpPost httppost = new HttpPost(s);
-		httppost = (HttpPost) attachEntity(httppost, httpentity);
-		sendRequest(httpClient, httpContext, httppost, s1, uploadcallback);
+	public void postEntity(String url, HttpEntity entity, String contentType,
+			UploadCallback callback) {
+		HttpPost httpPost = new HttpPost(url);
+		httpPost = (HttpPost) attachEntity(httpPost, entity);
+		sendRequest(httpClient, httpContext, httpPost, contentType, callback);
 	}
 
-	public void setCookieStore(CookieStore cookiestore) {
-		httpContext.setAttribute("http.cookie-store", cookiestore);
+	public void setCookieStore(CookieStore cookieStore) {
+		httpContext.setAttribute("http.cookie-store", cookieStore);
 	}
 
-	protected void sendRequest(DefaultHttpClient defaulthttpclient,
-			HttpContext httpcontext, HttpUriRequest httpurirequest, String s,
-			UploadCallback uploadcallback) {
-		if (s != null) {
-			httpurirequest.addHeader("Content-Type", s);
+	protected void sendRequest(DefaultHttpClient client,
+			HttpContext context, HttpUriRequest request, String contentType,
+			UploadCallback callback) {
+		if (contentType != null) {
+			request.addHeader("Content-Type", contentType);
 		}
-		AsyncHttpRequest asynchttprequest = new AsyncHttpRequest(
-				defaulthttpclient, httpcontext, uploadcallback, charset);
-		asynchttprequest.execute(executor, httpurirequest);
+		AsyncHttpRequest asyncRequest = new AsyncHttpRequest(
+				client, context, callback, charset);
+		asyncRequest.execute(executor, request);
 	}
 }

@@ -8,8 +8,8 @@ import org.apache.http.HttpEntity;
 import org.apache.http.entity.HttpEntityWrapper;
 
 class GzipDecompressingEntity extends HttpEntityWrapper {
-	public GzipDecompressingEntity(HttpEntity httpentity) {
-		super(httpentity);
+	public GzipDecompressingEntity(HttpEntity entity) {
+		super(entity);
 	}
 
 	public InputStream getContent() throws IOException {
