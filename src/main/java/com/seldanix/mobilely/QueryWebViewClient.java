@@ -6,12 +6,12 @@ import android.webkit.WebViewClient;
 class QueryWebViewClient extends WebViewClient {
 	final CollectionActivityQuery query;
 
-	QueryWebViewClient(CollectionActivityQuery collectionactivityquery) {
-		query = collectionactivityquery;
+	QueryWebViewClient(CollectionActivityQuery query) {
+		this.query = query;
 	}
 
-	public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-		webview.loadUrl(s);
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
 		return true;
 	}
 }

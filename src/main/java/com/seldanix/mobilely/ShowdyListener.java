@@ -10,7 +10,7 @@ class ShowdyListener implements SubscribeStateListener {
 	}
 
 	@Override
-	public void onSubscribeStateChanged(int i) {
-		activity.app_showdy = i;
+	public void onSubscribeStateChanged(int state) {
+		activity.app_showdy = state;
 	}
 }

@@ -10,9 +10,9 @@ class UidCallbackRunnable implements Runnable {
 
     final BreakActivity activity;
 
-    UidCallbackRunnable(BreakActivity breakActivity, String s) {
+    UidCallbackRunnable(BreakActivity breakActivity, String callbackName) {
         activity = breakActivity;
-        callbackName = s;
+        this.callbackName = callbackName;
     }
 
     public void run() {
