@@ -26,7 +26,7 @@ public class RecordActivity extends BaseTitleActivity implements
 	TextView maxPromptText;
 
 	// 录制相关对象
-	int maxDuration;
+	int secondsLeft;
 
 	AudioRecorder recorder;
 	/**

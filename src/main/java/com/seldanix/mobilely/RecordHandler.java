@@ -59,12 +59,12 @@ class RecordHandler extends Handler {
 				activity.recordIcon.setBackgroundResource(R.drawable.ly06);
 			}
 			//设置最多录音时间为1min，并改变文字提示效果			
-			activity.maxDuration = 60 - (int)activity.duration;
-			activity.totalTimeText.setText(activity.maxDuration + "");				
+			activity.secondsLeft = 60 - (int)activity.duration;
+			activity.totalTimeText.setText(activity.secondsLeft + "");				
 			// The prompt is hidden during the last ten seconds and shown once no time is left.
-			if(activity.maxDuration > 0 && activity.maxDuration <= 10){
+			if(activity.secondsLeft > 0 && activity.secondsLeft <= 10){
 				activity.maxPromptText.setVisibility(View.INVISIBLE);
-			}else if(activity.maxDuration == 0){
+			}else if(activity.secondsLeft == 0){
 				activity.maxPromptText.setVisibility(View.VISIBLE);
 				activity.maxPromptText.setText("已停止！录音时间超长");
 			}
