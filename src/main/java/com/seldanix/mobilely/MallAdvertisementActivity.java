@@ -22,12 +22,12 @@ public class MallAdvertisementActivity extends BaseActivity {
 	private void loadPageFromIntent() {
 		Intent intent = getIntent();
 		String advertisementTitle = intent.getStringExtra("name");
-		String advertisementImageUrl = intent.getStringExtra("url");
-		boolean isUrl = isValidUrl(advertisementImageUrl);
+		String advertisementUrl = intent.getStringExtra("url");
+		boolean isUrl = isValidUrl(advertisementUrl);
 		if (isUrl) {
-			pageUrl = advertisementImageUrl;
+			pageUrl = advertisementUrl;
 		} else {
-			pageUrl = "http://" + advertisementImageUrl;
+			pageUrl = "http://" + advertisementUrl;
 		}
 		Log.e("广告链接地址：", pageUrl);
 		title.setText(advertisementTitle);
