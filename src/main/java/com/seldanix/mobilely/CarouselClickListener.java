@@ -20,7 +20,7 @@ View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(owner.activity, MallAdvertisementActivity.class);
 		// Reads the fields at click time, so a later carousel reply changes the target.
-		intent.putExtra("name", owner.activity.itemSummary);
+		intent.putExtra("name", owner.activity.itemTitle);
 		intent.putExtra("url", owner.activity.linkUrl);
 		owner.activity.startActivity(intent);
 	}

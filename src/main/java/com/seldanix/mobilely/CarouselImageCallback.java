@@ -42,11 +42,11 @@ class CarouselImageCallback implements JsonResultCallback {
 					activity.linkUrl = data.getString("weburl");
 					activity.imageUrl = data.getString("image");
 					activity.pendingText = data.getString("appurl");
-					activity.itemSummary = data.getString("title");
+					activity.itemTitle = data.getString("title");
 
 					HashMap<String, String> entity = new HashMap<String, String>();
 					entity.put("id", data.getString("id"));
-					entity.put("title", activity.itemSummary);
+					entity.put("title", activity.itemTitle);
 					entity.put("image", activity.imageUrl);
 					entity.put("weburl", activity.linkUrl);
 					entity.put("appurl", activity.pendingText);

@@ -66,7 +66,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 	String linkUrl;
 	String imageUrl;
 	String pendingText;
-	String itemSummary;
+	String itemTitle;
 	private boolean firstLoad; // 是否为第1页请求
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions imageOptions;
@@ -243,7 +243,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 			CarouselItem item = (CarouselItem) headerItems.get(0);
 			imageUrl = item.getImage();
 			linkUrl = item.getWeburl();
-			itemSummary = item.getTitle();
+			itemTitle = item.getTitle();
 			imageLoader.displayImage(imageUrl, titleImage, imageOptions);
 			if (!TextUtils.isEmpty(linkUrl)) { // 如果有链接地址
 				titleImage.setOnClickListener(new VoiceReplyListClickListener(this));

@@ -18,7 +18,7 @@ class VoiceReplyListClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(activity, MallAdvertisementActivity.class);
-		intent.putExtra("name", activity.itemSummary);
+		intent.putExtra("name", activity.itemTitle);
 		intent.putExtra("url", activity.linkUrl);
 		activity.startActivity(intent);
 	}
