@@ -51,7 +51,7 @@ public class ScanResultsActivity extends BaseTitleActivity {
 	int statusCode;// http响应状态编码
 	String scanResult;
 	Bitmap bitmap;
-	TextView titleView;
+	TextView shareView;
 	String pendingTitle;
 	String pendingImage;
 	String pendingText;

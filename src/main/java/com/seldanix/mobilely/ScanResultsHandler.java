@@ -29,12 +29,12 @@ class ScanResultsHandler extends Handler {
 			}
 			break;
 		case 1:
-			activity.titleView = (TextView) activity.findViewById(R.id.title_right);
-			activity.titleView.setVisibility(View.VISIBLE);
-			activity.titleView.setText(R.string.share);
+			activity.shareView = (TextView) activity.findViewById(R.id.title_right);
+			activity.shareView.setVisibility(View.VISIBLE);
+			activity.shareView.setText(R.string.share);
 			// setTextSize with one argument uses sp units.
-			activity.titleView.setTextSize(18);
-			activity.titleView.setOnClickListener(new ShareDialogClickListener(this));
+			activity.shareView.setTextSize(18);
+			activity.shareView.setOnClickListener(new ShareDialogClickListener(this));
 			break;
 		}
 
