@@ -48,7 +48,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 	private String replyId;
 	private String questionTitle;
 	private int auditStatus;
-	private int replayFlag;
+	private int replyFlag;
 	private String shareImageUrl;
 
 	private ApiClient sessionInfo;
@@ -59,7 +59,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 		replyId = voice.getId();
 		detailUrl = voice.getQueUrl();
 		auditStatus = voice.getIsCheck();
-		replayFlag = voice.getIsReply();
+		replyFlag = voice.getIsReply();
 		questionTitle = voice.getTitle();
 		if (voice.getImgList() != null && voice.getImgList().size() > 0) {
 			shareImageUrl = (String) voice.getImgList().get(0);
@@ -178,7 +178,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 						if (AppUtils.getPreference(this, "IsLogin").equals("true")) {
 							Intent intent=new Intent(this, NewsDiscussActivity.class);
 							intent.putExtra("isVoice", true);
-							if (replayFlag == 1) {
+							if (replyFlag == 1) {
 								intent.putExtra("isReplay", true);
 							}
 							intent.putExtra("voiceReplyID", replyId);
