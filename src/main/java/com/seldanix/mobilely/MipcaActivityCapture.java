@@ -265,9 +265,9 @@ public class MipcaActivityCapture extends BaseTitleActivity implements SurfaceHo
 		}
 	}
 
-	private void requestQuestionDetail(String string) {
+	private void requestQuestionDetail(String questionId) {
 		new HttpRequestTask(MipcaActivityCapture.this, "https://news.example/tools/people/getQueDetail",
-				new String[] { string }, this).execute("Get");
+				new String[] { questionId }, this).execute("Get");
 	}
 
 	private void initBeepSound() {

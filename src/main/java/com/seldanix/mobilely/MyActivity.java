@@ -202,8 +202,8 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 				} else if (msg.equals("error")) {
 
 				}
-				int latestVersionCode2=Integer.parseInt(latestVersionCode);
-				if(getVersionCode(this)<latestVersionCode2){
+				int latestCode=Integer.parseInt(latestVersionCode);
+				if(getVersionCode(this)<latestCode){
 					
 				updateDialog = new Dialog(this, R.style.MyDialog);
 				inflater = LayoutInflater.from(this);
