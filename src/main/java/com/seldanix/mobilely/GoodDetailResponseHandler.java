@@ -26,8 +26,8 @@ class GoodDetailResponseHandler implements JsonResultCallback {
             case 1:
                 try {
                     if ("success".equals(json.getString("result"))) {
-                        activity.goodsPic.setVisibility(View.VISIBLE);
-                        activity.goodsPic.setText(json.getString("cart_count") + "");
+                        activity.cartCountView.setVisibility(View.VISIBLE);
+                        activity.cartCountView.setText(json.getString("cart_count") + "");
                         Toast.makeText(activity,
                                 R.string.shopping_cart_success,
                                 Toast.LENGTH_SHORT).show();
@@ -43,10 +43,10 @@ class GoodDetailResponseHandler implements JsonResultCallback {
             case 2:
                 try {
                     if ("0".equals(json.getString("cart_count"))) {
-                        activity.goodsPic.setVisibility(View.INVISIBLE);
+                        activity.cartCountView.setVisibility(View.INVISIBLE);
                     } else {
-                        activity.goodsPic.setVisibility(View.VISIBLE);
-                        activity.goodsPic.setText(json.getString("cart_count"));
+                        activity.cartCountView.setVisibility(View.VISIBLE);
+                        activity.cartCountView.setText(json.getString("cart_count"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

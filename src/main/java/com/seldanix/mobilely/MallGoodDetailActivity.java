@@ -28,7 +28,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 	private View titleBar;
 	private TextView leftTitle, rightTitle, titleContent;
 	private TextView addCartButton, buyButton;
-	TextView goodsPic;
+	TextView cartCountView;
 	private ImageButton shopCartButton;
 	CustomWebView detailWebView,bottomWebView;
 	private Intent intent;
@@ -113,7 +113,7 @@ public class MallGoodDetailActivity extends Activity implements View.OnClickList
 		rightTitle.setOnClickListener(this);
 		addCartButton = (TextView) findViewById(R.id.tv_mall_good_detail_add);
 		buyButton = (TextView) findViewById(R.id.tv_mall_good_deatil_buy);
-		goodsPic = (TextView) findViewById(R.id.iv_mall_goog_detail_pic);
+		cartCountView = (TextView) findViewById(R.id.iv_mall_goog_detail_pic);
 		addCartButton.setOnClickListener(this);
 		buyButton.setOnClickListener(this);
 		rightTitle.setText(getString(R.string.Share));
