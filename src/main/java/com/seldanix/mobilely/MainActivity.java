@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	FragmentTabHost tabHost;
 	private RadioGroup tabRadioGroup;
-	private ApiClient appConfig;
+	private ApiClient apiClient;
 	String updateUrl, updateVersion, updateTitle, updateContent;
 	Dialog updateDialog;
 	Button updateConfirmButton, updateCancelButton;
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		reqParams.put("dv_screenwidth", Integer.toString(AlbumPaths.getScreenWidth()));
 		reqParams.put("dv_screenheight", Integer.toString(AlbumPaths.getScreenHeight()));
 		reqParams.put("app_ip", IpUtil.getIpAddress());
-		reqParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
+		reqParams.put(apiClient.getTokenName(), apiClient.getTokenValue());
 		reqParams.put("app_vercode", Integer.toString(MainActivity.getVersionCode(this)));
 		reqParams.put("dv_phonetype", Build.MODEL);
 		reqParams.put("os_api", Integer.toString(Build.VERSION.SDK_INT));
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			Toast.makeText(MainActivity.this, R.string.exit_app,
 					Toast.LENGTH_SHORT).show();
-			Thread thread = new SplashDelayThread(MainActivity.this);
+			Thread thread = new PendingExitThread(MainActivity.this);
 			thread.start();
 		}
 	}
@@ -183,9 +183,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		super.initTitleView(); // 标题布局
 		// 判断是否首次启动
-		SharedPreferences share = getSharedPreferences("ISFIRSTIN", 0);
+		SharedPreferences share = getSharedPreferences("ISFIRSTIN", Context.MODE_PRIVATE);
 		if (share.getInt("dv_id", 0) == 0) {
-			appConfig = ((RecommendApplication) getApplication()).getApiClient();
+			apiClient = ((RecommendApplication) getApplication()).getApiClient();
 			buildDeviceParams();
 		}
 		initTabs(); // 底部 链接绑定

@@ -142,7 +142,7 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 		// 获得到标题左侧的返回按钮，样式自定义Layout中的内容
 		titleView = findViewById(R.id.title);
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.sv_my_show);
-		innerScrollView = (ScrollView)scrollView.getRefreshableView();
+		innerScrollView = scrollView.getRefreshableView();
 		scrollView.setMode(Mode.PULL_FROM_START);
 		scrollView.setOnRefreshListener(this);
 		titleLeftText = (TextView) titleView.findViewById(R.id.title_left);
@@ -202,8 +202,8 @@ public class MyActivity extends BaseTitleActivity implements View.OnClickListene
 				} else if (msg.equals("error")) {
 
 				}
-				int latestVersionCode2=Integer.parseInt(latestVersionCode);
-				if(getVersionCode(this)<latestVersionCode2){
+				int latestCode=Integer.parseInt(latestVersionCode);
+				if(getVersionCode(this)<latestCode){
 					
 				updateDialog = new Dialog(this, R.style.MyDialog);
 				inflater = LayoutInflater.from(this);

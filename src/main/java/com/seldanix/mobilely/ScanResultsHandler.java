@@ -20,21 +20,21 @@ class ScanResultsHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			// A success status code loads resultText2 as a web page; otherwise it is shown with
+			// A success status code loads scanResult as a web page; otherwise it is shown with
 			// the bitmap.
 			if (activity.isSuccessCode(activity.statusCode)) {
-				activity.loadWebPage(activity.resultText2);
+				activity.loadWebPage(activity.scanResult);
 			} else {
-				activity.showResult(activity.resultText2, activity.bitmap);
+				activity.showResult(activity.scanResult, activity.bitmap);
 			}
 			break;
 		case 1:
-			activity.titleView = (TextView) activity.findViewById(R.id.title_right);
-			activity.titleView.setVisibility(View.VISIBLE);
-			activity.titleView.setText(R.string.share);
+			activity.shareView = (TextView) activity.findViewById(R.id.title_right);
+			activity.shareView.setVisibility(View.VISIBLE);
+			activity.shareView.setText(R.string.share);
 			// setTextSize with one argument uses sp units.
-			activity.titleView.setTextSize(18);
-			activity.titleView.setOnClickListener(new ShareDialogClickListener(this));
+			activity.shareView.setTextSize(18);
+			activity.shareView.setOnClickListener(new ShareDialogClickListener(this));
 			break;
 		}
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,7 +66,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 	String linkUrl;
 	String imageUrl;
 	String pendingText;
-	String itemSummary;
+	String itemTitle;
 	private boolean firstLoad; // 是否为第1页请求
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions imageOptions;
@@ -207,7 +206,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 		title.setText(getString(R.string.main_livelihood));
 		listView = (PullToRefreshListView) findViewById(R.id.voice_category_reply_listview);
 		listView.setAdapter(replyAdapter); // adapter设置给列表
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView); // header
+		listView.getRefreshableView().addHeaderView(headerView); // header
 		titleImage = (ImageView) headerView.findViewById(R.id.title_image);
 		categoryNameView = (TextView) headerView.findViewById(R.id.category_name_tv);
 		categoryNameView.setText(departmentName);
@@ -244,7 +243,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 			CarouselItem item = (CarouselItem) headerItems.get(0);
 			imageUrl = item.getImage();
 			linkUrl = item.getWeburl();
-			itemSummary = item.getTitle();
+			itemTitle = item.getTitle();
 			imageLoader.displayImage(imageUrl, titleImage, imageOptions);
 			if (!TextUtils.isEmpty(linkUrl)) { // 如果有链接地址
 				titleImage.setOnClickListener(new VoiceReplyListClickListener(this));

@@ -46,9 +46,9 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 	// 数据变量
 	private String detailUrl;
 	private String replyId;
-	private String categoryId;
+	private String questionTitle;
 	private int auditStatus;
-	private int replayFlag;
+	private int replyFlag;
 	private String shareImageUrl;
 
 	private ApiClient sessionInfo;
@@ -59,8 +59,8 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 		replyId = voice.getId();
 		detailUrl = voice.getQueUrl();
 		auditStatus = voice.getIsCheck();
-		replayFlag = voice.getIsReply();
-		categoryId = voice.getTitle();
+		replyFlag = voice.getIsReply();
+		questionTitle = voice.getTitle();
 		if (voice.getImgList() != null && voice.getImgList().size() > 0) {
 			shareImageUrl = (String) voice.getImgList().get(0);
 		} else {
@@ -178,7 +178,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 						if (AppUtils.getPreference(this, "IsLogin").equals("true")) {
 							Intent intent=new Intent(this, NewsDiscussActivity.class);
 							intent.putExtra("isVoice", true);
-							if (replayFlag == 1) {
+							if (replyFlag == 1) {
 								intent.putExtra("isReplay", true);
 							}
 							intent.putExtra("voiceReplyID", replyId);
@@ -204,7 +204,7 @@ public class VoiceReplyDetailActivity extends Activity implements View.OnClickLi
 				if (auditStatus == 0) {
 					Toast.makeText(this, "呼声尚未审核，暂时无法分享", Toast.LENGTH_SHORT).show();
 				} else {
-					new ShareDialog(this, categoryId, "http://api.newsclient.example/q/" + replyId,shareImageUrl , categoryId).show();
+					new ShareDialog(this, questionTitle, "http://api.newsclient.example/q/" + replyId,shareImageUrl , questionTitle).show();
 				}
 			}
 		}
