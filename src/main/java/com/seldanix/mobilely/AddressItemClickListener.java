@@ -46,11 +46,11 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
 		((Area) items.get(activity.selectedIndex)).setSelected(true);
 		switch (listType) {
 		case 1: {
-			activity.cityIndex = activity.selectedIndex;
+			activity.provinceIndex = activity.selectedIndex;
 			break;
 		}
 		case 2: {
-			activity.provinceIndex = activity.selectedIndex;
+			activity.cityIndex = activity.selectedIndex;
 			break;
 		}
 		case 3: {

@@ -22,18 +22,18 @@ class AddressSelectHandler extends Handler {
 		case 1: { // 省级数据
 			// msg.obj must be an ArrayList of Area; the cast is unchecked.
 			activity.provinces = (ArrayList<Area>) msg.obj;
-			// Level 1 stores its index in cityIndex, level 2 in provinceIndex;
+			// Level 1 stores its index in provinceIndex, level 2 in cityIndex;
 			// ChooseDialogClickListener reads them the same way.
-			activity.cityIndex = msg.arg1;
+			activity.provinceIndex = msg.arg1;
 			activity.showChooseDialog(activity.provinces, msg.what,
-					activity.cityIndex);
+					activity.provinceIndex);
 			break;
 		}
 		case 2: { // 市级数据
 			activity.cities = (ArrayList<Area>) msg.obj;
-			activity.provinceIndex = msg.arg1;
+			activity.cityIndex = msg.arg1;
 			activity.showChooseDialog(activity.cities, msg.what,
-					activity.provinceIndex);
+					activity.cityIndex);
 			break;
 		}
 		case 3: { // 区级数据

@@ -27,15 +27,15 @@ class ChooseDialogClickListener implements View.OnClickListener {
 		case R.id.btn_dialog_choose_sure: {
 			switch (dialogType) {
 			case 1: {
-				// Level 1 reads its pick through cityIndex, matching AddressSelectHandler.
+				// Level 1 reads its pick through provinceIndex, matching AddressSelectHandler.
 				activity.provinceText.setText(((Area) activity.provinces
-						.get(activity.cityIndex)).getName());
+						.get(activity.provinceIndex)).getName());
 				activity.updateTextColor(activity.provinceText);
 
 				// Integer.valueOf throws NumberFormatException if the id is not numeric.
 				activity.provinceId = Integer
 						.valueOf(((Area) activity.provinces
-								.get(activity.cityIndex)).getId());
+								.get(activity.provinceIndex)).getId());
 				/**=== 清空后续数据 ===*/
 				activity.cityText.setText(activity.getResources().getString(
 						R.string.choose));
@@ -47,7 +47,7 @@ class ChooseDialogClickListener implements View.OnClickListener {
 
 				// A new first-level pick resets both lower levels and marks them for reload.
 				activity.areaIndex = 0;
-				activity.provinceIndex = 0;
+				activity.cityIndex = 0;
 
 				activity.cities.clear();
 
@@ -59,13 +59,13 @@ class ChooseDialogClickListener implements View.OnClickListener {
 				break;
 			}
 			case 2: {
-				// Level 2 reads its pick through provinceIndex.
+				// Level 2 reads its pick through cityIndex.
 				activity.cityText.setText(((Area) activity.cities
-						.get(activity.provinceIndex)).getName());
+						.get(activity.cityIndex)).getName());
 				activity.updateTextColor(activity.cityText);
 
 				activity.cityId = Integer.valueOf(((Area) activity.cities
-						.get(activity.provinceIndex)).getId());
+						.get(activity.cityIndex)).getId());
 
 				activity.districtText.setText(activity.getResources().getString(
 						R.string.choose));
