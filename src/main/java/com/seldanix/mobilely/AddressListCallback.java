@@ -33,9 +33,8 @@ class AddressListCallback implements JsonResultCallback {
 		} else {
 			try {
 				JSONObject content = new JSONObject(dataJsonObject.toString());
-				// selectedAddressId holds the result string, not an id.
-				activity.selectedAddressId = content.getString("result");
-				if (activity.selectedAddressId.equals("success")) {
+				activity.result = content.getString("result");
+				if (activity.result.equals("success")) {
 					if (activity.requestType == 1) {
 						JSONArray addr = content.getJSONArray("addr");
 

@@ -76,7 +76,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 	private String uid;
 	int requestType;
   	
-  	String selectedAddressId;
+  	String result;
   	int deletePosition ;
   	
 	protected void onCreate(Bundle savedInstanceState) {
