@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginModeActivity extends BaseActivity implements View.OnClickListener, JsonResultCallback {
-	private ApiClient appConfig;
+	private ApiClient session;
 	private int requestType;
 	private Dialog progressDialog;
 	private LoginModeHandler handler;
@@ -52,7 +52,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 	 * 界面控件初始化
 	 */
 	private void initViews() {
-		appConfig = ((RecommendApplication) getApplication()).getApiClient();
+		session = ((RecommendApplication) getApplication()).getApiClient();
 		handler = new LoginModeHandler(this);
 		title.setText(getResources().getString(R.string.login));
 		right.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 						requestParams.put("access_token", AppUtils.getPreference(LoginModeActivity.this, "accessToken"));
 						requestParams.put("city", json.getString("city"));
 						requestParams.put("country", json.getString("country"));
-						requestParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
+						requestParams.put(session.getTokenName(), session.getTokenValue());
 						requestParams.put("headimgurl", json.getString("headimgurl"));
 						requestParams.put("nickname", json.getString("nickname"));
 						requestParams.put("openid", json.getString("openid"));
@@ -252,7 +252,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 							requestParams.put("access_token", savedAccessToken);
 							requestParams.put("city",object.getString("city"));
 							requestParams.put("country",object.getString("country") );
-							requestParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
+							requestParams.put(session.getTokenName(), session.getTokenValue());
 							requestParams.put("headimgurl", object.getString("headimgurl") );
 							requestParams.put("nickname", object.getString("nickname"));
 							requestParams.put("openid", object.getString("openid"));
