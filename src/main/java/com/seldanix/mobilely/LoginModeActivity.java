@@ -44,7 +44,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 	String nickname;
 	String loginMode = "other";
 	HashMap requestParams = null;
-	private boolean tokenValid = false, tokenFresh = false;
+	private boolean tokenValid = false, tokenExpired = false;
 	private String[] emptyArgs = new String[0];
 	
 	
@@ -235,11 +235,11 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 				String currentTimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(currentTime));
 				String firstTime = AppUtils.getPreference(LoginModeActivity.this, "firstCurrentTimeStr");
 				try {
-					tokenFresh = DateFormatter.isDiffAtLeast(currentTimeStr, firstTime);
+					tokenExpired = DateFormatter.isDiffAtLeast(currentTimeStr, firstTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				if (tokenFresh) {
+				if (tokenExpired) {
 					pendingAction = 1;
 					handler.sendEmptyMessage(1);
 				} else {
