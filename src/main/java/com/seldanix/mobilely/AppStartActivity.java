@@ -10,7 +10,7 @@ import com.seldanix.core.DeviceInfo;
 import com.seldanix.mobilely.album.AlbumPaths;
 
 /**
- * Start screen: reads first-run and version preferences, starts the updater and a delay thread
+ * Start screen: reads first-run and version preferences, starts the token fetcher and a delay thread
  * that moves on from here.
  */
 public class AppStartActivity extends cn.jpush.android.b.d {
@@ -19,7 +19,7 @@ public class AppStartActivity extends cn.jpush.android.b.d {
 	private Thread startThread;
 	Boolean isFirstIn;
 	DeviceInfo helper;
-	private CsrfTokenFetcher updater;
+	private CsrfTokenFetcher tokenFetcher;
 	/**
 	 * Static flag other code can read to know whether this screen is in the foreground; it follows
 	 * onResume and onPause.
@@ -34,15 +34,15 @@ public class AppStartActivity extends cn.jpush.android.b.d {
 		AlbumPaths.init(this);
 		helper = new DeviceInfo(this);
 		session = ((RecommendApplication) getApplicationContext()).getApiClient();
-		updater = new CsrfTokenFetcher(this);
+		tokenFetcher = new CsrfTokenFetcher(this);
 		SharedPreferences prefs = getSharedPreferences("ISFIRSTIN", 0);
 		// 获取首选项的值
 		isFirstIn = prefs.getBoolean("isFirstIn", true);
 		appVersion = prefs.getString("app_version","1.0.0");
-		updater.fetchToken();
+		tokenFetcher.fetchToken();
 		// The callback is attached after start(); a result that arrives before this line would
 		// have no callback.
-		updater.setListener(new AppStartTokenCallback(this));
+		tokenFetcher.setListener(new AppStartTokenCallback(this));
 		startThread = new Thread(new StartupDelayRunnable(this));
 		startThread.start();	
 		 
