@@ -24,7 +24,7 @@ public class FeedBackResultsActivity extends BaseTitleActivity implements
 	private TextView titleLeft;
 	TextView timesView;
 	static String currentTime;
-	Runnable timeRunnable = new FeedBackLoader(this);
+	Runnable timeRunnable = new FeedBackTimeLoader(this);
 	@SuppressLint("HandlerLeak")
 	Handler timeHandler = new FeedBackResultHandler(this);
 

@@ -3,11 +3,11 @@ package com.seldanix.mobilely;
 import android.os.Message;
 
 //联网获取时间
-class FeedBackLoader implements Runnable{
+class FeedBackTimeLoader implements Runnable{
 
 	final FeedBackResultsActivity activity;
 
-	FeedBackLoader(FeedBackResultsActivity activity) {
+	FeedBackTimeLoader(FeedBackResultsActivity activity) {
 		this.activity = activity;
 	}
 
