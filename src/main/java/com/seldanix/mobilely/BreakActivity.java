@@ -401,7 +401,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 	@JavascriptInterface
 	public String getNetwork(String option, String callback) {
 		Log.v("ZJ", "getNetwork:option=" + option + ",callback=" + callback);
-		mWebView.post(new LoginStatusRunnable(BreakActivity.this, callback));
+		mWebView.post(new NetworkStateRunnable(BreakActivity.this, callback));
 		return "";
 	}
 

@@ -2,12 +2,12 @@ package com.seldanix.mobilely;
 
 import com.seldanix.core.DeviceInfo;
 
-class LoginStatusRunnable implements Runnable {
+class NetworkStateRunnable implements Runnable {
     private final String callbackName;
 
     final BreakActivity activity;
 
-    LoginStatusRunnable(BreakActivity breakActivity, String s) {
+    NetworkStateRunnable(BreakActivity breakActivity, String s) {
         activity = breakActivity;
         callbackName = s;
     }
