@@ -43,7 +43,7 @@ class LoginHandler extends Handler {
                 } else {
                     if (activity.errorCode.equals("wrong_token")) {// 令牌失效时重新获取后再登录
                         activity.loginHelper.clear();
-                        activity.loginHelper.setListener(new LoginResultCallback(this));
+                        activity.loginHelper.setListener(new LoginTokenCallback(this));
                         activity.loginHelper.fetchToken();
                     } else if (activity.errorCode.equals("error_relogin")) {
                         activity.mainIntent = new Intent(activity, MyActivity.class);

@@ -5,10 +5,10 @@ import com.seldanix.core.KeyValueCallback;
 
 import java.util.HashMap;
 
-class LoginResultCallback implements KeyValueCallback {
+class LoginTokenCallback implements KeyValueCallback {
     final LoginHandler handler;
 
-    LoginResultCallback(LoginHandler handler) {
+    LoginTokenCallback(LoginHandler handler) {
         this.handler = handler;
     }
 
