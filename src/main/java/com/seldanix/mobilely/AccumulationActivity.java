@@ -18,7 +18,7 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.core.AudioClip;
 import com.seldanix.core.AudioRecorder;
 import com.seldanix.core.ImagePickerDialog;
-import com.seldanix.mobilely.album.AlbumPaths;
+import com.seldanix.mobilely.album.ScreenSize;
 import com.seldanix.mobilely.album.FileDownloader;
 import com.seldanix.mobilely.album.ImageLoader;
 import com.seldanix.mobilely.net.AsyncHttpClient;
@@ -145,7 +145,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		session = ((RecommendApplication) getApplication()).getApiClient();
 		imagePaths=new android.util.ArrayMap<Integer, String>();
 		pendingUploads = new LinkedList();
-		imageLoader = new ImageLoader(AlbumPaths.getScreenWidth(), AlbumPaths.getScreenHeight());
+		imageLoader = new ImageLoader(ScreenSize.getScreenWidth(), ScreenSize.getScreenHeight());
 
 		imageViews=new ImageView[3];
 		progressBars = new CircleProgressBarView[3];

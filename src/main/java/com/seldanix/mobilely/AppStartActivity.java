@@ -7,7 +7,7 @@ import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.CsrfTokenFetcher;
 import com.seldanix.core.DeviceInfo;
-import com.seldanix.mobilely.album.AlbumPaths;
+import com.seldanix.mobilely.album.ScreenSize;
 
 /**
  * Start screen: reads first-run and version preferences, starts the token fetcher and a delay thread
@@ -31,7 +31,7 @@ public class AppStartActivity extends cn.jpush.android.b.d {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
-		AlbumPaths.init(this);
+		ScreenSize.init(this);
 		helper = new DeviceInfo(this);
 		session = ((RecommendApplication) getApplicationContext()).getApiClient();
 		tokenFetcher = new CsrfTokenFetcher(this);

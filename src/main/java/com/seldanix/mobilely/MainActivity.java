@@ -29,7 +29,7 @@ import com.seldanix.fragment.EpaperTableFragment;
 import com.seldanix.fragment.MallFragment;
 import com.seldanix.fragment.RecommendFragment;
 import com.seldanix.fragment.VoiceFragment;
-import com.seldanix.mobilely.album.AlbumPaths;
+import com.seldanix.mobilely.album.ScreenSize;
 
 import java.util.HashMap;
 
@@ -115,8 +115,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void buildDeviceParams() {
 		HashMap reqParams = new HashMap();
-		reqParams.put("dv_screenwidth", Integer.toString(AlbumPaths.getScreenWidth()));
-		reqParams.put("dv_screenheight", Integer.toString(AlbumPaths.getScreenHeight()));
+		reqParams.put("dv_screenwidth", Integer.toString(ScreenSize.getScreenWidth()));
+		reqParams.put("dv_screenheight", Integer.toString(ScreenSize.getScreenHeight()));
 		reqParams.put("app_ip", IpUtil.getIpAddress());
 		reqParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
 		reqParams.put("app_vercode", Integer.toString(MainActivity.getVersionCode(this)));

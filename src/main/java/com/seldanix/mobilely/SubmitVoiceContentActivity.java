@@ -20,7 +20,7 @@ import com.seldanix.core.HttpRequestTask;
 import com.seldanix.core.IpUtil;
 import com.seldanix.core.JsonResultCallback;
 import com.seldanix.listener.AreaSelectListener;
-import com.seldanix.mobilely.album.AlbumPaths;
+import com.seldanix.mobilely.album.ScreenSize;
 import com.seldanix.mobilely.album.FileDownloader;
 import com.seldanix.mobilely.album.ImageLoader;
 import com.seldanix.mobilely.net.AsyncHttpClient;
@@ -144,8 +144,8 @@ public class SubmitVoiceContentActivity extends BaseTitleActivity implements
 		this.deleteViews = new ImageView[3];
 		for (int i = 0;; i++) {
 			if (i >= imageViewIds.length) {
-				this.imageLoader = new ImageLoader(AlbumPaths.getScreenWidth(),
-						AlbumPaths.getScreenHeight());
+				this.imageLoader = new ImageLoader(ScreenSize.getScreenWidth(),
+						ScreenSize.getScreenHeight());
 				this.uploadResultListener.configure(true, 1);
 				this.uploader = new AsyncHttpClient();
 				this.uploader.setCookieStore(this.csrfToken);

@@ -38,7 +38,7 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.core.CsrfTokenFetcher;
 import com.seldanix.core.LoginChecker;
 import com.seldanix.db.ModelDao;
-import com.seldanix.mobilely.album.AlbumPaths;
+import com.seldanix.mobilely.album.ScreenSize;
 import com.seldanix.mobilely.album.PhotoWallActivity;
 import com.seldanix.model.Area;
 import com.seldanix.model.CarouselItem;
@@ -84,7 +84,7 @@ public class VoiceJobsTest {
 	public void setUp() {
 		ServerRule.ensureStarted();
 		// the screen size the start screen keeps for the album's picture loader
-		AlbumPaths.init(app());
+		ScreenSize.init(app());
 	}
 
 	/** Job 17: a channel row of the Voice tab opens its departments; a department row opens its questions. */

@@ -23,7 +23,7 @@ public class FolderAdapter extends BaseAdapter{
 	public FolderAdapter(Context context, ArrayList folders){
 		this.context = context;
 		this.folders = folders;
-		imageLoader = new ImageLoader(AlbumPaths.getScreenWidth(), AlbumPaths.getScreenHeight());
+		imageLoader = new ImageLoader(ScreenSize.getScreenWidth(), ScreenSize.getScreenHeight());
 	}
 	
 	@Override

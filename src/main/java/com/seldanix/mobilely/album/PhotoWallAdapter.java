@@ -34,7 +34,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 	public PhotoWallAdapter(Context context, ArrayList photoPaths, String count){
 		this.context = context;
 		this.photoPaths = photoPaths;
-		imageLoader = new ImageLoader(AlbumPaths.getScreenWidth(), AlbumPaths.getScreenHeight());
+		imageLoader = new ImageLoader(ScreenSize.getScreenWidth(), ScreenSize.getScreenHeight());
 		selectedPaths = new LinkedList();
 		maxCount = Integer.parseInt(count);
 	}

@@ -6,12 +6,12 @@ import android.util.DisplayMetrics;
 /**
  * Screen size kept at start-up for the album image loaders, which scale pictures to it.
  */
-public final class AlbumPaths {
+public final class ScreenSize {
 
 	private static int screenWidth;
 	private static int screenHeight;
 
-	private AlbumPaths() {
+	private ScreenSize() {
 	}
 
 	public static void init(Context context) {
