@@ -169,8 +169,8 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 			if (i<imagePaths.size())
 			{
 				imageViews[i].setTag(imagePaths.get(Integer.valueOf(i)));
-				System.out.println("paths.get(i):" + (String)imagePaths.get(Integer.valueOf(i)));
-				imageLoader.displayImage(10, (String)imagePaths.get(i), imageViews[i]);
+				System.out.println("paths.get(i):" + imagePaths.get(Integer.valueOf(i)));
+				imageLoader.displayImage(10, imagePaths.get(i), imageViews[i]);
 				deleteIcons[i].setVisibility(View.VISIBLE);
 			}
 			else
@@ -234,7 +234,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 						uploadIndex++;
 						uploadNext();
 					}else{
-						params.put("upfile", downloadFile(((String)imagePaths.get(Integer.valueOf(uploadIndex)))));
+						params.put("upfile", downloadFile(imagePaths.get(Integer.valueOf(uploadIndex))));
 						params.put("csrf_test_name", session.getTokenValue());
 						
 						AsyncHttpClient httpClient = new AsyncHttpClient();

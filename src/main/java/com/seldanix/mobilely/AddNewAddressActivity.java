@@ -71,7 +71,7 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		// The caller must always pass a non-null "userAddr"; the next lines dereference it without
 		// a check.
 		userAddress = (AddressEntity) intent.getSerializableExtra("userAddr");
-		addressExist = (String) intent.getStringExtra("addressExist");
+		addressExist = intent.getStringExtra("addressExist");
 		System.out.println("addressExist:"+addressExist);
 		System.out.println("地址ID"+userAddress.getPhone());
 		// A null phone marks a new address: AddressManageActivity passes a fresh AddressEntity for

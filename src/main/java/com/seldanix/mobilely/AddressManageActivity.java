@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldanix.adapter.AddressListAdapter;
@@ -99,8 +98,8 @@ public class AddressManageActivity extends BaseTitleActivity implements
 	 */
 	private void initData()
 	{		
-		addressList = (ArrayList) new ArrayList();
-		pendingList = (ArrayList) new ArrayList();
+		addressList = new ArrayList();
+		pendingList = new ArrayList();
 		uid = AppUtils.getPreference(AddressManageActivity.this, "Uid");
 		session = ((RecommendApplication) getApplication()).getApiClient();
 		params = new HashMap();
@@ -136,7 +135,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 		right.setTextSize(18);
 		// 设置刷新模式
 		listView.setMode(Mode.PULL_FROM_START);
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnItemClickListener(this);
 		// 刷新和加载更多数据的的监听
 		listView.setOnRefreshListener(this);
@@ -161,10 +160,10 @@ public class AddressManageActivity extends BaseTitleActivity implements
 	
 	private void refreshFooter() 
 	{
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.removeFooterView(footerView);
 		// Not selectable: a tap on the footer outside its add button is no address row.
-		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+		listView.getRefreshableView().addFooterView(footerView, null, false);
 	}
 
 	@Override

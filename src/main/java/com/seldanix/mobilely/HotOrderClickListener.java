@@ -1,7 +1,6 @@
 package com.seldanix.mobilely;
 
 import android.view.View;
-import android.widget.ListView;
 
 /**
  * 最热排序点击
@@ -21,7 +20,7 @@ class HotOrderClickListener implements View.OnClickListener {
 				.getColor(R.color.grey_text));
 		// order must be set before initFromIntent, which reads it.
 		activity.order = "hot";
-		((ListView) activity.listView.getRefreshableView())
+		activity.listView.getRefreshableView()
 				.removeHeaderView(activity.headerView);
 		activity.initFromIntent(activity.order);
 		activity.setupViews();
