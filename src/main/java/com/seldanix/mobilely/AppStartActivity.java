@@ -35,7 +35,7 @@ public class AppStartActivity extends cn.jpush.android.b.d {
 		helper = new DeviceInfo(this);
 		session = ((RecommendApplication) getApplicationContext()).getApiClient();
 		tokenFetcher = new CsrfTokenFetcher(this);
-		SharedPreferences prefs = getSharedPreferences("ISFIRSTIN", 0);
+		SharedPreferences prefs = getSharedPreferences("ISFIRSTIN", MODE_PRIVATE);
 		// 获取首选项的值
 		isFirstIn = prefs.getBoolean("isFirstIn", true);
 		appVersion = prefs.getString("app_version","1.0.0");

@@ -198,7 +198,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onPause() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onPause();
 		} else {
 			mWebView.pauseTimers();
@@ -220,7 +220,7 @@ public class BreakActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onResume() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onResume();
 			// 页面刚收到返回结果时不刷新，以免丢掉结果
 			if (!keepPage) {
