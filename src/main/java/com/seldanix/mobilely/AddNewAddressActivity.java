@@ -336,15 +336,15 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		}
 	}
 	
-	void updateTextColor(TextView city2) {
-		if (city2.getText().equals(getResources().getString(R.string.pleasechoose))) 
+	void updateTextColor(TextView textView) {
+		if (textView.getText().equals(getResources().getString(R.string.pleasechoose))) 
 		{
-			city2.setTextColor(getResources().getColor(R.color.divider_greys));
+			textView.setTextColor(getResources().getColor(R.color.divider_greys));
 
 		} 
 		else 
 		{
-			city2.setTextColor(getResources().getColor(R.color.black_text));
+			textView.setTextColor(getResources().getColor(R.color.black_text));
 		}
 
 	}

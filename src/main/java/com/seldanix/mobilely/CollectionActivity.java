@@ -89,17 +89,17 @@ public class CollectionActivity extends BaseTitleActivity implements
 	 *            : 时间格式
 	 * @param strTime
 	 *            : 时间字符串
-	 * @param sdf2
+	 * @param defaultDate
 	 *            : 解析失败时使用的默认时间
 	 */
 	public static long parseTime(SimpleDateFormat sdf, String strTime,
-			Date sdf2) {
+			Date defaultDate) {
 		try {
-			sdf2 = sdf.parse(strTime);
+			defaultDate = sdf.parse(strTime);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
-		return sdf2.getTime();
+		return defaultDate.getTime();
 	}
 
 	/**
