@@ -241,15 +241,15 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 						httpClient.setCookieStore(session);
 						httpClient.post("https://mobile.portal.example/tools/webapi/pubImage", params, uploadCallback);
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					resetUpload();
 				}
 				
 			}
 
-		} catch (Exception localException5) {
-			localException5.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} 
 	}
 	

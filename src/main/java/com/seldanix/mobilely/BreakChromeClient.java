@@ -10,8 +10,8 @@ class BreakChromeClient extends WebChromeClient {
         activity = breakActivity;
     }
 
-    public void onReceivedTitle(WebView webview, String s) {
-        super.onReceivedTitle(webview, s);
-        activity.title_content.setText(s);
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        activity.title_content.setText(title);
     }
 }

@@ -11,19 +11,19 @@ class BreakWebViewClient extends WebViewClient {
         activity = breakActivity;
     }
 
-    public void onPageFinished(WebView webview, String s) {
-        super.onPageFinished(webview, s);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         activity.dialog.cancel();
         activity.mpullToRefreshWebView.onRefreshComplete();
     }
 
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        super.onPageStarted(webview, s, bitmap);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
         activity.dialog.show();
     }
 
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        webview.loadUrl(s);
-        return super.shouldOverrideUrlLoading(webview, s);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return super.shouldOverrideUrlLoading(view, url);
     }
 }

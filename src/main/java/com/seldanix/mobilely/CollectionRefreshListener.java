@@ -10,14 +10,14 @@ class CollectionRefreshListener implements OnRefreshListener2 {
 		activity = collectionActivity;
 	}
 
-	public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		activity.pageNo = 1;
 		activity.loadMode = 3;
 		activity.newFavorites.clear();
 		activity.requestToken(activity.extraParams);
 	}
 
-	public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		activity.pageNo++;
 		activity.loadMode = 2;
 		activity.newFavorites.clear();

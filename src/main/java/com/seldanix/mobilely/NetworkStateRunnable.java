@@ -7,9 +7,9 @@ class NetworkStateRunnable implements Runnable {
 
     final BreakActivity activity;
 
-    NetworkStateRunnable(BreakActivity breakActivity, String s) {
+    NetworkStateRunnable(BreakActivity breakActivity, String callbackName) {
         activity = breakActivity;
-        callbackName = s;
+        this.callbackName = callbackName;
     }
 
     @Override

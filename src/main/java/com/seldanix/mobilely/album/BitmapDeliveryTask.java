@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
  * Runs on the handler's thread to hand a decoded bitmap to its callback.
  */
 class BitmapDeliveryTask implements Runnable {
-	BitmapDeliveryTask(LoadBitmapTask task2, BitmapCallback imagecallback,
+	BitmapDeliveryTask(LoadBitmapTask task, BitmapCallback callback,
 			Bitmap bitmap) {
-		task = task2;
-		callback = imagecallback;
+		this.task = task;
+		this.callback = callback;
 		this.bitmap = bitmap;
 	}
 

@@ -8,12 +8,12 @@ import com.seldanix.core.AppUtils;
 
 class LoadBitmapTask implements Runnable {
 
-	LoadBitmapTask(ImageLoader imageLoader, String s, int i,
-			BitmapCallback imagecallback) {
+	LoadBitmapTask(ImageLoader imageLoader, String path, int sampleSize,
+			BitmapCallback callback) {
 		loader = imageLoader;
-		path = s;
-		sampleSize = i;
-		callback = imagecallback;
+		this.path = path;
+		this.sampleSize = sampleSize;
+		this.callback = callback;
 	}
 
 	public void run() {

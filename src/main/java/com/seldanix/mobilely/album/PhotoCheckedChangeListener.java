@@ -11,10 +11,10 @@ import com.seldanix.mobilely.R;
  * Keeps the adapter's selection in step with each checkbox and tints selected photos.
  */
 class PhotoCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-	PhotoCheckedChangeListener(PhotoWallAdapter imageAdapter, String s,
+	PhotoCheckedChangeListener(PhotoWallAdapter imageAdapter, String path,
 			PhotoWallViewHolder holder) {
 		adapter = imageAdapter;
-		path = s;
+		this.path = path;
 		this.holder = holder;
 	}
 
