@@ -299,11 +299,9 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 			ArrayList<String> tempPaths=intent.getStringArrayListExtra("paths");
 			for (int i=0;i<tempPaths.size();i++)
 				imagePaths.put(i, tempPaths.get(i));
-			CircleProgressBarView[] arrayOfCircleProgressBarView = progressBars;
-			int j = arrayOfCircleProgressBarView.length;
-			for (int i=0;i<j;i++)
+			for (int i=0;i<progressBars.length;i++)
 			{
-				CircleProgressBarView bar = arrayOfCircleProgressBarView[i];
+				CircleProgressBarView bar = progressBars[i];
 				bar.setVisibility(View.GONE);
 			}
 			refreshImages();

@@ -435,11 +435,9 @@ public class CollectionActivity extends BaseTitleActivity implements
 						news.setNsid(nsid);
 						news.setFtype(ftype);
 						Date curDate = new Date(System.currentTimeMillis());
-						String str = "yyyy-MM-dd";
-						SimpleDateFormat sdf = new SimpleDateFormat(str,
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
 								Locale.getDefault());
-						String str2 = sdf.format(new Date());
-						news.setStime(parseTime(sdf, str2, curDate));
+						news.setStime(parseTime(sdf, sdf.format(new Date()), curDate));
 						if(i<10){
 							channelItem.setSelected(1);
 							newFavorites.add(news);

@@ -38,9 +38,7 @@ class ImageUploadCallback extends UploadCallback {
 	@Override
 	public void onSuccess(Object message) {
 		// Expects the server reply as a JSON string.
-		String jsonString = (String) message;
-		
-		handleResponse(jsonString);
+		handleResponse((String) message);
 	}
 
 	/**

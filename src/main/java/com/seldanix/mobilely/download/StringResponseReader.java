@@ -39,8 +39,7 @@ public class StringResponseReader{
 		in.close();
 		// Decodes the whole body at once, so a multi-byte character split across reads stays
 		// intact.
-		String s = new String(b, charset);
-		result = s;
+		result = new String(b, charset);
 		return result;
 	}
 }
