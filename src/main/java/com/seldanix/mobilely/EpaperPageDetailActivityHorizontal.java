@@ -142,9 +142,9 @@ public class EpaperPageDetailActivityHorizontal extends BaseTitleActivity
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		final int pageId = intent.getIntExtra("pager", -1);
-		if (pageId != -1) {
-			viewPager.setCurrentItem(pageId);
+		final int pageIndex = intent.getIntExtra("pager", -1);
+		if (pageIndex != -1) {
+			viewPager.setCurrentItem(pageIndex);
 		}
 	}
 
