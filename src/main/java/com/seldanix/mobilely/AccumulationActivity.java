@@ -44,7 +44,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 	private Button testButton;
 	private Button uploadImgButton,uploadRecordButton;
 	
-	private AudioClip recorder;
+	private AudioClip audioClip;
 	private AudioRecorder audioRecorder;
 	Dialog recordDialog;
 	
@@ -105,7 +105,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				recorder.upload();
+				audioClip.upload();
 				recordDialog.show();
 			}
 			view.performClick();
@@ -118,7 +118,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		session = ((RecommendApplication) getApplication()).getApiClient();
 		recordDialog = AppUtils.createLoadingDialog(AccumulationActivity.this, "");
 		audioRecorder = new AudioRecorder(this, null);
-		recorder = new AudioClip(session, audioRecorder.getRecordFile(), new AudioUploadListener(this));
+		audioClip = new AudioClip(session, audioRecorder.getRecordFile(), new AudioUploadListener(this));
 		uploadDialog = AppUtils.createLoadingDialog(AccumulationActivity.this, "");
 		photoPicker=new ImagePickerDialog(this);
 		titleBar = findViewById(R.id.title);
@@ -199,12 +199,12 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		if(v == takePhotoButton){
 			photoPicker.show();
 		}else if(v == playRecordButton){
-			recorder.play();
+			audioClip.play();
 		}else if(v ==uploadImgButton){
 			resetUpload();
 			uploadNext();
 		}else if(v == uploadRecordButton){
-			recorder.upload();
+			audioClip.upload();
 		}else if(v == titleLeftView){
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -28,7 +28,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 	private VerifyCodeTimer sendCodeTimer; 	
 	private EditText accountInput;
 	private EditText codeInput;
-	private TextView registerButton;
+	private TextView loginButton;
 	private String source = "other";
 	private String[] sendCodeArgs = null;
 	private String data;
@@ -98,12 +98,12 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 		loginHelper = new CsrfTokenFetcher(this);
 		title.setText(getResources().getString(R.string.login));
 		right.setVisibility(View.INVISIBLE);
-		registerButton = (TextView) findViewById(R.id.register_validation_btn_register);
+		loginButton = (TextView) findViewById(R.id.register_validation_btn_register);
 		timeHint = (TextView) findViewById(R.id.register_validation_hint_time);
 		resendButton = (TextView) findViewById(R.id.register_validation_hint_time1);
 		accountInput = (EditText) findViewById(R.id.login_edit_account);
 		codeInput = (EditText) findViewById(R.id.login_edit_code);
-		registerButton.setOnClickListener(this);
+		loginButton.setOnClickListener(this);
 		resendButton.setOnClickListener(this);
 
 		accountInput.setText(AppUtils.getPreference(LoginActivity.this,
