@@ -350,10 +350,10 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 	}
 	
 	/**
-	 * Builds a fresh dialog and adapter on every call; choiceIndex tells the listeners whether
+	 * Builds a fresh dialog and adapter on every call; listType tells the listeners whether
 	 * this is the province, city or district step, and selectedRegion is scrolled into view.
 	 */
-	final void showChooseDialog(ArrayList list, int choiceIndex,int selectedRegion) 
+	final void showChooseDialog(ArrayList list, int listType,int selectedRegion) 
 	{
 		dialogShowing = true;		
 		chooseDialog = new AlertDialog.Builder(this).create();
@@ -378,15 +378,15 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		textChoose_title.setCompoundDrawables(drawable, null, null, null);
 		
 		Button btnSure = (Button) window.findViewById(R.id.btn_dialog_choose_sure);
-		btnSure.setOnClickListener(new ChooseDialogClickListener(this, choiceIndex));
+		btnSure.setOnClickListener(new ChooseDialogClickListener(this, listType));
 		Button btnCancel = (Button) window.findViewById(R.id.btn_dialog_choose_cancel);
-		btnCancel.setOnClickListener(new ChooseDialogClickListener(this, choiceIndex));
+		btnCancel.setOnClickListener(new ChooseDialogClickListener(this, listType));
 		
 		listView.setAdapter(chooseAdapter);
 			
 		listView.setSelection(selectedRegion);
 		
-		listView.setOnItemClickListener(new AddressItemClickListener(this,selectedRegion,list ,choiceIndex));			
+		listView.setOnItemClickListener(new AddressItemClickListener(this,selectedRegion,list ,listType));			
 	}
 
 	private void submitAddress(HashMap params)
