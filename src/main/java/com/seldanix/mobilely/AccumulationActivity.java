@@ -18,7 +18,7 @@ import com.seldanix.core.AppUtils;
 import com.seldanix.core.AudioClip;
 import com.seldanix.core.AudioRecorder;
 import com.seldanix.core.ImagePickerDialog;
-import com.seldanix.mobilely.album.AlbumPaths;
+import com.seldanix.mobilely.album.ScreenSize;
 import com.seldanix.mobilely.album.FileDownloader;
 import com.seldanix.mobilely.album.ImageLoader;
 import com.seldanix.mobilely.net.AsyncHttpClient;
@@ -44,7 +44,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 	private Button testButton;
 	private Button uploadImgButton,uploadRecordButton;
 	
-	private AudioClip recorder;
+	private AudioClip audioClip;
 	private AudioRecorder audioRecorder;
 	Dialog recordDialog;
 	
@@ -105,7 +105,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				recorder.upload();
+				audioClip.upload();
 				recordDialog.show();
 			}
 			view.performClick();
@@ -118,7 +118,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		session = ((RecommendApplication) getApplication()).getApiClient();
 		recordDialog = AppUtils.createLoadingDialog(AccumulationActivity.this, "");
 		audioRecorder = new AudioRecorder(this, null);
-		recorder = new AudioClip(session, audioRecorder.getRecordFile(), new AudioUploadListener(this));
+		audioClip = new AudioClip(session, audioRecorder.getRecordFile(), new AudioUploadListener(this));
 		uploadDialog = AppUtils.createLoadingDialog(AccumulationActivity.this, "");
 		photoPicker=new ImagePickerDialog(this);
 		titleBar = findViewById(R.id.title);
@@ -145,7 +145,7 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		session = ((RecommendApplication) getApplication()).getApiClient();
 		imagePaths=new android.util.ArrayMap<Integer, String>();
 		pendingUploads = new LinkedList();
-		imageLoader = new ImageLoader(AlbumPaths.getScreenWidth(), AlbumPaths.getScreenHeight());
+		imageLoader = new ImageLoader(ScreenSize.getScreenWidth(), ScreenSize.getScreenHeight());
 
 		imageViews=new ImageView[3];
 		progressBars = new CircleProgressBarView[3];
@@ -169,8 +169,8 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 			if (i<imagePaths.size())
 			{
 				imageViews[i].setTag(imagePaths.get(Integer.valueOf(i)));
-				System.out.println("paths.get(i):" + (String)imagePaths.get(Integer.valueOf(i)));
-				imageLoader.displayImage(10, (String)imagePaths.get(i), imageViews[i]);
+				System.out.println("paths.get(i):" + imagePaths.get(Integer.valueOf(i)));
+				imageLoader.displayImage(10, imagePaths.get(i), imageViews[i]);
 				deleteIcons[i].setVisibility(View.VISIBLE);
 			}
 			else
@@ -199,12 +199,12 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 		if(v == takePhotoButton){
 			photoPicker.show();
 		}else if(v == playRecordButton){
-			recorder.play();
+			audioClip.play();
 		}else if(v ==uploadImgButton){
 			resetUpload();
 			uploadNext();
 		}else if(v == uploadRecordButton){
-			recorder.upload();
+			audioClip.upload();
 		}else if(v == titleLeftView){
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -234,22 +234,22 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 						uploadIndex++;
 						uploadNext();
 					}else{
-						params.put("upfile", downloadFile(((String)imagePaths.get(Integer.valueOf(uploadIndex)))));
+						params.put("upfile", downloadFile(imagePaths.get(Integer.valueOf(uploadIndex))));
 						params.put("csrf_test_name", session.getTokenValue());
 						
 						AsyncHttpClient httpClient = new AsyncHttpClient();
 						httpClient.setCookieStore(session);
 						httpClient.post("https://mobile.portal.example/tools/webapi/pubImage", params, uploadCallback);
 					}
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					resetUpload();
 				}
 				
 			}
 
-		} catch (Exception localException5) {
-			localException5.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} 
 	}
 	
@@ -299,11 +299,9 @@ public class AccumulationActivity extends BaseTitleActivity implements View.OnCl
 			ArrayList<String> tempPaths=intent.getStringArrayListExtra("paths");
 			for (int i=0;i<tempPaths.size();i++)
 				imagePaths.put(i, tempPaths.get(i));
-			CircleProgressBarView[] arrayOfCircleProgressBarView = progressBars;
-			int j = arrayOfCircleProgressBarView.length;
-			for (int i=0;i<j;i++)
+			for (int i=0;i<progressBars.length;i++)
 			{
-				CircleProgressBarView bar = arrayOfCircleProgressBarView[i];
+				CircleProgressBarView bar = progressBars[i];
 				bar.setVisibility(View.GONE);
 			}
 			refreshImages();

@@ -71,7 +71,7 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		// The caller must always pass a non-null "userAddr"; the next lines dereference it without
 		// a check.
 		userAddress = (AddressEntity) intent.getSerializableExtra("userAddr");
-		addressExist = (String) intent.getStringExtra("addressExist");
+		addressExist = intent.getStringExtra("addressExist");
 		System.out.println("addressExist:"+addressExist);
 		System.out.println("地址ID"+userAddress.getId());
 		// A null phone marks a new address: AddressManageActivity passes a fresh AddressEntity for
@@ -336,24 +336,24 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		}
 	}
 	
-	void updateTextColor(TextView city2) {
-		if (city2.getText().equals(getResources().getString(R.string.pleasechoose))) 
+	void updateTextColor(TextView textView) {
+		if (textView.getText().equals(getResources().getString(R.string.pleasechoose))) 
 		{
-			city2.setTextColor(getResources().getColor(R.color.divider_greys));
+			textView.setTextColor(getResources().getColor(R.color.divider_greys));
 
 		} 
 		else 
 		{
-			city2.setTextColor(getResources().getColor(R.color.black_text));
+			textView.setTextColor(getResources().getColor(R.color.black_text));
 		}
 
 	}
 	
 	/**
-	 * Builds a fresh dialog and adapter on every call; choiceIndex tells the listeners whether
+	 * Builds a fresh dialog and adapter on every call; listType tells the listeners whether
 	 * this is the province, city or district step, and selectedRegion is scrolled into view.
 	 */
-	final void showChooseDialog(ArrayList list, int choiceIndex,int selectedRegion) 
+	final void showChooseDialog(ArrayList list, int listType,int selectedRegion) 
 	{
 		dialogShowing = true;		
 		chooseDialog = new AlertDialog.Builder(this).create();
@@ -378,15 +378,15 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		textChoose_title.setCompoundDrawables(drawable, null, null, null);
 		
 		Button btnSure = (Button) window.findViewById(R.id.btn_dialog_choose_sure);
-		btnSure.setOnClickListener(new ChooseDialogClickListener(this, choiceIndex));
+		btnSure.setOnClickListener(new ChooseDialogClickListener(this, listType));
 		Button btnCancel = (Button) window.findViewById(R.id.btn_dialog_choose_cancel);
-		btnCancel.setOnClickListener(new ChooseDialogClickListener(this, choiceIndex));
+		btnCancel.setOnClickListener(new ChooseDialogClickListener(this, listType));
 		
 		listView.setAdapter(chooseAdapter);
 			
 		listView.setSelection(selectedRegion);
 		
-		listView.setOnItemClickListener(new AddressItemClickListener(this,selectedRegion,list ,choiceIndex));			
+		listView.setOnItemClickListener(new AddressItemClickListener(this,selectedRegion,list ,listType));			
 	}
 
 	private void submitAddress(HashMap params)

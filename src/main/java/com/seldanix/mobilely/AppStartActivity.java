@@ -7,10 +7,10 @@ import com.seldanix.app.RecommendApplication;
 import com.seldanix.core.ApiClient;
 import com.seldanix.core.CsrfTokenFetcher;
 import com.seldanix.core.DeviceInfo;
-import com.seldanix.mobilely.album.AlbumPaths;
+import com.seldanix.mobilely.album.ScreenSize;
 
 /**
- * Start screen: reads first-run and version preferences, starts the updater and a delay thread
+ * Start screen: reads first-run and version preferences, starts the token fetcher and a delay thread
  * that moves on from here.
  */
 public class AppStartActivity extends cn.jpush.android.api.InstrumentedActivity {
@@ -19,7 +19,7 @@ public class AppStartActivity extends cn.jpush.android.api.InstrumentedActivity 
 	private Thread startThread;
 	Boolean isFirstIn;
 	DeviceInfo helper;
-	private CsrfTokenFetcher updater;
+	private CsrfTokenFetcher tokenFetcher;
 	/**
 	 * Static flag other code can read to know whether this screen is in the foreground; it follows
 	 * onResume and onPause.
@@ -31,18 +31,18 @@ public class AppStartActivity extends cn.jpush.android.api.InstrumentedActivity 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
-		AlbumPaths.init(this);
+		ScreenSize.init(this);
 		helper = new DeviceInfo(this);
 		session = ((RecommendApplication) getApplicationContext()).getApiClient();
-		updater = new CsrfTokenFetcher(this);
-		SharedPreferences prefs = getSharedPreferences("ISFIRSTIN", 0);
+		tokenFetcher = new CsrfTokenFetcher(this);
+		SharedPreferences prefs = getSharedPreferences("ISFIRSTIN", MODE_PRIVATE);
 		// 获取首选项的值
 		isFirstIn = prefs.getBoolean("isFirstIn", true);
 		appVersion = prefs.getString("app_version","1.0.0");
-		updater.fetchToken();
+		tokenFetcher.fetchToken();
 		// The callback is attached after start(); a result that arrives before this line would
 		// have no callback.
-		updater.setListener(new AppStartTokenCallback(this));
+		tokenFetcher.setListener(new AppStartTokenCallback(this));
 		startThread = new Thread(new StartupDelayRunnable(this));
 		startThread.start();	
 		 

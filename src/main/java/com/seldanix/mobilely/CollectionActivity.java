@@ -89,17 +89,17 @@ public class CollectionActivity extends BaseTitleActivity implements
 	 *            : 时间格式
 	 * @param strTime
 	 *            : 时间字符串
-	 * @param sdf2
+	 * @param defaultDate
 	 *            : 解析失败时使用的默认时间
 	 */
 	public static long parseTime(SimpleDateFormat sdf, String strTime,
-			Date sdf2) {
+			Date defaultDate) {
 		try {
-			sdf2 = sdf.parse(strTime);
+			defaultDate = sdf.parse(strTime);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
-		return sdf2.getTime();
+		return defaultDate.getTime();
 	}
 
 	/**
@@ -435,11 +435,9 @@ public class CollectionActivity extends BaseTitleActivity implements
 						news.setNsid(nsid);
 						news.setFtype(ftype);
 						Date curDate = new Date(System.currentTimeMillis());
-						String str = "yyyy-MM-dd";
-						SimpleDateFormat sdf = new SimpleDateFormat(str,
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",
 								Locale.getDefault());
-						String str2 = sdf.format(new Date());
-						news.setStime(parseTime(sdf, str2, curDate));
+						news.setStime(parseTime(sdf, sdf.format(new Date()), curDate));
 						if(i<10){
 							channelItem.setSelected(1);
 							newFavorites.add(news);

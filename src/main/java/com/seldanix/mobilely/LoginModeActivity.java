@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginModeActivity extends BaseActivity implements View.OnClickListener, JsonResultCallback {
-	private ApiClient appConfig;
+	private ApiClient session;
 	private int requestType;
 	private Dialog progressDialog;
 	private LoginModeHandler handler;
@@ -44,7 +44,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 	String nickname;
 	String loginMode = "other";
 	HashMap requestParams = null;
-	private boolean tokenValid = false, tokenFresh = false;
+	private boolean tokenValid = false, tokenExpired = false;
 	private String[] emptyArgs = new String[0];
 	
 	
@@ -52,7 +52,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 	 * 界面控件初始化
 	 */
 	private void initViews() {
-		appConfig = ((RecommendApplication) getApplication()).getApiClient();
+		session = ((RecommendApplication) getApplication()).getApiClient();
 		handler = new LoginModeHandler(this);
 		title.setText(getResources().getString(R.string.login));
 		right.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 						requestParams.put("access_token", AppUtils.getPreference(LoginModeActivity.this, "accessToken"));
 						requestParams.put("city", json.getString("city"));
 						requestParams.put("country", json.getString("country"));
-						requestParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
+						requestParams.put(session.getTokenName(), session.getTokenValue());
 						requestParams.put("headimgurl", json.getString("headimgurl"));
 						requestParams.put("nickname", json.getString("nickname"));
 						requestParams.put("openid", json.getString("openid"));
@@ -235,11 +235,11 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 				String currentTimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(currentTime));
 				String firstTime = AppUtils.getPreference(LoginModeActivity.this, "firstCurrentTimeStr");
 				try {
-					tokenFresh = DateFormatter.isDiffAtLeast(currentTimeStr, firstTime);
+					tokenExpired = DateFormatter.isDiffAtLeast(currentTimeStr, firstTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				if (tokenFresh) {
+				if (tokenExpired) {
 					pendingAction = 1;
 					handler.sendEmptyMessage(1);
 				} else {
@@ -252,7 +252,7 @@ public class LoginModeActivity extends BaseActivity implements View.OnClickListe
 							requestParams.put("access_token", savedAccessToken);
 							requestParams.put("city",object.getString("city"));
 							requestParams.put("country",object.getString("country") );
-							requestParams.put(appConfig.getTokenName(), appConfig.getTokenValue());
+							requestParams.put(session.getTokenName(), session.getTokenValue());
 							requestParams.put("headimgurl", object.getString("headimgurl") );
 							requestParams.put("nickname", object.getString("nickname"));
 							requestParams.put("openid", object.getString("openid"));

@@ -2,14 +2,14 @@ package com.seldanix.mobilely;
 
 import com.seldanix.core.DeviceInfo;
 
-class LoginStatusRunnable implements Runnable {
+class NetworkStateRunnable implements Runnable {
     private final String callbackName;
 
     final BreakActivity activity;
 
-    LoginStatusRunnable(BreakActivity breakActivity, String s) {
+    NetworkStateRunnable(BreakActivity breakActivity, String callbackName) {
         activity = breakActivity;
-        callbackName = s;
+        this.callbackName = callbackName;
     }
 
     @Override
