@@ -41,7 +41,7 @@ class CarouselImageCallback implements JsonResultCallback {
 					JSONObject data = dataArray.getJSONObject(0);
 					activity.linkUrl = data.getString("weburl");
 					activity.imageUrl = data.getString("image");
-					activity.pendingText = data.getString("appurl");
+					activity.appUrl = data.getString("appurl");
 					activity.itemTitle = data.getString("title");
 
 					HashMap<String, String> entity = new HashMap<String, String>();
@@ -49,7 +49,7 @@ class CarouselImageCallback implements JsonResultCallback {
 					entity.put("title", activity.itemTitle);
 					entity.put("image", activity.imageUrl);
 					entity.put("weburl", activity.linkUrl);
-					entity.put("appurl", activity.pendingText);
+					entity.put("appurl", activity.appUrl);
 					entity.put("depId", String.valueOf(activity.departmentId));
 
 					ModelDao dao = ModelDao.getInstance(activity);

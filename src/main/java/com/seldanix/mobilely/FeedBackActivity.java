@@ -31,7 +31,7 @@ public class FeedBackActivity extends BaseTitleActivity implements
 	private Button commitButton;
 	int state = 1, enabled = 1;
 	private ApiClient tokenStore;
-	public String tokenIp, tokenName, tokenValue, tokenHint;
+	public String tokenIp, tokenName, tokenValue, lastText;
 
 	/**
 	 * 提交数据

@@ -65,7 +65,7 @@ public class VoiceCategoryReplyListActivity extends BaseTitleActivity implements
 	// 轮播栏传递数据
 	String linkUrl;
 	String imageUrl;
-	String pendingText;
+	String appUrl;
 	String itemTitle;
 	private boolean firstLoad; // 是否为第1页请求
 	protected ImageLoader imageLoader = ImageLoader.getInstance();

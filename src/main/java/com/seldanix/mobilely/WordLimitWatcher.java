@@ -21,12 +21,12 @@ class WordLimitWatcher implements TextWatcher {
 		activity.discussInput.setCompoundDrawablesWithIntrinsicBounds(null,
 				null, null, null);
 		if (activity.discussInput.getText().toString().length() > 140) {
-			activity.discussInput.setText(activity.tokenHint);
+			activity.discussInput.setText(activity.lastText);
 			Toast.makeText(activity, activity.getResources()
 					.getString(R.string.xiaoyv), Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			activity.tokenHint = activity.discussInput.getText().toString();
+			activity.lastText = activity.discussInput.getText().toString();
 		}
 	}
 
