@@ -74,12 +74,11 @@ public class AddNewAddressActivity extends BaseTitleActivity implements
 		addressExist = intent.getStringExtra("addressExist");
 		System.out.println("addressExist:"+addressExist);
 		System.out.println("地址ID"+userAddress.getId());
-		// A null phone marks a new address: AddressManageActivity passes a fresh AddressEntity for
+		// A null id marks a new address: AddressManageActivity passes a fresh AddressEntity for
 		// "add" and a listed entity for "view".
 		if (userAddress.getId()==null)
 		{
-			// The phone field carries the address id ("aid" on submit), so "0" is sent for a new
-			// address.
+			// The address id is sent as "aid" on submit, so "0" is sent for a new address.
 			userAddress.setId("0");
 			userAddress.setUid(AppUtils.getPreference(this, "Uid"));    //设置用户ID 
 			userAddress.setUsage("0");

@@ -200,7 +200,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 		{
 			deleteDialog.dismiss();
 			// deletePosition is set in onAddressDelete, so the confirm button always deletes the
-			// entry the dialog was opened for; the phone field holds the address id.
+			// entry the dialog was opened for.
 			deleteAddressById(((AddressEntity)addressList.get(deletePosition)).getId());
 		}
 		else if ( v == cancelButton)
@@ -235,7 +235,7 @@ public class AddressManageActivity extends BaseTitleActivity implements
 				new LinearLayout(AddressManageActivity.this), false);
 		TextView message_content = (TextView) dialogView.findViewById(R.id.text);
 		String str = getResources().getString(R.string.delete_address);
-		// The dialog text is the delete prompt followed by the entry's postcode field and a
+		// The dialog text is the delete prompt followed by the entry's street address and a
 		// closing quote.
 		message_content.setText(str+((AddressEntity)addressList.get(position)).getAddr()+"”？");
 
